@@ -1,0 +1,36 @@
+package com.valrovo.reader.engine.engine;
+
+import com.valrovo.reader.engine.data.BookDatabase;
+import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.engine.search.SearchEngine;
+
+/**
+ * Searches the selected books in list order, reusing the activity's single searchEngine field for
+ * each book.
+ */
+final class BookSearchThread extends Thread {
+    final SearchQueryListener2 listener;
+
+    BookSearchThread(SearchQueryListener2 searchQueryListener) {
+        listener = searchQueryListener;
+    }
+
+    @Override
+    public void run() {
+        // The book's index goes to its listener so that only the last book's completion ends the
+        // search.
+        for (int i = 0; i < listener.activity.selectedBooks.size(); i++) {
+            try {
+                BookItem b = (BookItem) listener.activity.selectedBooks.get(i);
+                BookDatabase bookDatabaseInstance = BookDatabase.getInstance(listener.activity.getApplicationContext());
+                BookEntry book = bookDatabaseInstance.getBookById(b.bookId);
+                listener.activity.searchEngine = SearchEngine.create(book, listener.activity);
+                listener.activity.searchEngine.search(SearchActivityAllBook.query, new BookSearchListener(this, book, i));
+            } catch (Exception e1) {
+                // The first exception ends the loop, and any remaining books are not searched.
+                e1.printStackTrace();
+                return;
+            }
+        }
+    }
+}

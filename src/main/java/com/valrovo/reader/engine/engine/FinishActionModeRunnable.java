@@ -1,0 +1,17 @@
+package com.valrovo.reader.engine.engine;
+
+final class FinishActionModeRunnable implements Runnable {
+	final ReaderCallback2 owner;
+
+	FinishActionModeRunnable(ReaderCallback2 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		// Ends an open action mode, if any, and does nothing otherwise.
+		if (owner.owner.actionMode != null) {
+			owner.owner.actionMode.finish();
+		}
+	}
+}

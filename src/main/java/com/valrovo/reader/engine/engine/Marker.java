@@ -1,0 +1,6 @@
+package com.valrovo.reader.engine.engine;
+
+/**
+ * Marker interface with no members.
+ */
+interface Marker{}

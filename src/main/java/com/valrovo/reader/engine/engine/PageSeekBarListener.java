@@ -1,0 +1,68 @@
+package com.valrovo.reader.engine.engine;
+
+import android.widget.SeekBar;
+
+import com.valrovo.reader.engine.TextHelper;
+import com.valrovo.reader.engine.book.TocEntry;
+
+final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final ReaderActivity activity;
+	int lastShownIndex;
+
+	PageSeekBarListener(ReaderActivity parent) {
+		activity = parent;
+		lastShownIndex = -1;
+	}
+
+	private int l = 0;
+	private int progress;
+	SpinnerRange spinRange;
+	private int spinRangeLength;
+
+	public final void onProgressChanged(SeekBar seekBar, int progressValue,
+			boolean fromUser) {
+
+		// Finds the chapter whose half-open range [start, end) holds the progress. When nothing
+		// matches, l stays 0 and the first table-of-contents title is shown.
+		l = 0;
+		progress = seekBar.getProgress();
+		spinRangeLength = activity.chapterRanges.length;
+		spinRange = new SpinnerRange(activity);
+		spinRange.start = (progress);
+		for (int i = 0; i < spinRangeLength; i++) {
+			spinRange = activity.chapterRanges[i];
+			if (progress >= spinRange.start && progress < spinRange.end) {
+				l = spinRange.pos;
+				break;
+			}
+		}
+		// The title view is written only when the chapter changes during a drag.
+		if (lastShownIndex != l) {
+			String title = ((TocEntry) activity.tocEntries.get(l)).title;
+			activity.titleView.setText(""
+					+ TextHelper.format(title,
+							activity.getApplicationContext()));
+			lastShownIndex = l;
+		}
+	}
+
+	public final void onStartTrackingTouch(SeekBar seekbar) {
+	}
+
+	public final void onStopTrackingTouch(SeekBar seekBar) {
+		int x = seekBar.getProgress();
+		int hap = 0;
+		int bpos = 0;
+		// Here both ends are inclusive, so a value on a shared boundary goes to the earlier range.
+		// With ranges [0,40] and [40,90], progress 40 seeks chapter pos of the first range at
+		// offset 40. With no match, the seek goes to 0, 0.
+		for (SpinnerRange r : activity.chapterRanges) {
+			if (r.start <= x && x <= r.end) {
+				bpos = r.pos;
+				hap = x - r.start;
+				break;
+			}
+		}
+		activity.seekBook(bpos, hap);
+	}
+}

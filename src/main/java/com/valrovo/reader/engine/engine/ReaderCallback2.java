@@ -1,0 +1,47 @@
+package com.valrovo.reader.engine.engine;
+
+import com.valrovo.reader.engine.LocationInfo;
+import com.valrovo.reader.engine.data.Highlight;
+
+/**
+ * Forwards reader events to the activity, posting UI work to its handler instead of running it in
+ * the caller.
+ */
+final class ReaderCallback2 implements ReaderCallback {
+	final ReaderActivity owner;
+
+	ReaderCallback2(ReaderActivity activity) {
+		this.owner = activity;
+	}
+
+	@Override
+	public void onStart() {
+		owner.handler.post(new FinishActionModeRunnable(this));
+	}
+
+	@Override
+	public void onBookSelected(Highlight highlight) {
+		// Set before posting, so a tap handled before the action mode appears does not turn the
+		// page.
+		owner.searchActive = true;
+		owner.handler.post(new ShowActionModeRunnable(this, highlight));
+	}
+
+	@Override
+	public void onLocationChanged(LocationInfo location) {
+		owner.handler.post(new ShowMessageRunnable(this, location));
+	}
+
+	@Override
+	public void onEnabledChanged(boolean enabled) {
+		// Runs directly, not through the handler; selectionCallback may be null.
+		if (owner.selectionCallback != null) {
+			owner.selectionCallback.onEnabledChanged(enabled);
+		}
+	}
+
+	@Override
+	public void onReset() {
+		owner.handler.post(new PagingCheckRunnable(this));
+	}
+}

@@ -1,0 +1,92 @@
+package com.valrovo.reader.engine.engine;
+
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.actionbarsherlock.widget.SearchView$OnQueryTextListener;
+import com.valrovo.reader.R;
+
+import java.util.ArrayList;
+
+/**
+ * Starts a search over the checked books; the searching flag blocks a second submit until
+ * BookSearchDoneRunnable clears it.
+ */
+final class SearchQueryListener2 implements SearchView$OnQueryTextListener {
+    boolean searching;
+    final SearchActivityAllBook activity;
+
+    SearchQueryListener2(SearchActivityAllBook mainActivity) {
+        searching = false;
+        activity = mainActivity;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        return false;
+
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // Returning false leaves the submit to the SearchView's own handling.
+        if (searching) {
+            System.out.println("[onQueryTextSubmit] on searching state, return false");
+            return false;
+        }
+        searching = true;
+        BookItem b = null;
+        // The selection is gathered only once and kept until SearchCollapseListener sets it back
+        // to null.
+        if (activity.selectedBooks == null) {
+            BookListAdapter adapter;
+            // Once header or footer views are added the list's adapter is a HeaderViewListAdapter,
+            // so the cast fails and the wrapped adapter is used.
+            try {
+                adapter = (BookListAdapter) activity.listView.getAdapter();
+            } catch (Exception e) {
+                try {
+                    adapter = (BookListAdapter) ((HeaderViewListAdapter) activity.listView.getAdapter()).getWrappedAdapter();
+                } catch (Exception ex) {
+                    e.printStackTrace();
+                    return false;
+
+                }
+            }
+            int i;
+            int count = adapter.getCount();
+            activity.selectedBooks = new ArrayList();
+            for (i = 0; i < count; ++i) {
+                b = (BookItem) adapter.getItem(i);
+                if (b.checked) {
+                    activity.selectedBooks.add(b);
+
+                }
+            }
+        }
+        if (activity.selectedBooks.size() == 0) {
+            Toast.makeText(activity.getApplicationContext(), ((int) R.string.msg174), 0).show();
+            return false;
+        } else {
+            SearchActivityAllBook.access$2200(activity);
+            activity.searchHeader.setVisibility(0);
+            // The footer is added as not selectable, so taps on it are not treated as item clicks.
+            activity.listView.addFooterView(activity.footerView, null, false);
+            activity.countView = (TextView) activity.findViewById(R.id.textView2);
+            activity.countView.setText("0");
+            TextView textView = (TextView) activity.findViewById(R.id.textView4);
+            textView.setText(query.trim());
+            SearchActivityAllBook.query = query;
+            // The query is stored in a static before the thread starts because BookSearchThread
+            // reads it from there.
+            SearchActivityAllBook.resultAdapter = new WordSearchAdapter(activity, activity, SearchActivityAllBook.query);
+            activity.listView.setAdapter(SearchActivityAllBook.resultAdapter);
+            // Reset before the thread starts so result batches count up from zero.
+            SearchActivityAllBook.resultCount = 0;
+            new BookSearchThread(this).start();
+            activity.listView.setOnItemClickListener(new SearchResultClickListener(this));
+            return true;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.valrovo.reader.engine.engine;
+
+import com.valrovo.reader.R;
+import com.valrovo.reader.engine.search.SearchHit;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Runs on the handler's thread; appends one batch of hits and shows the running total.
+ */
+final class SearchResultsUpdater implements Runnable {
+    final SearchListener listener;
+    private final ArrayList results;
+
+    SearchResultsUpdater(SearchListener listener, ArrayList arrayList) {
+        this.listener = listener;
+        this.results = arrayList;
+    }
+
+    @Override
+    public void run() {
+        // The count adds up across batches, e.g. batches of 3 and 5 show 8.
+        SearchActivity2.resultCount = SearchActivity2.resultCount + this.results.size();
+        Iterator it = this.results.iterator();
+        while (it.hasNext()) {
+            SearchHit hit = (SearchHit) it.next();
+            SearchActivity2.resultAdapter.add(hit);
+        }
+        this.listener.thread.activity.countView.setText(new StringBuilder().append(SearchActivity2.resultCount).toString());
+        // 8 is View.GONE and 0 is View.VISIBLE; the first batch swaps the progress bar for the
+        // list.
+        if (this.listener.thread.activity.listView.getVisibility() == 8) {
+            this.listener.thread.activity.listView.setVisibility(0);
+            this.listener.thread.activity.findViewById(R.id.progressBar1).setVisibility(8);
+        }
+        SearchActivity2.resultAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package com.valrovo.reader.engine.engine;
+
+/**
+ * A span of seek-bar progress. pos is the table-of-contents index for that span.
+ */
+final class SpinnerRange {
+	final ReaderActivity activity;
+
+	SpinnerRange(ReaderActivity parent) {
+		activity = parent;
+	}
+
+	int start;
+	int end;
+	int pos;
+
+	public final String toString() {
+		return " [spinHolder] start: " + start + " end: " + end + " pos: "
+				+ pos;
+	}
+}

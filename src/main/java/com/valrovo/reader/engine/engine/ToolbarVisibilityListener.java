@@ -1,0 +1,27 @@
+package com.valrovo.reader.engine.engine;
+
+import android.view.View;
+
+import com.valrovo.reader.engine.AudioPlayer;
+
+final class ToolbarVisibilityListener implements CustomViewCallback {
+	final PageChangeListener pageListener;
+
+	ToolbarVisibilityListener(PageChangeListener pageListener) {
+		this.pageListener = pageListener;
+	}
+
+	@Override
+	public final void onCustomViewReady(CustomView view) {
+		
+		if(view.hasImage){
+			AudioPlayer.getInstance().playFile(view.imageFile);
+		}
+		
+		if(AudioPlayer.getInstance().hasSource())
+			pageListener.viewer.owner.activity.mediaControlLayout.setVisibility(View.VISIBLE);
+        else
+			pageListener.viewer.owner.activity.mediaControlLayout.setVisibility(View.GONE);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.valrovo.reader.gui.update;
+
+final class FeedErrorRunnable implements Runnable {
+	final FeedDownloader parent;
+
+	FeedErrorRunnable(FeedDownloader parent) {
+		this.parent = parent;
+	}
+
+	@Override
+	public final void run() {
+		this.parent.listener.onEntries(null);
+	}
+}

@@ -1,0 +1,32 @@
+package com.valrovo.reader.gui.view;
+
+import android.view.View;
+
+import com.actionbarsherlock.view.MenuItem;
+
+final class ActionExpandListener2
+  implements MenuItem.OnActionExpandListener
+{
+  final TocTreeFragment fragment;
+
+  ActionExpandListener2(TocTreeFragment paramAnonymous)
+  {
+    this.fragment = paramAnonymous;
+  }
+
+  /**
+   * Closing the search view hides the results and shows the tree again. Returning true lets the
+   * collapse go ahead.
+   */
+  public final boolean onMenuItemActionCollapse(MenuItem paramMenuItem)
+  {
+    this.fragment.listView.setVisibility(View.INVISIBLE);
+    this.fragment.treeView.setVisibility(View.VISIBLE);
+    return true;
+  }
+
+  public final boolean onMenuItemActionExpand(MenuItem paramMenuItem)
+  {
+    return true;
+  }
+}

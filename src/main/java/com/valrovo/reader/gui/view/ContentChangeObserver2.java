@@ -1,0 +1,24 @@
+package com.valrovo.reader.gui.view;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Passes every notification from the observed database to the loader as a content change. The
+ * argument is ignored.
+ */
+final class ContentChangeObserver2
+  implements Observer
+{
+  final BookSearchLoader loader;
+
+  ContentChangeObserver2(BookSearchLoader paramBookSearchLoader)
+  {
+    this.loader = paramBookSearchLoader;
+  }
+
+  public final void update(Observable paramObservable, Object paramObject)
+  {
+    this.loader.onContentChanged();
+  }
+}

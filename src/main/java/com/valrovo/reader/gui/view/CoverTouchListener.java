@@ -1,0 +1,30 @@
+package com.valrovo.reader.gui.view;
+
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class CoverTouchListener
+    implements android.view.View.OnTouchListener
+{
+    final BookCoverView cover;
+
+    CoverTouchListener(BookCoverView bookcoverview)
+    {
+        super();
+        cover = bookcoverview;
+        
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        // 0 is ACTION_DOWN and 2 is ACTION_MOVE: the cover is tinted while pressed, and any other
+        // action clears the tint. Returning false lets the click listener still see the events.
+        if (motionevent.getAction() == 0 || motionevent.getAction() == 2)
+            cover.setColorFilter(Color.argb(155, 109, 181, 255));
+        else
+            cover.setColorFilter(Color.argb(0, 109, 181, 255));
+       
+        return false;
+    }
+}

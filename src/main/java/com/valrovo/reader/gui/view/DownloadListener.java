@@ -1,0 +1,34 @@
+package com.valrovo.reader.gui.view;
+
+import android.view.View;
+
+import com.valrovo.reader.R;
+
+final class DownloadListener
+  implements InstallProgressListener
+{
+  final installActivity activity;
+
+  DownloadListener(installActivity paramInstallActivity)
+  {
+    this.activity = paramInstallActivity;
+  }
+
+  /**
+   * Re-enables the button and hides the progress bar.
+   */
+  public final void onComplete()
+  {
+    this.activity.findViewById(R.id.button1).setEnabled(true);
+    installActivity.updateState(this.activity, 0);
+    this.activity.progressBar.setVisibility(View.GONE);
+  }
+
+  public final void onProgress(long paramLong)
+  {
+    // Each progress report also re-enables the button and hides the bar.
+    this.activity.showState(2, paramLong);
+    this.activity.progressBar.setVisibility(View.GONE);
+    this.activity.findViewById(R.id.button1).setEnabled(true);
+  }
+}

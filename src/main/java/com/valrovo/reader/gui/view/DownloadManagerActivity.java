@@ -1,0 +1,57 @@
+package com.valrovo.reader.gui.view;
+
+import android.os.Bundle;
+import android.os.Environment;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.valrovo.reader.R;
+import com.valrovo.reader.engine.data.BookDatabase;
+import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.gui.update.ActivityTheme;
+
+import java.util.ArrayList;
+
+import lib.download.manager.core.DownloadQueue;
+import lib.download.manager.core.DownloadTask;
+
+public class DownloadManagerActivity extends SherlockActivity
+{
+	
+	BookEntry[] books;
+	DownloadQueue downloadManager;
+	DownloadNotifier bookStore;
+	DownloadListAdapter downloadAdapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		ActivityTheme.apply(this);
+		setTheme(R.style.Theme_Sherlock_Light);
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.list);
+		getSupportActionBar().setTitle("\u06a9\u062a\u0627\u0628\u200c\u0647\u0627\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f\u0647 ");
+		BookDatabase bookDatabase = BookDatabase.getInstance(this);
+		books = bookDatabase.getAllBooks();
+		bookDatabase.addObserver(new DownloadProgressObserver(this, bookDatabase));
+		
+		downloadAdapter = new DownloadListAdapter(this, this);
+		
+		ListView listView = (ListView)findViewById(R.id.listView1);
+		listView.setAdapter(downloadAdapter);
+		downloadManager = DownloadQueue.getInstance(this, Environment.getExternalStorageDirectory().getPath() + "/readerapp/downloads");
+		
+		bookStore = DownloadNotifier.getInstance(this);
+
+		ArrayList<DownloadTask> items = downloadManager.getDownloads();
+		if(items != null) {
+			for (DownloadTask downloadItem : items) {
+				DownloadItem downloadItemUI = new DownloadItem(this);
+				downloadItemUI.bindItem(downloadItem);
+				downloadItem.setListener(new DownloadCallbackImpl(this, downloadItemUI));
+				downloadAdapter.add(downloadItemUI);
+			}
+		}
+	}
+}

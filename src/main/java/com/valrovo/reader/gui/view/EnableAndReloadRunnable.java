@@ -1,0 +1,15 @@
+package com.valrovo.reader.gui.view;
+
+final class EnableAndReloadRunnable implements Runnable {
+    final BookInfo bookInfo;
+
+    EnableAndReloadRunnable(BookInfo bookInfo2) {
+        this.bookInfo = bookInfo2;
+    }
+
+    public final void run() {
+        // The button is re-enabled before reload runs, so reload sees it enabled.
+        this.bookInfo.installButton.setEnabled(true);
+        this.bookInfo.reload();
+    }
+}

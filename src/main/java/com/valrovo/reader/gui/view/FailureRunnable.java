@@ -1,0 +1,21 @@
+package com.valrovo.reader.gui.view;
+
+final class FailureRunnable
+  implements Runnable
+{
+  final DownloadThread task;
+
+  FailureRunnable(DownloadThread paramDownloadThread)
+  {
+    this.task = paramDownloadThread;
+  }
+
+  /**
+   * Runs on the handler's thread and reports the failure to whichever callback is current at that
+   * moment.
+   */
+  public final void run()
+  {
+    this.task.manager.callback.onError();
+  }
+}

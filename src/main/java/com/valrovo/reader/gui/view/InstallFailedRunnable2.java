@@ -1,0 +1,17 @@
+package com.valrovo.reader.gui.view;
+
+final class InstallFailedRunnable2 implements Runnable {
+    final BookInfo bookInfo;
+
+    InstallFailedRunnable2(BookInfo bookInfo2) {
+        this.bookInfo = bookInfo2;
+    }
+
+    /**
+     * On failure the button becomes enabled again but keeps the error text.
+     */
+    public final void run() {
+        this.bookInfo.installButton.setEnabled(true);
+        this.bookInfo.installButton.setText("اشکال در نصب کتاب");
+    }
+}

@@ -1,0 +1,11 @@
+package com.valrovo.reader.gui.view;
+
+/**
+ * The shown import code calls onComplete on failure and onProgress with the new book id on
+ * success.
+ */
+public interface InstallProgressListener {
+    void onComplete();
+
+    void onProgress(long bookId);
+}

@@ -1,0 +1,215 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.valrovo.reader.R;
+import com.valrovo.reader.engine.TextHelper;
+import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.engine.util.FileUtils;
+import com.valrovo.reader.gui.settings.AppSettings;
+import com.valrovo.reader.gui.settings.BookStore;
+
+import java.util.ArrayList;
+
+/**
+ * One row per LastReadEntry. Each row shows as many covers as computeLayout says fit on one line.
+ */
+final class LastReadAdapter extends BaseAdapter
+{
+    final DashboardFragment    fragment;
+    Context                    context;
+    ArrayList                  books;
+    private int                gapWidth;
+    private LayoutInflater     inflater;
+
+    private LinearLayout.LayoutParams itemParams;
+
+    private int                columnCount;
+
+    private BitmapFactory.Options decodeOptions;
+
+    public LastReadAdapter(DashboardFragment dashboardfragment, Context context1, ArrayList arraylist)
+    {
+        super();
+        fragment = dashboardfragment;
+        
+        // With a null context nothing is set up: books stays null, so getCount is 0, and
+        // computeLayout is not run.
+        if (context1 != null)
+        {
+            context = context1;
+            books = arraylist;
+            inflater = LayoutInflater.from(context1);
+            decodeOptions = new android.graphics.BitmapFactory.Options();
+            decodeOptions.inDither = false;
+            // inPurgeable lets the decoded pixels be dropped and decoded again when memory is low.
+            decodeOptions.inPurgeable = true;
+            computeLayout();
+        }
+    }
+
+    /**
+     * Works out the column count, cover size and gap from the cover metrics. It runs again on each
+     * configuration change.
+     */
+    final void computeLayout()
+    {
+        BookStore bookstore = AppSettings.getCoverMetrics(fragment.getActivity());
+        LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.library_list_item, null).findViewById(R.id.linearlayout1);
+        int ai[] = new int[1];
+        columnCount = DashboardFragment.countFittingItems(bookstore.coverWidth, bookstore.availableWidth, linearlayout, fragment.getActivity(), ai);
+        gapWidth = ai[0];
+       
+        // Spare width is spent on larger covers: while more than 3 px per column is left, each
+        // cover gains 3 px width and 4 px height. Example: 3 columns and 40 px spare gives four
+        // rounds, so covers grow by 12x16 and 4 px remain.
+        for (; gapWidth > columnCount * 3; gapWidth -= columnCount * 3)
+        {
+            bookstore.coverWidth = 3 + bookstore.coverWidth;
+            bookstore.coverHeight = 4 + bookstore.coverHeight;
+        }
+
+        itemParams = new LinearLayout.LayoutParams(bookstore.coverWidth, bookstore.coverHeight);
+        // The remaining width is split across the columnCount-1 gaps; for example, 4 px over 2
+        // gaps is 2 px each. This needs columnCount other than 1, since 1 makes the divisor zero.
+        gapWidth = gapWidth / (columnCount - 1);
+    }
+
+    public final int getCount()
+    {
+        int i;
+        // A null list and an empty list both give zero rows.
+        if (books != null && books.size() > 0)
+            i = books.size();
+        else
+            i = 0;
+        return i;
+    }
+
+    public final Object getItem(int i)
+    {
+        return null;
+    }
+
+    public final long getItemId(int i)
+    {
+        return 0;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        View view1;
+        LastReadEntry lastreadentry;
+        if (view == null)
+        {
+            LayoutInflater layoutinflater = inflater;
+            View view2 = layoutinflater.inflate(R.layout.dashbord_list_item, null);
+
+            TextView textview = (TextView) view2.findViewById(R.id.textView1);
+            // The typeface is only set on newly inflated rows; recycled rows keep the one they
+            // have.
+            Typeface typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "BYekan.ttf");
+            textview.setTypeface(typeface);
+            Paint paint = textview.getPaint();
+            // 129 is ANTI_ALIAS_FLAG (1) | SUBPIXEL_TEXT_FLAG (128). It replaces any flags already
+            // on the paint.
+            paint.setFlags(129);
+            view1 = view2;
+        } else
+        {
+            view1 = view;
+        }
+
+        lastreadentry = (LastReadEntry) books.get(i);
+        Object[] objArray = lastreadentry.books;
+        
+        TextView textview1 = (TextView) view1.findViewById(R.id.textView1);
+        
+        textview1.setText(TextHelper.formatTitle(lastreadentry.title, fragment.getActivity()));
+        
+        // A null book array means the entry is still loading: show the spinner and clear any old
+        // covers.
+        if (objArray==null)
+        {
+            ProgressBar progressbar;
+            progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
+            progressbar.setVisibility(0);
+            progressbar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            ((LinearLayout) view1.findViewById(R.id.linearlayout1)).removeAllViews();
+        } else
+        {
+           
+            try
+            {
+                 (view1.findViewById(R.id.progressBar1)).setVisibility(8);
+            }
+            catch (Exception exception)
+            {
+                exception.printStackTrace();
+            }
+           
+            LinearLayout linearlayout = (LinearLayout) view1.findViewById(R.id.linearlayout1);
+            // 5 is Gravity.RIGHT, so covers line up from the right edge.
+            linearlayout.setGravity(5);
+            linearlayout.removeAllViews();
+            int j;
+            // Only the first columnCount books are shown.
+            if (objArray.length > columnCount)
+            {
+                j = columnCount;
+            } else
+            {
+                j = objArray.length;
+            }
+            for (int k = 0; k < j; k++)
+            {
+                BookEntry bookentry = (BookEntry) objArray[k];
+                BookCoverView bookcoverview = new BookCoverView(context);
+                if (linearlayout.getChildCount() == 0)
+                {
+                    itemParams.setMargins(0, 0, 0, 0);
+                } else
+                {
+                    itemParams.setMargins(gapWidth, 0, 0, 0);
+                }
+                bookcoverview.setLayoutParams(itemParams);
+               
+                 try {
+					// A cover the loader did not decode is read here once and cached on the
+					// BookEntry. A failure skips only that book and the rest of the row is still
+					// drawn.
+					if (bookentry.cover == null) {
+						String dstPath = bookentry.picPath;
+					
+						byte abyte0[] = FileUtils.readBytes(dstPath);
+						Bitmap bitmap = BitmapFactory.decodeByteArray(abyte0,	0, abyte0.length,decodeOptions);
+
+						bookentry.cover = new BitmapDrawable(bitmap);
+					}
+					bookcoverview.setCover(bookentry.cover);
+					bookcoverview.setBackgroundDrawable(fragment.getActivity().getResources().getDrawable(R.drawable.book_shadow_new));
+					BookCoverClickListener bookcoverclicklistener = new BookCoverClickListener(this, lastreadentry, bookentry);
+					bookcoverview.setOnClickListener(bookcoverclicklistener);
+					linearlayout.addView(bookcoverview);
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+            }
+
+        }
+        return view1;
+    }
+}

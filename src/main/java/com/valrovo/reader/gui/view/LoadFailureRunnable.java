@@ -1,0 +1,16 @@
+package com.valrovo.reader.gui.view;
+
+final class LoadFailureRunnable implements Runnable {
+    final BookLoaderThread loader;
+
+    LoadFailureRunnable(BookLoaderThread loader2) {
+        this.loader = loader2;
+    }
+
+    /**
+     * A failed import is reported through onComplete, which carries no book id.
+     */
+    public final void run() {
+        this.loader.installer.callback.onComplete();
+    }
+}

@@ -1,0 +1,20 @@
+package com.valrovo.reader.gui.view;
+
+import com.valrovo.reader.engine.data.BookEntry;
+
+final class LoadSuccessRunnable implements Runnable {
+    private final BookEntry book;
+    final BookLoaderThread loader;
+
+    LoadSuccessRunnable(BookLoaderThread loader2, BookEntry entry) {
+        this.loader = loader2;
+        this.book = entry;
+    }
+
+    /**
+     * A successful import reports the new book's id through onProgress.
+     */
+    public final void run() {
+        this.loader.installer.callback.onProgress(this.book.id);
+    }
+}

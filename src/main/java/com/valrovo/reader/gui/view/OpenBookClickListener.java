@@ -1,0 +1,31 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valrovo.reader.engine.engine.ReaderActivity;
+
+final class OpenBookClickListener
+  implements View.OnClickListener
+{
+  private final long bookId;
+  final installActivity activity;
+
+  OpenBookClickListener(installActivity acti, long paramLong)
+  {
+    this.activity = acti;
+    this.bookId = paramLong;
+  }
+
+  /**
+   * Opens ReaderActivity with the stored id under "bookid". finish() keeps Back from returning to
+   * this screen.
+   */
+  public final void onClick(View paramView)
+  {
+    Intent localIntent = new Intent(this.activity.getApplicationContext(), ReaderActivity.class);
+    localIntent.putExtra("bookid", this.bookId);
+    this.activity.startActivity(localIntent);
+    this.activity.finish();
+  }
+}

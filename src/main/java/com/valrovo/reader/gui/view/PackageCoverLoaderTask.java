@@ -1,0 +1,52 @@
+package com.valrovo.reader.gui.view;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.engine.io.StreamUtils;
+
+import java.io.IOException;
+
+// coverLoader
+final class PackageCoverLoaderTask implements Runnable {
+
+	final PackageListAdapter2 adapter;
+	private final BookEntry book;
+	private final BitmapFactory.Options options;
+	private final ImageView CoverView;
+
+	PackageCoverLoaderTask(PackageListAdapter2 packageListAdapter2,
+			BookEntry bookEntry, BitmapFactory.Options decodeOptions,
+			ImageView moods) {
+		super();
+		adapter = packageListAdapter2;
+		book = bookEntry;
+		options = decodeOptions;
+		CoverView = moods;
+	}
+
+	@Override
+	public final void run() {
+		// Runs on the pool thread. It reads and decodes the cover file, caches it on the entry,
+		// then posts the view update. Only IOException is caught.
+		try {
+
+			byte[] picBuf = StreamUtils.readBytes(book.picPath);
+			Bitmap cover = BitmapFactory
+					.decodeByteArray(picBuf, 0, picBuf.length, options);
+
+			book.cover = new BitmapDrawable(cover);
+
+			// ImageView changes must happen on the UI thread, so the update goes through the
+			// handler.
+			adapter.handler.post(new PackageImageRunnable(this, CoverView, book));
+
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+}

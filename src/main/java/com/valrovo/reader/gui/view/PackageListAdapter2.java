@@ -1,0 +1,97 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.valrovo.reader.R;
+import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.engine.engine.SearchActivity2;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Lists books with cover, title and author. Covers load on a pool of 10 threads and are cached on
+ * each BookEntry.
+ */
+public final class PackageListAdapter2 extends ArrayAdapter {
+
+	private ExecutorService executor;
+	private final LayoutInflater inflater;
+    Handler handler;
+
+    public PackageListAdapter2(Context context) {
+        super(context, android.R.layout.simple_list_item_2);
+        this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+        
+        executor = Executors.newFixedThreadPool(10);
+        // Bound to the constructing thread's looper, and cover tasks post their results through
+        // it.
+        handler = new Handler();
+    }
+    
+    public final void setBooks(List books) {
+        // Replaces the whole list, and a null argument leaves it empty.
+        this.clear();
+        if (books != null)
+            for (BookEntry description : (List<BookEntry>)books) {
+            	this.add(description);
+            }
+    }
+    
+    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+        
+         // Layout setup runs only for new rows. Recycled rows keep the hidden bars, fonts and
+         // cover size.
+         if (paramView == null) {
+             paramView = this.inflater.inflate(R.layout.pck_listview_item, paramViewGroup, false);
+             View barlayout = paramView.findViewById(R.id.linearLayout1);
+             barlayout.setVisibility(View.GONE);
+             
+             TextView tv = ((TextView)paramView.findViewById(R.id.packge_title));
+             SearchActivity2.applyFont(tv, "BYekan.ttf", getContext());
+             
+             SearchActivity2.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
+             View ba = paramView.findViewById(R.id.linearLayout3);
+             ba.setVisibility(View.GONE);
+
+             ImageView coverImage = (ImageView)paramView.findViewById(R.id.imageView2);
+             ViewGroup.LayoutParams layoutP = coverImage.getLayoutParams();
+             // The cover box is fixed at 96x128 pixels, not scaled by density.
+             layoutP.height = 128;
+             layoutP.width = 96;
+             coverImage.setLayoutParams(layoutP);
+         }
+        
+        	// Content is set on every call because a recycled row still shows the previous book.
+        	BookEntry book = (BookEntry) getItem(paramInt);
+        	 ImageView moods = (ImageView)paramView.findViewById(R.id.imageView2);
+             BitmapFactory.Options decodeOptionsz = new BitmapFactory.Options();
+             decodeOptionsz.inDither = false;
+             decodeOptionsz.inPurgeable = true;
+ 
+             // Covers not yet loaded decode in the background, and the result is cached on the
+             // entry.
+             if(book.cover == null){
+            	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptionsz, moods));
+             }
+             else{
+                 moods.setImageDrawable(book.cover);
+                 moods.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
+             }
+    
+             ((TextView)paramView.findViewById(R.id.packge_title)).setText(book.title);
+             ((TextView)paramView.findViewById(R.id.package_desc)).setText(book.author);
+        
+         return paramView;
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.valrovo.reader.engine.engine.ReaderActivity;
+import com.valrovo.reader.engine.data.BookEntry;
+
+final class ReaderLaunchClickListener implements View.OnClickListener {
+    final BookInfo bookInfo;
+    private final BookEntry book;
+
+    ReaderLaunchClickListener(BookInfo bookInfo2, BookEntry entry) {
+        this.bookInfo = bookInfo2;
+        this.book = entry;
+    }
+
+    public final void onClick(View view) {
+        // BookInfo is itself the Context here, so the reader starts on top of it.
+        Intent intent = new Intent(this.bookInfo, ReaderActivity.class);
+        // The reader finds the book by its local id, stored under "bookid".
+        intent.putExtra("bookid", this.book.id);
+        this.bookInfo.startActivity(intent);
+    }
+}

@@ -1,0 +1,16 @@
+package com.valrovo.reader.gui.view;
+
+final class RefreshPostRunnable implements Runnable {
+	@Override
+	public final void run() {
+		// Posts the resume to the activity's handler instead of calling it in place.
+		outer.adapter.activity.handler.post(new ResumeRunnable2(this));
+	}
+
+	final DownloadClickListener2 outer;
+
+	RefreshPostRunnable(final DownloadClickListener2 argOuter) {
+		outer = argOuter;
+	}
+
+}

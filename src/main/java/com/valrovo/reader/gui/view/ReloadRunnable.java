@@ -1,0 +1,16 @@
+package com.valrovo.reader.gui.view;
+
+final class ReloadRunnable implements Runnable {
+    final BookInfo bookInfo;
+
+    ReloadRunnable(BookInfo bookInfo2) {
+        this.bookInfo = bookInfo2;
+    }
+
+    /**
+     * This only reloads and leaves the install button as it is, unlike EnableAndReloadRunnable.
+     */
+    public final void run() {
+        this.bookInfo.reload();
+    }
+}

@@ -1,0 +1,57 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valrovo.reader.R;
+import com.valrovo.reader.gui.update.ReviewDate;
+import com.valrovo.reader.gui.update.ReviewItem;
+
+import java.util.Date;
+
+/**
+ * Adapter for book reviews. Binding the last row requests the next page from the server.
+ */
+final class ReviewAdapter extends ArrayAdapter {
+    final BookInfo bookInfo;
+
+    public ReviewAdapter(BookInfo bookInfo2, Context context) {
+        super(context, 0);
+        this.bookInfo = bookInfo2;
+    }
+
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // Fonts and bold are applied only when a row is first inflated, and recycled rows keep
+        // them.
+        if (convertView == null) {
+            convertView = View.inflate(this.bookInfo.getApplicationContext(), R.layout.bookinfo_reviews, null);
+            TextView userName = (TextView) convertView.findViewById(R.id.textView1);
+            TextView comment = (TextView) convertView.findViewById(R.id.textView2);
+            TextView t3 = (TextView) convertView.findViewById(R.id.textView3);
+            HighlightListFragment.applyFont(userName, "BYekan.ttf", this.bookInfo.getApplicationContext());
+            HighlightListFragment.applyFont(comment, "BYekan.ttf", this.bookInfo.getApplicationContext());
+            HighlightListFragment.applyFont(t3, "BYekan.ttf", this.bookInfo.getApplicationContext());
+            userName.setTypeface(userName.getTypeface(), Typeface.BOLD);
+        }
+        ReviewItem item = (ReviewItem) getItem(position);
+        TextView holderUserName = (TextView) convertView.findViewById(R.id.textView1);
+        TextView holderComment = (TextView) convertView.findViewById(R.id.textView2);
+        TextView holderDate = (TextView) convertView.findViewById(R.id.textView3);
+        holderUserName.setText(item.userName);
+        holderComment.setText(item.text);
+        // the review date is given in seconds
+        ReviewDate venus = new ReviewDate(new Date(Long.parseLong(String.valueOf(item.date) + "000")));
+        holderDate.setText(new StringBuilder(String.valueOf(venus.day)).append(" ").append(venus.monthName).append(" ").append(venus.year).toString());
+        ((RatingBarCustom) convertView.findViewById(R.id.ratingBarCustom1)).setStars(Integer.parseInt(item.rating));
+        // The offset is the current count, e.g. with 20 rows loaded the next request asks from
+        // offset 20. This happens each time the last row is bound.
+        if (position == getCount() - 1) {
+            new ReviewLoadTask(this.bookInfo).execute(new String[]{"http://bookstore.example/index.php?r=soap/getreview&bookId=" + this.bookInfo.bookId + "&offset=" + getCount()});
+        }
+        return convertView;
+    }
+}

@@ -1,0 +1,40 @@
+package com.valrovo.reader.gui.view;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.valrovo.reader.R;
+import com.valrovo.reader.engine.TextHelper;
+import com.valrovo.reader.gui.update.FontApplier;
+
+/**
+ * A flat list of matching TocNodes. Resource id 0 is never used because getView inflates its own
+ * row.
+ */
+final class SearchResultAdapter2 extends ArrayAdapter
+{
+  private Context context;
+  final TocTreeFragment fragment;
+
+  public SearchResultAdapter2(TocTreeFragment fragment, Context paramContext)
+  {
+    super(paramContext,0);
+    this.fragment = fragment;
+    this.context = paramContext;
+  }
+
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  {
+    if (paramView == null)
+      paramView = View.inflate(this.context, R.layout.header_one_row, null);
+    // Rows may be recycled. Hiding the icon on each bind keeps every result row without an icon.
+    paramView.findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
+    TextView localTextView = (TextView)paramView.findViewById(R.id.textView1);
+    localTextView.setText(TextHelper.prepareText(((TocNode)getItem(paramInt)).title, fragment.getActivity()));
+    FontApplier.applyFont(localTextView, "BYekan.ttf", this.context);
+    return paramView;
+  }
+}

@@ -1,0 +1,21 @@
+package com.valrovo.reader.gui.view;
+
+import java.io.Serializable;
+
+/**
+ * Payload of a tree node. It is Serializable so the tree manager holding these entries can be put
+ * into the saved-state bundle.
+ */
+public final class TocEntry implements Serializable{
+
+    final TocTreeFragment fragment;
+
+    public TocEntry(TocTreeFragment fragment, String paramString, int paramInt)
+    {
+        this.fragment = fragment;
+        this.title = paramString;
+        this.position = paramInt;
+    }
+    public String title;
+    public int position;
+}
