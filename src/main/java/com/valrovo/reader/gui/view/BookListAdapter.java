@@ -15,8 +15,9 @@ import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.update.BookDetails;
+import com.valrovo.reader.gui.update.FontApplier;
 
-import app.common.util.ImageLoader;
+import shared.graphics.icon.IconLoader;
 
 import java.util.ArrayList;
 
@@ -56,13 +57,13 @@ final class BookListAdapter extends BaseAdapter {
 			desc = (TextView) v.findViewById(R.id.package_desc);
 			stutus = (TextView) v.findViewById(R.id.textView1);
 			iconView1 = (ImageView) v.findViewById(R.id.imageView1);
-			ImageLoader.load(R.drawable.download, activity
+			IconLoader.load(R.drawable.download, activity
 					.getApplicationContext(), iconView1);
-			FontHelper.setTypeface(title,
+			FontApplier.applyFont(title,
 					"BYekan.ttf", activity.getApplicationContext());
-			FontHelper.setTypeface(desc, "BYekan.ttf",
+			FontApplier.applyFont(desc, "BYekan.ttf",
 					activity.getApplicationContext());
-			FontHelper.setTypeface(stutus,
+			FontApplier.applyFont(stutus,
 					"BYekan.ttf", activity.getApplicationContext());
 		}
 		stutus = (TextView) v.findViewById(R.id.textView1);

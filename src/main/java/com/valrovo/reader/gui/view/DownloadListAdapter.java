@@ -18,9 +18,9 @@ import com.valrovo.reader.gui.update.BookOpener;
 import java.io.File;
 import java.util.Iterator;
 
-import common.app.util.DrawableUtil;
-import common.app.util.StringUtil;
-import common.app.util.TypefaceUtil;
+import shared.graphics.icon.IconLoader;
+import common.util.text.StringUtil;
+import com.valrovo.reader.gui.update.FontApplier;
 
 /**
  * Rows for downloads. Each row's button depends on its status and on whether an installed book has
@@ -67,13 +67,13 @@ final class DownloadListAdapter extends ArrayAdapter {
         this.actionButton = (Button) convertView.findViewById(R.id.button1);
         this.detailView = (TextView) convertView.findViewById(R.id.textView2);
         this.statusView = (TextView) convertView.findViewById(R.id.textView3);
-        TypefaceUtil.applyFont(this.titleView, "BYekan.ttf", getContext());
-        TypefaceUtil.applyFont(this.detailView, "BYekan.ttf", getContext());
+        FontApplier.applyFont(this.titleView, "BYekan.ttf", getContext());
+        FontApplier.applyFont(this.detailView, "BYekan.ttf", getContext());
         this.progressBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
         this.removeIcon = (ImageView) convertView.findViewById(R.id.imageView1);
         this.pauseIcon = (ImageView) convertView.findViewById(R.id.imageView2);
-        DrawableUtil.setImage(R.drawable.media_remove, getContext(), this.removeIcon);
-        DrawableUtil.setImage(R.drawable.media_pause, getContext(), this.pauseIcon);
+        IconLoader.load(R.drawable.media_remove, getContext(), this.removeIcon);
+        IconLoader.load(R.drawable.media_pause, getContext(), this.pauseIcon);
         // id of the installed book for this download, or -1 if not installed
         long localBookId = -1;
         // installedBooks is null until first filled, and then every item counts as not installed.

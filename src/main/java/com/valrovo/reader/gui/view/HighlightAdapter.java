@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 
-import lib.util.text.StringUtil;
+import common.util.text.StringUtil;
 
 final class HighlightAdapter extends CursorAdapter {
     private final Cursor cursor;

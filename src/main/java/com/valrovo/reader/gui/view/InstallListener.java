@@ -37,7 +37,7 @@ final class InstallListener
     this.activity.coverImage.setImageBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
     this.activity.titleText.setText(book.title);
     this.activity.subtitleText.setText(new StringBuilder(String.valueOf(book.volume)).append(" سال ").append(book.year).toString());
-    this.activity.messageText.setText(a.a.b.a_2.a(book.sizeBytes));
+    this.activity.messageText.setText(common.util.text.StringUtil.formatSize(book.sizeBytes));
     BookEntry[] arr = BookDatabase.getInstance(this.activity.getApplicationContext()).getAllBooks();
       // Books are matched by bookNumber, and the first match wins. resetState then moves the
       // downloader from state 2 back to 0.

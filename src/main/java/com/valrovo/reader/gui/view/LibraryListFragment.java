@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.ui.font.FontHelper;
+import com.valrovo.reader.gui.update.FontApplier;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.view.Menu;
@@ -77,7 +77,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 		listView.setAdapter(adapter);
 
 		TextView txtBookCount = new TextView(getActivity());
-		FontHelper.applyFont(txtBookCount, "BYekan.ttf", getActivity());
+		FontApplier.applyFont(txtBookCount, "BYekan.ttf", getActivity());
 
 		BookDatabase bookDatabase = BookDatabase.getInstance(getActivity());
 		SQLiteDatabase db = bookDatabase.getReadableDatabase();

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 
-import app.common.util.FontUtil;
-import app.common.util.StringUtil;
+import com.valrovo.reader.gui.update.FontApplier;
+import common.util.text.StringUtil;
 
 /**
  * Fills search_item rows from a highlights cursor, reading columns by fixed position.
@@ -70,7 +70,7 @@ final class SearchResultAdapter extends CursorAdapter {
 		final LayoutInflater inflater = LayoutInflater.from(context);
 		final View v = inflater.inflate(R.layout.search_item, parent, false);
 		final TextView title11 = (TextView) v.findViewById(R.id.textView11);
-		FontUtil.setFont(title11, "BYekan.ttf", fragment.getActivity());
+		FontApplier.applyFont(title11, "BYekan.ttf", fragment.getActivity());
 		return v;
 	}
 
