@@ -87,7 +87,7 @@ public final class PageList {
           || (line.style.styleId > 0 && line.style.styleId < 3 && currentPage.size() > 0 && styleChange) ||
           (line.picture != null && line.picture.isPageBreak() && AppSettings.breakPageAtChapter)) {
 
-        if(AppSettings.breakPageAtChapter && AppSettings.showChapterTitle) {
+        if(AppSettings.breakPageAtChapter && AppSettings.showPages) {
           TextLine pageStartLine = findPictureLine(line);
           if (pageStartLine != null) {
               currentPage.add(pageStartLine);

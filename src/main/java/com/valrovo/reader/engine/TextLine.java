@@ -38,7 +38,7 @@ public final class TextLine implements Serializable {
 
 		if (!firstLine)
 			return style.boundBottom - style.boundTop;
-		else if (firstLine && picture.isPageBreak() && AppSettings.showChapterTitle && !AppSettings.breakPageAtChapter)
+		else if (firstLine && picture.isPageBreak() && AppSettings.showPages && !AppSettings.breakPageAtChapter)
 			return style.boundBottom - style.boundTop;
 		if (firstLine && picture.isImage()) {
 			return picture.bitmap.getHeight() + 2 * picture.margin;

@@ -26,9 +26,11 @@ public final class AppSettings {
 	
 	public static boolean debugEnabled = false;
 	
-	public static boolean showPageNumber = true;
+	public static boolean showPages = true;
 	
-	public static boolean breakOnPagebreakTag = false;
+	public static boolean breakPageAtChapter = false;
+	
+	public static boolean rtl = false;
 	
 	public static boolean problemPehEnabled = false;
 	
@@ -52,7 +54,7 @@ public final class AppSettings {
 		return new BookStore(imgWidth, txtHeight, height, density, width);
 	}	
 	
-	public static String getBooksDir() {		
+	public static String getBooksDirectory() {		
 		final File file = new File(booksPath);
 		if(!file.exists()) {
 			file.mkdir();
@@ -60,7 +62,7 @@ public final class AppSettings {
 		return booksPath;
 	}	
 
-	public static String getCacheDir() {		
+	public static String getTempDirectory() {		
 		final File file = new File(cachePath);
 		if(!file.exists()) {
 			file.mkdirs();
@@ -68,6 +70,14 @@ public final class AppSettings {
 		return cachePath;
 	}	
 	
+	public static String getDownloadDir() {
+		final File file = new File(downloadsPath);
+		if(!file.exists()) {
+			file.mkdirs();
+		}
+		return downloadsPath;
+	}
+
 	public static boolean isProblemPehEnabled(Context context) {		
 		return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("problem_peh", false);
 	}
@@ -76,8 +86,8 @@ public final class AppSettings {
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		problemPehEnabled = sharedPreferences.getBoolean("problem_peh", false);
 		keepScreenOn = sharedPreferences.getBoolean("screen_on", true);
-		showPageNumber = sharedPreferences.getBoolean("show_page_number", true);
-		breakOnPagebreakTag = sharedPreferences.getBoolean("break_on_pagebreak_tag", false);
+		showPages = sharedPreferences.getBoolean("show_page_number", true);
+		breakPageAtChapter = sharedPreferences.getBoolean("break_on_pagebreak_tag", false);
 		booksPath = sharedPreferences.getString("installPath", Environment.getExternalStorageDirectory().getPath() + "/readerapp/books");
 		cachePath = sharedPreferences.getString("cachePath", Environment.getExternalStorageDirectory().getPath() + "/readerapp/temp");
 		standalonesPath = sharedPreferences.getString("installPathStandalone", Environment.getExternalStorageDirectory().getPath() + "/readerapp/standalones");	
@@ -106,7 +116,7 @@ public final class AppSettings {
 			try {
 				String bookInfo = cipher.decryptFile(dir.getPath() + File.separator + "bookinfo.xml");
 				BookFile bf = (BookFile) BookFile.parse(bookInfo).get(0);
-				BookEntry book = new BookEntry(bf.number, bf.title, bf.author, dir.getPath(), dir.getPath() + File.separator + "pic", bf.year, -1, -1, -1);
+				BookEntry book = new BookEntry(bf.title, bf.author, bf.year, dir.getPath(), dir.getPath() + File.separator + "pic", bf.bookNumber, -1, -1, -1);
 				if(bookDb.getBookByNumber(book.bookNumber+"") == null) {
 					bookDb.insertBook(book);
 				}
