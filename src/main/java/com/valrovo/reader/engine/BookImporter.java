@@ -218,6 +218,19 @@ public final class BookImporter {
     }
 
     /**
+     * Deletes a file, or a folder with all it holds (media files may lie in sub-folders).
+     */
+    private static void deleteTree(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                deleteTree(f);
+            }
+        }
+        file.delete();
+    }
+
+    /**
      * Deletes an imported book from database and storage
      *
      * @param bookId The id of book
@@ -245,7 +258,7 @@ public final class BookImporter {
                     // listFiles returns null for a missing folder. The resulting exception is
                     // caught, so the database row is still deleted.
                     for (File f : file.listFiles()) {
-                        f.delete();
+                        deleteTree(f);
                     }
                     file.delete();
                 } catch (Exception ex) {
