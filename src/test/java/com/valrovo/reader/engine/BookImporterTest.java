@@ -30,20 +30,20 @@ public class BookImporterTest {
 
 	@Test
 	public void importWritesBookFolderAndRow() throws Exception {
-		BookEntry entry = TestBooks.importBook(context, 101, TestBooks.TEXT);
+		BookEntry entry = SampleBooks.importBook(context, 101, SampleBooks.TEXT);
 		assertTrue(entry.bookId > 0);
 		assertEquals("Title 101", BookDatabase.getInstance(context).getBookById(entry.bookId).title);
 		assertArrayEquals("cover".getBytes(), FileUtils.readBytes(entry.picPath));
-		assertArrayEquals(TestBooks.IMAGE, FileUtils.readBytes(entry.dirPath + "/img/a.png"));
+		assertArrayEquals(SampleBooks.IMAGE, FileUtils.readBytes(entry.dirPath + "/img/a.png"));
 		String info = new AesCipher("1234567890121234567890121234".getBytes()).decryptFile(entry.dirPath + "/bookinfo.xml");
 		assertEquals(101, ((BookFile) BookFile.parse(info).get(0)).bookNumber);
-		assertTrue(new File(entry.dirPath, "out.xml").length() > TestBooks.TEXT.length());
+		assertTrue(new File(entry.dirPath, "out.xml").length() > SampleBooks.TEXT.length());
 	}
 
 	@Test
 	public void samePackageNumberIsRefusedOnBothPaths() throws Exception {
-		File dir = TestBooks.storage(context);
-		String pkg = TestBooks.makePackage(dir, 102, TestBooks.TEXT);
+		File dir = SampleBooks.storage(context);
+		String pkg = SampleBooks.makePackage(dir, 102, SampleBooks.TEXT);
 		assertNotNull(BookImporter.getInstance(context).importFromPath(pkg));
 		assertNull(BookImporter.getInstance(context).importFromPath(pkg));
 		// The install screen's path: decrypt, parse, then importParsed.
@@ -58,7 +58,7 @@ public class BookImporterTest {
 
 	@Test
 	public void fileThatIsNotAPackageLeavesNoBook() throws Exception {
-		File dir = TestBooks.storage(context);
+		File dir = SampleBooks.storage(context);
 		File bad = new File(dir, "bad.pkg");
 		FileOutputStream out = new FileOutputStream(bad);
 		out.write("this is not a book package at all, just text".getBytes());
@@ -76,7 +76,7 @@ public class BookImporterTest {
 
 	@Test
 	public void deleteRemovesFolderAndRowAndTellsObservers() throws Exception {
-		BookEntry entry = TestBooks.importBook(context, 103, TestBooks.TEXT);
+		BookEntry entry = SampleBooks.importBook(context, 103, SampleBooks.TEXT);
 		final boolean[] heard = {false};
 		BookDatabase.getInstance(context).addObserver(new Observer() {
 			public void update(Observable o, Object arg) {

@@ -15,7 +15,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 /** Makes packages with the stubs/ writer and imports them; storage goes to a fresh temp folder. */
-public final class TestBooks {
+public final class SampleBooks {
 	public static final String TEXT = "# Chapter one\nPlain <meta info=\"A note\" type=\"note\">linked words</meta> here.\n"
 			+ "![image](img/a.png)\n## Section two\n\u0643\u0650\u062A\u0627\u0628\u064C \u062E\u0648\u0628\u064A \u0627\u0633\u062A\n![pagebreak](2)\n";
 	public static final byte[] IMAGE = {1, 2, 3, 4};
