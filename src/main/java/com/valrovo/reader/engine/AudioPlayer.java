@@ -318,6 +318,10 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
         return mediaPlayer.getDuration();
     }
 
+    public final int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
     @Override
     public final boolean isPlaying() {
         return mediaPlayer.isPlaying();

@@ -12,10 +12,10 @@ final class SearchToggleListener implements View.OnClickListener{
     }
 
     public final void onClick(View view){
-        if(SearchView.access$1300(this.searchView)){
-            SearchView.access$1100(this.searchView, false);
+        if(SearchView.isSearchBoxVisible(this.searchView)){
+            SearchView.setSearchBoxVisible(this.searchView, false);
         }else{
-            SearchView.access$1100(this.searchView, true);
+            SearchView.setSearchBoxVisible(this.searchView, true);
         }
 
         if(this.searchView.searchListener != null){

@@ -108,7 +108,7 @@ public class CustomView extends View {
 		this.lines = lines;
 		for (Line line : lines) {
 	        if (line.isElement) {
-	            if (line.element.isImageFile()) {
+	            if (line.element.isAudio()) {
 	            	hasImage = true;
 	            	imageFile = line.element.file;
 	            }
@@ -239,16 +239,16 @@ public class CustomView extends View {
 							line.element.bitmap,
 							(int) (((line.width - padding) / 2.0f) + padding - (line.element.bitmap
 									.getWidth() / 2)), line.yPos
-									+ line.style.top + line.element.topMargin,
+									+ line.style.top + line.element.margin,
 							line.style.paint);
 					continue;
-				} else if (line.element.isImageFile()) {
+				} else if (line.element.isAudio()) {
 					hasImage = true;
 					imageFile = line.element.file;
 					continue;
 				} else if(line.element.isPageBreak()) {
 					if (AppSettings.showPages && AppSettings.pageNumberInFooter) {
-                        String s = "" + line.element.pageLabel;
+                        String s = "" + line.element.path;
                         line.style.setColor(textColor);
                         float size = line.style.paint.getTextSize();
                         // style.paint belongs to the line style, so its size is shrunk to 70% only
@@ -259,7 +259,7 @@ public class CustomView extends View {
                         continue;
 					} else if (AppSettings.showPages) {
 						Rect r = new Rect();
-						String chapter = line.element.pageLabel;
+						String chapter = line.element.path;
 						line.style.paint.getTextBounds(chapter, 0,
 								chapter.length(), r);
 						// In in-body mode the break line is given a single centred word, rebuilt
@@ -423,7 +423,7 @@ public class CustomView extends View {
 	 * "cde". This does not invalidate; the caller must redraw.
 	 */
 	public void HighlightQuery(PagePosition q) {
-		if (q.text == null || lines == null)
+		if (q.path == null || lines == null)
 			return;
 
 		for (Line line : lines) {
@@ -432,7 +432,7 @@ public class CustomView extends View {
 
 			int pos = 0;
 			for (Word word : line.words) {
-				if (word.text.length() + pos >= q.offset && pos <= q.offset) {
+				if (word.text.length() + pos >= q.offsetInLine && pos <= q.offsetInLine) {
 					word.isStopWord = true;
 					// count doubles as the mark colour; onDraw passes it straight to setColor.
 					word.count = Color.GREEN;
@@ -587,7 +587,7 @@ public class CustomView extends View {
 									// currentX counts characters the same way doHighlight does, so
 									// line.startIndex + currentX is comparable with the stored
 									// start and end. The end is exclusive.
-									if (highlight.getStart() <= line.startIndex + currentX && line.startIndex + currentX < highlight.getEnd()) {
+									if (highlight.getStartIndex() <= line.startIndex + currentX && line.startIndex + currentX < highlight.getEndIndex()) {
 										return highlight;
 									}
 								}
@@ -652,7 +652,7 @@ public class CustomView extends View {
 			BookDatabase database = BookDatabase.getInstance(getContext());
 			Highlight highlight = new Highlight((int) folderId, highlightStartY, highlightEndY,
 					type, bookId, TextHelper.toPlainText(copy), TextHelper.toPlainText(pageName), note);
-			long id = database.addHighlight(highlight);
+			long id = database.insertHighlight(highlight);
 			selectionOn(null, false);
 			invalidate();
 			highlight.setId(id);
@@ -711,7 +711,7 @@ public class CustomView extends View {
 						if (AppSettings.showPages && !AppSettings.pageNumberInFooter) {
 							// only when the selection runs on across the page break
 							if (fill) {
-								text += "\r\n" + line.element.pageLabel + "-#####\r\n";
+								text += "\r\n" + line.element.path + "-#####\r\n";
 							}
 						}
 					}
@@ -757,7 +757,7 @@ public class CustomView extends View {
 	 * Needs settings to be set; setCustomViewSettings calls this right after assigning them.
 	 */
 	public void setBookmarked() {
-		this.bookmarked = isBookmarked(settings.book.folderId, settings.book.bookId);
+		this.bookmarked = isBookmarked(settings.book.bookId, settings.book.pos);
 	}
 
 	/**
@@ -782,10 +782,10 @@ public class CustomView extends View {
 		Highlight highlight = new Highlight((int) folderId, lines[0].startIndex,
 				lines[0].startIndex, 0, bookId, TextHelper.toPlainText(writed), TextHelper.toPlainText(pageName),
 				null);
-		long id = database.addBookmark(folderId, bookId, startIndex, endIndex, highlight);
+		long id = database.addHighlightIfNotExists(folderId, bookId, startIndex, endIndex, highlight);
 		if (id == -1) {
 			// delete mode
-			database.removeBookmark(folderId, bookId, startIndex, endIndex);
+			database.hasHighlightInRange(folderId, bookId, startIndex, endIndex);
 			setBookmarked();
 			invalidate();
 			return false;
@@ -832,7 +832,7 @@ public class CustomView extends View {
 	public boolean isBookmarked(long folderId, int bookId) {
 		try {
 			BookDatabase database = BookDatabase.getInstance(getContext());
-			return database.isBookmarked(folderId, bookId, lines[0].startIndex, lines[lines.length - 1].startIndex, false);
+			return database.findHighlightInRange(folderId, bookId, lines[0].startIndex, lines[lines.length - 1].startIndex, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

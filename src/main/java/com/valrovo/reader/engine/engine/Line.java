@@ -88,9 +88,9 @@ public final class Line {
                 // separator per word. A highlight marks the word only when it covers the whole
                 // word, and a later match overwrites an earlier one.
                 for (Highlight ch : (ArrayList<Highlight>) highlights) {
-                    if (ch.getStart() <= rpos && ch.getEnd() >= rpos + this.words[i].text.length()) {
+                    if (ch.getStartIndex() <= rpos && ch.getEndIndex() >= rpos + this.words[i].text.length()) {
                         this.words[i].isStopWord = true;
-                        this.words[i].isNumber = !StringUtil.isEmpty(ch.getText()) ? true : false;
+                        this.words[i].isNumber = !StringUtil.isEmpty(ch.getNote()) ? true : false;
                         this.words[i].count = ch.getColor();
                     }
                 }
@@ -187,10 +187,10 @@ public final class Line {
                     for (LocationInfo info : (ArrayList<LocationInfo>) links) {
                         // A word takes a link when the link's start or end offset falls within its
                         // span, ends inclusive. A later matching link replaces an earlier one.
-                        if (rpos1 <= info.startOffset
-                                && nRpos >= info.startOffset
-                                || rpos1 <= info.endOffset
-                                && nRpos >= info.endOffset) {
+                        if (rpos1 <= info.textStart
+                                && nRpos >= info.textStart
+                                || rpos1 <= info.textEnd
+                                && nRpos >= info.textEnd) {
                             obj.source = info;
                         }
                     }

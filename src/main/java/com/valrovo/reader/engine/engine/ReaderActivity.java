@@ -44,10 +44,10 @@ import com.valrovo.reader.R;
 import com.valrovo.reader.engine.AudioPlayer;
 import com.valrovo.reader.engine.CustomViewPager;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.book.Block;
+import com.valrovo.reader.engine.book.DecodedBook;
 import com.valrovo.reader.engine.book.BookSource;
 import com.valrovo.reader.engine.book.Chapter;
-import com.valrovo.reader.engine.book.crypto.BlockDecryptor;
+import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.data.Highlight;
@@ -974,18 +974,18 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	// reads and decrypts a part of the book's content file
-	static Block readBlock(ReaderActivity activity, int start, int end)
+	static DecodedBook readBlock(ReaderActivity activity, int start, int end)
 			throws IOException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// Decrypts the byte range start..end of out.xml in the book's folder and decodes it as
 		// UTF-8. The returned Block holds only this range's text.
-		byte[] data = new BlockDecryptor(
+		byte[] data = new AesCipher(
 				"CONTENT_KEY_PLACEHOLDER".getBytes()).decrypt(
-				activity.book.path + "/out.xml", start, end);
+				activity.book.dirPath + "/out.xml", start, end);
 		BookSource source = new BookSource(activity.book);
-		Block block = new Block(source);
+		DecodedBook block = new DecodedBook(source);
 		block.text = new String(data, "UTF-8");
 		return block;
 	}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.content.SearchEngine;
+import com.valrovo.reader.engine.search.SearchEngine;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.google.analytics.tracking.android.EasyTracker;

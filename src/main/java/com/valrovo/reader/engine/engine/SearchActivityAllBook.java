@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.content.SearchEngine;
+import com.valrovo.reader.engine.search.SearchEngine;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.google.analytics.tracking.android.EasyTracker;

@@ -9,7 +9,7 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.engine.ReaderActivity;
-import com.valrovo.reader.gui.config.AppSettings;
+import com.valrovo.reader.gui.settings.AppSettings;
 
 import lib.download.core.manager.DownloadCallback;
 import lib.download.core.manager.DownloadManager;

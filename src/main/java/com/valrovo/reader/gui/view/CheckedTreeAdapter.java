@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrovo.reader.R;
-import com.valrovo.reader.engine.util.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 import com.valrovo.reader.gui.update.FontApplier;
 
 import java.util.Set;
@@ -47,7 +47,7 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
         TextView textview = (TextView) relativelayout1.findViewById(R.id.textView1);
         FontApplier.applyFont(textview, "BYekan.ttf", getActivity());
         // The node id must be a TocEntry, or the cast throws.
-        s = TextNormalizer.normalizeTitle(((TocEntry) treenodeinfo.getId()).title);
+        s = TextNormalizer.normalize(((TocEntry) treenodeinfo.getId()).title);
         objectview.getContext();
         textview.setText(TextFormatter.format(s));
         RelativeLayout relativelayout = relativelayout1;

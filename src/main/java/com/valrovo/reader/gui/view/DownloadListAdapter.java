@@ -81,8 +81,8 @@ final class DownloadListAdapter extends ArrayAdapter {
             Iterator it = this.activity.installedBooks.iterator();
             while (it.hasNext()) {
                 BookEntry book = (BookEntry) it.next();
-                if (book.remoteId == item.remoteId) {
-                    localBookId = book.id;
+                if (book.bookNumber == item.remoteId) {
+                    localBookId = book.bookId;
                     break;
                 }
             }

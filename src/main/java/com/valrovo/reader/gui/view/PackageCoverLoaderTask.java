@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.valrovo.reader.engine.data.BookEntry;
-import com.valrovo.reader.engine.io.StreamUtils;
+import com.valrovo.reader.engine.util.FileUtils;
 
 import java.io.IOException;
 
@@ -34,7 +34,7 @@ final class PackageCoverLoaderTask implements Runnable {
 		// then posts the view update. Only IOException is caught.
 		try {
 
-			byte[] picBuf = StreamUtils.readBytes(book.picPath);
+			byte[] picBuf = FileUtils.readBytes(book.picPath);
 			Bitmap cover = BitmapFactory
 					.decodeByteArray(picBuf, 0, picBuf.length, options);
 
