@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockActivity;
-import com.valrovo.reader.engine.security.crypto.AesCipher;
+import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.gui.update.ActivityTheme;
 
 import java.io.File;
@@ -35,13 +35,13 @@ public class SplashActivity extends SherlockActivity {
 				String deviceLanguage = getResources().getConfiguration().locale
 						.getLanguage();
 				if (deviceLanguage.equals("fa")) {
-					cipher.decrypt(getAssets().open("enc/out_fa"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/out_fa"), (int) getAssets()
 							.openFd("enc/out_fa").getLength(), outFile);
 				} else if (deviceLanguage.equals("ar")) {
-					cipher.decrypt(getAssets().open("enc/out_ar"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/out_ar"), (int) getAssets()
 							.openFd("enc/out_ar").getLength(), outFile);
 				} else {
-					cipher.decrypt(getAssets().open("enc/out_en"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/out_en"), (int) getAssets()
 							.openFd("enc/out_en").getLength(), outFile);
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(outFile);
@@ -59,13 +59,13 @@ public class SplashActivity extends SherlockActivity {
 				String deviceLanguage = getResources().getConfiguration().locale
 						.getLanguage();
 				if (deviceLanguage.equals("fa")) {
-					cipher.decrypt(getAssets().open("enc/in_fa"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/in_fa"), (int) getAssets()
 							.openFd("enc/in_fa").getLength(), outFile);
 				} else if (deviceLanguage.equals("ar")) {
-					cipher.decrypt(getAssets().open("enc/in_ar"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/in_ar"), (int) getAssets()
 							.openFd("enc/in_ar").getLength(), outFile);
 				} else {
-					cipher.decrypt(getAssets().open("enc/in_en"), (int) getAssets()
+					cipher.decryptStream(getAssets().open("enc/in_en"), (int) getAssets()
 							.openFd("enc/in_en").getLength(), outFile);
 				}
 				Bitmap bitmap = BitmapFactory.decodeFile(outFile);

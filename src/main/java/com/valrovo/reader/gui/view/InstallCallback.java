@@ -1,6 +1,6 @@
 package com.valrovo.reader.gui.view;
 
-import com.valrovo.reader.engine.document.BookFile;
+import com.valrovo.reader.engine.book.BookFile;
 
 /**
  * Receives the parsed book file and its raw bytes, or an error.

@@ -11,6 +11,6 @@ final class LoadFailureRunnable implements Runnable {
      * A failed import is reported through onComplete, which carries no book id.
      */
     public final void run() {
-        this.loader.installer.callback.onComplete();
+        this.loader.installer.downloadCallback.onComplete();
     }
 }

@@ -15,6 +15,6 @@ final class LoadSuccessRunnable implements Runnable {
      * A successful import reports the new book's id through onProgress.
      */
     public final void run() {
-        this.loader.installer.callback.onProgress(this.book.id);
+        this.loader.installer.downloadCallback.onProgress(this.book.bookId);
     }
 }

@@ -26,12 +26,12 @@ public class NoteSliderActivity extends SherlockFragmentActivity
 		NoteSliderAdapter adapter = new NoteSliderAdapter(this, getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		TitlePageIndicator tb = (TitlePageIndicator) findViewById(R.id.titles);
-		tb.b();
-		tb.a();
+		tb.setTextColor(Color.DKGRAY);
+		tb.setSelectedColor(Color.BLACK);
 		tb.setBackgroundColor(Color.WHITE);
 		// The font file must exist in assets, or createFromAsset throws.
 		tb.setTypeface(Typeface.createFromAsset(getAssets(), "BYekan.ttf"));
-		tb.c();
+		tb.setSelectedBold(true);
 		// This must run after pager.setAdapter, because the indicator reads the pager's adapter
 		// when it is attached.
 		tb.setViewPager(pager);

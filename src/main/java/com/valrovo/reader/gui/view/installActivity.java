@@ -64,6 +64,10 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
         }
     }
 
+    static void updateState(installActivity activity, int state) {
+        activity.showState(state, -1L);
+    }
+
     /**
      * This replaces the listener set in onCreate, so the button no longer starts an import.
      */
@@ -149,9 +153,9 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
         } else if (state == 1) {
             this.progressDialog.show();
         } else if (state == 2) {
-            listener.onLoaded(this.installer.bookFile, this.installer.bookData);
+            listener.onLoaded(this.installer.book, this.installer.data);
         } else if (state == 3) {
-            listener.onLoaded(this.installer.bookFile, this.installer.bookData);
+            listener.onLoaded(this.installer.book, this.installer.data);
             this.statusLayout.setVisibility(View.VISIBLE);
             this.progressBar.setVisibility(View.VISIBLE);
         }
