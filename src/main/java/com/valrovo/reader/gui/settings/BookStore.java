@@ -4,8 +4,8 @@ package com.valrovo.reader.gui.settings;
  * Sizes of a book cell for the screen, from AppSettings.getScreenMetrics.
  */
 public final class BookStore {
-	public final int itemWidth;
-	public final int itemHeight;
+	public int itemWidth;
+	public int itemHeight;
 	public final int height;
 	public final float density;
 	public final int availableWidth;

@@ -11,7 +11,7 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.book.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 import com.valrovo.reader.engine.engine.SearchActivity2;
 import com.google.analytics.tracking.android.EasyTracker;
 

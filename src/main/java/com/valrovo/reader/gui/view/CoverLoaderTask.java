@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.valrovo.reader.engine.data.BookEntry;
-import com.valrovo.reader.engine.io.StreamUtils;
+import com.valrovo.reader.engine.util.FileUtils;
 
 import java.io.IOException;
 
@@ -29,7 +29,7 @@ final class CoverLoaderTask implements Runnable {
 		// Runs on the adapter's pool thread. Only an IOException from reading the file is caught.
 		try {
 
-			byte[] picBuf = StreamUtils.readBytes(book.picPath);
+			byte[] picBuf = FileUtils.readBytes(book.picPath);
 			Bitmap cover = BitmapFactory
 					.decodeByteArray(picBuf, 0, picBuf.length, adapter.decodeOptions);
 

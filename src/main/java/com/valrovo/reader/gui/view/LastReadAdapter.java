@@ -67,10 +67,10 @@ final class LastReadAdapter extends BaseAdapter
      */
     final void computeLayout()
     {
-        BookStore bookstore = AppSettings.getCoverMetrics(fragment.getActivity());
+        BookStore bookstore = AppSettings.getScreenMetrics(fragment.getActivity());
         LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.library_list_item, null).findViewById(R.id.linearlayout1);
         int ai[] = new int[1];
-        columnCount = DashboardFragment.countFittingItems(bookstore.coverWidth, bookstore.availableWidth, linearlayout, fragment.getActivity(), ai);
+        columnCount = DashboardFragment.countFittingItems(bookstore.itemWidth, bookstore.availableWidth, linearlayout, fragment.getActivity(), ai);
         gapWidth = ai[0];
        
         // Spare width is spent on larger covers: while more than 3 px per column is left, each
@@ -78,11 +78,11 @@ final class LastReadAdapter extends BaseAdapter
         // rounds, so covers grow by 12x16 and 4 px remain.
         for (; gapWidth > columnCount * 3; gapWidth -= columnCount * 3)
         {
-            bookstore.coverWidth = 3 + bookstore.coverWidth;
-            bookstore.coverHeight = 4 + bookstore.coverHeight;
+            bookstore.itemWidth = 3 + bookstore.itemWidth;
+            bookstore.itemHeight = 4 + bookstore.itemHeight;
         }
 
-        itemParams = new LinearLayout.LayoutParams(bookstore.coverWidth, bookstore.coverHeight);
+        itemParams = new LinearLayout.LayoutParams(bookstore.itemWidth, bookstore.itemHeight);
         // The remaining width is split across the columnCount-1 gaps; for example, 4 px over 2
         // gaps is 2 px each. This needs columnCount other than 1, since 1 makes the divisor zero.
         gapWidth = gapWidth / (columnCount - 1);

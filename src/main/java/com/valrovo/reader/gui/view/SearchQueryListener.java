@@ -2,7 +2,7 @@ package com.valrovo.reader.gui.view;
 
 import android.content.Intent;
 
-import com.valrovo.reader.engine.util.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 
 final class SearchQueryListener implements com.actionbarsherlock.widget.SearchView.OnQueryTextListener
 {
@@ -26,7 +26,7 @@ final class SearchQueryListener implements com.actionbarsherlock.widget.SearchVi
     public final boolean onQueryTextSubmit(String s)
     {
         Intent intent = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_SEARCH");
-        intent.putExtra("q", TextNormalizer.normalizeQuery(s));
+        intent.putExtra("q", TextNormalizer.normalize(s));
         activity.sendBroadcast(intent);
         SlideActivity slideactivity= activity;
          
