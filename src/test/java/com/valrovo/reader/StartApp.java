@@ -40,7 +40,11 @@ public class StartApp {
 			shadowOf(Looper.getMainLooper()).idle();
 			save(activity, new File(dir, step + "-" + type.getSimpleName() + ".png"));
 			shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
-			intent = shadowOf(activity).getNextStartedActivity();
+			// Timers that sleep on their own threads (the splash's 7 s) need real time too.
+			for (int t = 0; t < 100 && (intent = shadowOf(activity).getNextStartedActivity()) == null; t++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 			if (intent != null && intent.getComponent() == null) {
 				intent = null;
 			}

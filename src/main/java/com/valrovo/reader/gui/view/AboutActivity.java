@@ -12,7 +12,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.text.TextNormalizer;
-import com.valrovo.reader.engine.engine.SearchActivity2;
+import com.valrovo.reader.gui.update.FontApplier;
 import com.google.analytics.tracking.android.EasyTracker;
 
 public class AboutActivity extends SherlockActivity {
@@ -39,8 +39,8 @@ public class AboutActivity extends SherlockActivity {
 	    	data = TextHelper.prepareText(data, getApplicationContext());
 	    }
         webView.loadDataWithBaseURL(null, data, "text/html", "UTF-8", null);
-	    SearchActivity2.setFont(textView, "BYekan.ttf", this);
-	    SearchActivity2.setFont(linkUrl, "BYekan.ttf", this);
+	    FontApplier.applyFont(textView, "BYekan.ttf", this);
+	    FontApplier.applyFont(linkUrl, "BYekan.ttf", this);
 	    
 	    try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);

@@ -23,7 +23,7 @@ public class PrefActivity extends SherlockPreferenceActivity
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 		storageButton = new Button(this);
-		storageButton.setText(getString(R.string.pref_storage) + ": " + AppSettings.getBooksDir());
+		storageButton.setText(getString(R.string.pref_storage) + ": " + AppSettings.getBooksDirectory());
 		storageButton.setOnClickListener(new FileBrowserClickListener(this));
 		getListView().addFooterView(storageButton);
 	}
@@ -34,7 +34,7 @@ public class PrefActivity extends SherlockPreferenceActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 123 && resultCode == RESULT_OK) {
 			AppSettings.relocateStorage(data.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet"), this);
-			storageButton.setText(getString(R.string.pref_storage) + ": " + AppSettings.getBooksDir());
+			storageButton.setText(getString(R.string.pref_storage) + ": " + AppSettings.getBooksDirectory());
 		}
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
+import com.valrovo.reader.engine.text.TextNormalizer;
 
 import com.valrovo.reader.gui.update.FontApplier;
 import common.util.text.StringUtil;
@@ -46,7 +47,7 @@ final class SearchResultAdapter extends CursorAdapter {
 			imageView1.setImageDrawable(fragment.getActivity().getResources()
 					.getDrawable(R.drawable.action_attachment_full));
 		}
-		String result = "<b>کتاب:</b> " + TextHelper.normalize(bookTitle) + "<b><br/>"
+		String result = "<b>کتاب:</b> " + TextNormalizer.normalize(bookTitle) + "<b><br/>"
 				+ context.getString(R.string.msg066);
 		// Only the book and page heading go through localize; the page reference and the body are
 		// appended afterwards.
