@@ -21,7 +21,7 @@ final class DashboardReaderClickListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         Intent activity = new Intent(this.dashboard.getApplicationContext(), ReaderActivity.class);
-        activity.putExtra("bookid", this.book.id);
+        activity.putExtra("bookid", this.book.bookId);
         this.dashboard.startActivity(activity);
     }
 }

@@ -30,7 +30,7 @@ final class DownloadThread extends Thread
       // The file name is a random int and can be negative, for example "-1234".
       this.manager.file = new File(AppSettings.getDownloadDir(), new StringBuilder().append(new Random().nextInt()).toString());
       this.manager.cipherDownloader.decryptFile(this.manager.url, this.manager.file.getAbsolutePath());
-      this.manager.books = BookFileUtils.readBooks(this.manager.file.getAbsolutePath());
+      this.manager.books = BookFileUtils.parseBooks(this.manager.file.getAbsolutePath());
       // InstallListener decodes these bytes as a bitmap.
       this.manager.data = BookFileUtils.readBytes(this.manager.file.getAbsolutePath());
       this.manager.book = null;
