@@ -20,7 +20,7 @@ final class ApplyAdapterRunnable implements Runnable {
 				.setVisibility(4);
 		loadThread.activity.pager
 				.setVisibility(0);
-		loadThread.activity.setCurrentSpinnerPosition();
+		loadThread.activity.updateAfterPageLoad();
 		boolean isFromSearchAllActivity = loadThread.activity
 				.getIntent().getBooleanExtra(
 						"isFromSearchAllActivity", false);
@@ -35,7 +35,7 @@ final class ApplyAdapterRunnable implements Runnable {
 							loadThread.activity.getIntent());
 		else if (loadThread.activity.highlightBlock != -1
 				&& loadThread.activity.highlightStart != -1) {
-			loadThread.activity.scrollToHighlightAfterPageLoad(
+			ReaderActivity.seekToBlock(loadThread.activity,
 					loadThread.activity.highlightBlock,
 					loadThread.activity.highlightStart);
 			loadThread.activity.highlightBlock = -1;

@@ -19,7 +19,7 @@ final class ApplyScaledAdapterRunnable implements Runnable {
 		loadThread.activity.pager.setAdapter(adapter);
 		loadThread.activity.loadingView
 				.setVisibility(4);
-		loadThread.activity.setCurrentSpinnerPosition();
+		loadThread.activity.updateAfterPageLoad();
 		loadThread.activity.pager
 				.setVisibility(0);
 		int x = adapter.getRealCount();

@@ -25,15 +25,15 @@ final class BookResultsUpdater implements Runnable {
         Iterator it = this.results.iterator();
         while (it.hasNext()) {
             SearchHit hit = (SearchHit) it.next();
-            SearchActivityAllBook.resultAdapter.add(hit);
+            SearchActivityAllBook.adapter.add(hit);
         }
         this.listener.searchThread.listener.activity.countView.setText(new StringBuilder().append(SearchActivityAllBook.resultCount).toString());
         // 8 is View.GONE and 0 is View.VISIBLE; the first batch swaps the progress bar for the
         // list.
-        if (this.listener.searchThread.listener.activity.listView.getVisibility() == 8) {
-            this.listener.searchThread.listener.activity.listView.setVisibility(0);
+        if (this.listener.searchThread.listener.activity.list.getVisibility() == 8) {
+            this.listener.searchThread.listener.activity.list.setVisibility(0);
             this.listener.searchThread.listener.activity.findViewById(R.id.progressBar1).setVisibility(8);
         }
-        SearchActivityAllBook.resultAdapter.notifyDataSetChanged();
+        SearchActivityAllBook.adapter.notifyDataSetChanged();
     }
 }

@@ -14,7 +14,7 @@ final class BookSearchDoneRunnable implements Runnable {
         // Only the last selected book's completion ends the search and clears searching;
         // completions of earlier books change nothing.
         if (this.index == this.listener.searchThread.listener.activity.selectedBooks.size() - 1) {
-            SearchActivityAllBook.access$2800(this.listener.searchThread.listener.activity);
+            SearchActivityAllBook.showResultCount(this.listener.searchThread.listener.activity);
             this.listener.searchThread.listener.searching = false;
         }
     }

@@ -24,8 +24,8 @@ final class BookSearchThread extends Thread {
                 BookItem b = (BookItem) listener.activity.selectedBooks.get(i);
                 BookDatabase bookDatabaseInstance = BookDatabase.getInstance(listener.activity.getApplicationContext());
                 BookEntry book = bookDatabaseInstance.getBookById(b.bookId);
-                listener.activity.searchEngine = SearchEngine.create(book, listener.activity);
-                listener.activity.searchEngine.search(SearchActivityAllBook.query, new BookSearchListener(this, book, i));
+                listener.activity.searchHelper = SearchEngine.create(book, listener.activity);
+                listener.activity.searchHelper.search(SearchActivityAllBook.lastQuery, new BookSearchListener(this, book, i));
             } catch (Exception e1) {
                 // The first exception ends the loop, and any remaining books are not searched.
                 e1.printStackTrace();

@@ -40,7 +40,7 @@ public class CustomView extends View {
 	private Paint highlightPaint;
 	// reverses the characters and mirrors brackets
 	private String reverseText(String str) {
-		if (settings != null && settings.reverseWords) {
+		if (settings != null && settings.colorErab) {
 			StringBuilder builder = new StringBuilder();
 	    	char[] stringArray = str.toCharArray();
 	    	for (int i = stringArray.length - 1; i >= 0; i--) {
@@ -85,16 +85,16 @@ public class CustomView extends View {
     public void selectionOn(MotionEvent e, boolean flg) {
 		if (flg && e != null) {
 			selecting = true;
-			selectionEndHandle.active = true;
-			selectionStartHandle.active = true;
+			selectionEndHandle.enabled = selectionEndHandle.visible = true;
+			selectionStartHandle.enabled = selectionStartHandle.visible = true;
 			// Both handles start at the touch point, shifted down by the start handle's yOffset.
 			Point point = new Point((int)e.getX(), (int)e.getY() + selectionStartHandle.yOffset);
-			selectionStartHandle.moveTo(point);
+			selectionStartHandle.snapTo(point);
 			point = new Point((int)e.getX(), (int)e.getY() + selectionStartHandle.yOffset);
-			selectionEndHandle.moveTo(point);
+			selectionEndHandle.snapTo(point);
 		} else {
-			selectionEndHandle.active = false;
-			selectionStartHandle.active = false;
+			selectionEndHandle.enabled = selectionEndHandle.visible = false;
+			selectionStartHandle.enabled = selectionStartHandle.visible = false;
 		}
 		invalidate();
 	}
@@ -108,7 +108,7 @@ public class CustomView extends View {
 		this.lines = lines;
 		for (Line line : lines) {
 	        if (line.isElement) {
-	            if (line.element.isImageFile()) {
+	            if (line.element.isAudio()) {
 	            	hasImage = true;
 	            	imageFile = line.element.file;
 	            }
@@ -136,8 +136,8 @@ public class CustomView extends View {
 	private void initView() {
 		selectionEndHandle = new SelectionHandle(false, getContext());
 		selectionStartHandle = new SelectionHandle(true, getContext());
-		selectionStartHandle.setPeer(selectionEndHandle);
-		selectionEndHandle.setPeer(selectionStartHandle);
+		selectionStartHandle.setPair(selectionEndHandle);
+		selectionEndHandle.setPair(selectionStartHandle);
 
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 		textPaint.setTextAlign(Paint.Align.RIGHT);
@@ -178,22 +178,22 @@ public class CustomView extends View {
 	protected void onDraw(Canvas canvas) {
 		selectionStartHandle.lines = lines;
 		selectionEndHandle.lines = lines;
-		if (selectionStartHandle.active && selectionEndHandle.active) {
+		if (selectionStartHandle.visible && selectionEndHandle.visible) {
 			Line[] lines1 = lines;
 			SelectionHandle selectionStartHandle = this.selectionStartHandle;
 			SelectionHandle selectionEndHandle = this.selectionEndHandle;
-			Word hilighted = selectionStartHandle.word;
-			Word lastHilightWord = selectionEndHandle.word;
+			Word hilighted = selectionStartHandle.activeBox;
+			Word lastHilightWord = selectionEndHandle.activeBox;
 			Word selecStartWord = null;
 			Word selecteEndWord = null;
 			// The handles can be dragged past each other, so isStart, not which field is used,
 			// decides which word opens the range.
-			if (selectionStartHandle.isStart) {
-				selecStartWord = selectionStartHandle.word;
-				selecteEndWord = selectionEndHandle.word;
+			if (selectionStartHandle.isLeft) {
+				selecStartWord = selectionStartHandle.activeBox;
+				selecteEndWord = selectionEndHandle.activeBox;
 			} else {
-				selecteEndWord = selectionStartHandle.word;
-				selecStartWord = selectionEndHandle.word;
+				selecteEndWord = selectionStartHandle.activeBox;
+				selecStartWord = selectionEndHandle.activeBox;
 			}
 
 			// mark the words between the two handles as selected
@@ -239,17 +239,17 @@ public class CustomView extends View {
 							line.element.bitmap,
 							(int) (((line.width - padding) / 2.0f) + padding - (line.element.bitmap
 									.getWidth() / 2)), line.yPos
-									+ line.style.top + line.element.topMargin,
+									+ line.style.boundTop + line.element.margin,
 							line.style.paint);
 					continue;
-				} else if (line.element.isImageFile()) {
+				} else if (line.element.isAudio()) {
 					hasImage = true;
 					imageFile = line.element.file;
 					continue;
 				} else if(line.element.isPageBreak()) {
-					if (AppSettings.showPages && AppSettings.pageNumberInFooter) {
-                        String s = "" + line.element.pageLabel;
-                        line.style.setColor(textColor);
+					if (AppSettings.showPageNumber && AppSettings.breakOnPagebreakTag) {
+                        String s = "" + line.element.path;
+                        line.style.applyTextColor(textColor);
                         float size = line.style.paint.getTextSize();
                         // style.paint belongs to the line style, so its size is shrunk to 70% only
                         // for the footer label and restored right after.
@@ -257,9 +257,9 @@ public class CustomView extends View {
                         canvas.drawText(s, padding / 2, viewHeight - padding / 2, line.style.paint);
                         line.style.paint.setTextSize(size);
                         continue;
-					} else if (AppSettings.showPages) {
+					} else if (AppSettings.showPageNumber) {
 						Rect r = new Rect();
-						String chapter = line.element.pageLabel;
+						String chapter = line.element.path;
 						line.style.paint.getTextBounds(chapter, 0,
 								chapter.length(), r);
 						// In in-body mode the break line is given a single centred word, rebuilt
@@ -268,12 +268,12 @@ public class CustomView extends View {
 								chapter,
 								r.width()) };
 						line.words[0].yPos = line.yPos;
-						line.style.setColor(Color.RED);
+						line.style.applyTextColor(Color.RED);
 						line.words[0].xPos = (viewWidth - line.words[0].position) / 2;
 						Paint paint = highlightPaint;
 						paint.setColor(lineHighlightColor);
-						canvas.drawRect(0, line.yPos + line.style.top,
-								viewWidth, line.yPos + line.style.bottom, paint);
+						canvas.drawRect(0, line.yPos + line.style.boundTop,
+								viewWidth, line.yPos + line.style.boundBottom, paint);
 					} else {
 						continue;
 					}
@@ -302,10 +302,10 @@ public class CustomView extends View {
 						if (ii != lines.length - 1) {
 							if (lines[ii + 1].words[0].isStopWord && lines[ii + 1].words[0].count == word.count) {
 							} else {
-								canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.top, textPaint);
+								canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
 							}
 						} else {
-							canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.top, textPaint);
+							canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
 						}
 					}
 					// textPaint is shared with the text and later rectangles, so its colour is
@@ -324,10 +324,10 @@ public class CustomView extends View {
 					textPaint.setColor(Color.BLACK);
 				}
 				boolean haveAttachment = word.source != null;
-				if (settings.normalizeWords) {
+				if (settings.removeErab) {
 					word.text = TextNormalizer.normalizeWord(word.text);
 				}
-				if (settings.colorMarkedWords) {
+				if (settings.separateCharChecked) {
 					String normalize = TextNormalizer.normalizeWord(word.text);
 					// Words containing any of the four listed sequences are drawn from their
 					// original text rather than the normalized form.
@@ -336,19 +336,19 @@ public class CustomView extends View {
 							|| TextHelper.toPlainText(normalize).contains("لأ")
 							|| TextHelper.toPlainText(normalize).contains("لآ");
 					if ((!normalize.equals(word.text)) && (!leftLayout)) {
-						line.style.setColor(settings.markedWordColor);
+						line.style.applyTextColor(settings.extra);
 						canvas.drawText(reverseText(word.text), word.xPos, word.yPos, line.style.paint);
-						line.style.setColor(textColor);
+						line.style.applyTextColor(textColor);
 					} else {
 						if (haveAttachment) {
-							line.style.setColor(Color.BLUE);
+							line.style.applyTextColor(Color.BLUE);
 						} else {
-							line.style.setColor(textColor);
+							line.style.applyTextColor(textColor);
 						}
 					}
 
 					if (TextHelper.toPlainText(normalize).contains("\u0644\u0644\u0647") || TextHelper.toPlainText(normalize).contains("\u0627\u0644\u0644\u0647")) {
-						if (settings.colorMarkedWords) {
+						if (settings.separateCharChecked) {
 							if (leftLayout || normalize.equals(word.text)) {
 								canvas.drawText(reverseText(word.text), word.xPos, word.yPos, line.style.paint);
 							}
@@ -362,21 +362,21 @@ public class CustomView extends View {
 					}
 				} else {
 					if (haveAttachment) {
-						line.style.setColor(Color.BLUE);
+						line.style.applyTextColor(Color.BLUE);
 					} else {
-						line.style.setColor(textColor);
+						line.style.applyTextColor(textColor);
 					}
 					canvas.drawText(reverseText(word.text), word.xPos, word.yPos, line.style.paint);
 				}
 			}
 		}
 		if (selectionStartHandle.dragging) {
-			selectionStartHandle.draw(canvas, currentPoint);
+			selectionStartHandle.drawAt(canvas, currentPoint);
 		} else {
 			selectionStartHandle.draw(canvas);
 		}
 		if (selectionEndHandle.dragging) {
-			selectionEndHandle.draw(canvas, currentPoint);
+			selectionEndHandle.drawAt(canvas, currentPoint);
 		} else {
 			selectionEndHandle.draw(canvas);
 		}
@@ -397,33 +397,33 @@ public class CustomView extends View {
 	 */
 	public static Rect getWordPoints(Word word, boolean connectWithNext, Line line) {
 		Rect rect = null;
-		if (AppSettings.leftToRight) {
+		if (AppSettings.enableAnimation) {
             int end = word.position;
             int start = connectWithNext ? word.index : 0 ;
 
             rect = new Rect(word.xPos - start
-                    , word.yPos + line.style.top,
+                    , word.yPos + line.style.boundTop,
                     end + word.xPos
-                    , word.yPos + line.style.bottom);
+                    , word.yPos + line.style.boundBottom);
         } else {
             int start = connectWithNext ? word.position + word.index : word.position;
 
             rect = new Rect(word.xPos - start
-                    , word.yPos + line.style.top,
+                    , word.yPos + line.style.boundTop,
                     word.xPos
-                    , word.yPos + line.style.bottom);
+                    , word.yPos + line.style.boundBottom);
         }
 
 		return rect;
 	}
 
 	/**
-	 * Marks the first word on the line starting at q.lineStart whose span holds q.offset. Both
+	 * Marks the first word on the line starting at q.lineStart whose span holds q.offsetInLine. Both
 	 * ends are inclusive, so with words "ab" and "cde", offset 2 hits "ab" and offset 3 hits
 	 * "cde". This does not invalidate; the caller must redraw.
 	 */
 	public void HighlightQuery(PagePosition q) {
-		if (q.text == null || lines == null)
+		if (q.path == null || lines == null)
 			return;
 
 		for (Line line : lines) {
@@ -432,7 +432,7 @@ public class CustomView extends View {
 
 			int pos = 0;
 			for (Word word : line.words) {
-				if (word.text.length() + pos >= q.offset && pos <= q.offset) {
+				if (word.text.length() + pos >= q.offsetInLine && pos <= q.offsetInLine) {
 					word.isStopWord = true;
 					// count doubles as the mark colour; onDraw passes it straight to setColor.
 					word.count = Color.GREEN;
@@ -558,8 +558,8 @@ public class CustomView extends View {
 					writed += word.text;
 					// The hit area is [xPos, xPos + position + index] with strict bounds, so edge
 					// pixels miss. lines must be non-null here.
-					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.top < point.y
-							&& word.yPos + line.style.bottom > point.y) {
+					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.boundTop < point.y
+							&& word.yPos + line.style.boundBottom > point.y) {
 						if (word.source != null) {
 							return word.source;
 						}
@@ -578,8 +578,8 @@ public class CustomView extends View {
 			if(line.words != null) {
 				for (Word word : line.words) {
 					writed += word.text;
-					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.top < point.y
-							&& word.yPos + line.style.bottom > point.y) {
+					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.boundTop < point.y
+							&& word.yPos + line.style.boundBottom > point.y) {
 						if (word.isStopWord) {
 							Highlight[] highlightInLine = line.getAnnotations();
 							if (highlightInLine != null) {
@@ -587,7 +587,7 @@ public class CustomView extends View {
 									// currentX counts characters the same way doHighlight does, so
 									// line.startIndex + currentX is comparable with the stored
 									// start and end. The end is exclusive.
-									if (highlight.getStart() <= line.startIndex + currentX && line.startIndex + currentX < highlight.getEnd()) {
+									if (highlight.getStartIndex() <= line.startIndex + currentX && line.startIndex + currentX < highlight.getEndIndex()) {
 										return highlight;
 									}
 								}
@@ -652,7 +652,7 @@ public class CustomView extends View {
 			BookDatabase database = BookDatabase.getInstance(getContext());
 			Highlight highlight = new Highlight((int) folderId, highlightStartY, highlightEndY,
 					type, bookId, TextHelper.toPlainText(copy), TextHelper.toPlainText(pageName), note);
-			long id = database.addHighlight(highlight);
+			long id = database.insertHighlight(highlight);
 			selectionOn(null, false);
 			invalidate();
 			highlight.setId(id);
@@ -708,10 +708,10 @@ public class CustomView extends View {
 			for (Line line : lines) {
 				if (line.isElement) {
 					if (line.element.isPageBreak()) {
-						if (AppSettings.showPages && !AppSettings.pageNumberInFooter) {
+						if (AppSettings.showPageNumber && !AppSettings.breakOnPagebreakTag) {
 							// only when the selection runs on across the page break
 							if (fill) {
-								text += "\r\n" + line.element.pageLabel + "-#####\r\n";
+								text += "\r\n" + line.element.path + "-#####\r\n";
 							}
 						}
 					}
@@ -757,7 +757,7 @@ public class CustomView extends View {
 	 * Needs settings to be set; setCustomViewSettings calls this right after assigning them.
 	 */
 	public void setBookmarked() {
-		this.bookmarked = isBookmarked(settings.book.folderId, settings.book.bookId);
+		this.bookmarked = isBookmarked(settings.settings.bookId, settings.settings.pos);
 	}
 
 	/**
@@ -782,10 +782,10 @@ public class CustomView extends View {
 		Highlight highlight = new Highlight((int) folderId, lines[0].startIndex,
 				lines[0].startIndex, 0, bookId, TextHelper.toPlainText(writed), TextHelper.toPlainText(pageName),
 				null);
-		long id = database.addBookmark(folderId, bookId, startIndex, endIndex, highlight);
+		long id = database.addHighlightIfNotExists(folderId, bookId, startIndex, endIndex, highlight);
 		if (id == -1) {
 			// delete mode
-			database.removeBookmark(folderId, bookId, startIndex, endIndex);
+			database.hasHighlightInRange(folderId, bookId, startIndex, endIndex);
 			setBookmarked();
 			invalidate();
 			return false;
@@ -832,7 +832,7 @@ public class CustomView extends View {
 	public boolean isBookmarked(long folderId, int bookId) {
 		try {
 			BookDatabase database = BookDatabase.getInstance(getContext());
-			return database.isBookmarked(folderId, bookId, lines[0].startIndex, lines[lines.length - 1].startIndex, false);
+			return database.findHighlightInRange(folderId, bookId, lines[0].startIndex, lines[lines.length - 1].startIndex, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

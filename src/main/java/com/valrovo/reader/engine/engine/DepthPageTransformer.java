@@ -1,9 +1,9 @@
 package com.valrovo.reader.engine.engine;
 
-import android.support.v4.view.ViewPager$PageTransformer;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public final class DepthPageTransformer implements ViewPager$PageTransformer {
+public final class DepthPageTransformer implements ViewPager.PageTransformer {
     private static float minScale;
     private static float minAlpha;
 

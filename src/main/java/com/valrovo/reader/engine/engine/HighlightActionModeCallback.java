@@ -34,12 +34,12 @@ final class HighlightActionModeCallback implements ActionMode.Callback {
 				LinePagerAdapter adapter = (LinePagerAdapter) activity.pager.getAdapter();
 				adapter.removeHighlight(highlight);
 				adapter.notifyDataSetChanged();
-				activity.hideNoteBox(false);
+				activity.setCommentVisible(false);
 			}
 		} else if (menuitem.getItemId() == 1) {
 			// Returns without finishing, so the mode stays open while the note box shows.
-			activity.hideNoteBox(true);
-			activity.showNoteBox(highlight);
+			activity.setCommentVisible(true);
+			ReaderActivity.showHighlight(activity, highlight);
 			return true;
 		}
 		actionmode.finish();
@@ -61,7 +61,7 @@ final class HighlightActionModeCallback implements ActionMode.Callback {
 	}
 
 	public final void onDestroyActionMode(ActionMode actionmode) {
-		activity.hideNoteBox(false);
+		activity.setCommentVisible(false);
 	}
 
 	public final boolean onPrepareActionMode(ActionMode actionMode,

@@ -31,7 +31,7 @@ final class InitialLoadThread extends Thread {
 			try {
 				activity.highlightBlock = highlightBlockNumber;
 				activity.highlightStart = highlightStartIndex;
-				activity.scrollToHighlightAfterPageLoad(highlightBlockNumber,
+				ReaderActivity.seekToBlock(activity, highlightBlockNumber,
 						highlightStartIndex);
 				return;
 			} catch (Exception ex) {
@@ -50,7 +50,7 @@ final class InitialLoadThread extends Thread {
 			try {
 				PageRange pageRange = (PageRange) activity.pageSpans
 						.get(activity.book.pos);
-				book = activity.getCurrentPageContent(pageRange.start, pageRange.end);
+				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {
 				// A failed content load still produces an adapter, built with a null book.
 				book = null;
@@ -79,7 +79,7 @@ final class InitialLoadThread extends Thread {
 			try {
 				PageRange pageRange = (PageRange) activity.pageSpans
 						.get(activity.book.pos);
-				book = activity.getCurrentPageContent(pageRange.start, pageRange.end);
+				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {
 				book = null;
 				ex.printStackTrace();

@@ -19,15 +19,16 @@ import common.util.text.StringUtil;
 public final class Line {
 
     private Highlight[] annotations;
-    public boolean justified;
-    public String source;
+    public boolean isElement;
+    public String pageNumber;
     public ArrayList links;
-    public MediaInfo resource;
-    public int start;
-    public int end;
-    public TextStyle renderer;
+    public MediaInfo element;
+    public int startIndex;
+    public int endIndex;
+    public TextStyle style;
     public float yPosition;
-    public int baseline;
+    public int yPos;
+    public int width;
     public String text;
     public Word[] words;
     private int leadingSpaces;
@@ -42,18 +43,19 @@ public final class Line {
                 final MediaInfo resource, final boolean reversed, final ArrayList links, String source) {
         super();
         this.text = text;
-        this.baseline = baseline;
+        this.yPos = baseline;
+        this.width = width;
         this.yPosition = yPosition;
 
-        this.renderer = renderer;
-        this.start = start;
-        this.end = end;
+        this.style = renderer;
+        this.startIndex = start;
+        this.endIndex = end;
         this.annotations = annotations;
 
-        this.justified = lastline;
-        this.resource = resource;
+        this.isElement = lastline;
+        this.element = resource;
         this.links = links;
-        this.source = source;
+        this.pageNumber = source;
 
         // Only lines that contain no newline can be justified below.
         final boolean isParagraphEnd = text.indexOf("\n") == -1;
@@ -88,9 +90,9 @@ public final class Line {
                 // separator per word. A highlight marks the word only when it covers the whole
                 // word, and a later match overwrites an earlier one.
                 for (Highlight ch : (ArrayList<Highlight>) highlights) {
-                    if (ch.getStart() <= rpos && ch.getEnd() >= rpos + this.words[i].text.length()) {
+                    if (ch.getStartIndex() <= rpos && ch.getEndIndex() >= rpos + this.words[i].text.length()) {
                         this.words[i].isStopWord = true;
-                        this.words[i].isNumber = !StringUtil.isEmpty(ch.getText()) ? true : false;
+                        this.words[i].isNumber = !StringUtil.isEmpty(ch.getNote()) ? true : false;
                         this.words[i].count = ch.getColor();
                     }
                 }
@@ -145,7 +147,7 @@ public final class Line {
                 // reversed, words run leftward from yPosition; otherwise they run rightward from
                 // yPosition - width.
                 if (reversed) {
-                    if (!AppSettings.rtl) {
+                    if (!AppSettings.enableAnimation) {
                         // Here xPos is the word's right edge.
                         this.words[i].xPos = (int) (yPosition - rwidth);
                         this.words[i].yPos = baseline;
@@ -160,7 +162,7 @@ public final class Line {
                                 + this.words[i].index;
                     }
                 } else {
-                    if (!AppSettings.rtl) {
+                    if (!AppSettings.enableAnimation) {
                         // Adding the word's width makes xPos its right edge.
                         this.words[i].xPos = (int) (yPosition - width + rwidth
                                 + this.words[i].position);
@@ -187,10 +189,10 @@ public final class Line {
                     for (LocationInfo info : (ArrayList<LocationInfo>) links) {
                         // A word takes a link when the link's start or end offset falls within its
                         // span, ends inclusive. A later matching link replaces an earlier one.
-                        if (rpos1 <= info.startOffset
-                                && nRpos >= info.startOffset
-                                || rpos1 <= info.endOffset
-                                && nRpos >= info.endOffset) {
+                        if (rpos1 <= info.textStart
+                                && nRpos >= info.textStart
+                                || rpos1 <= info.textEnd
+                                && nRpos >= info.textEnd) {
                             obj.source = info;
                         }
                     }
@@ -209,8 +211,8 @@ public final class Line {
     public final String toString() {
         // Whitespace is shown as # so spacing is visible in the output.
         return "[Line] @" + text.replaceAll("\\s", "#")
-                + "@" + " Start-End: " + start + ":"
-                + end + " Resource: " + resource;
+                + "@" + " Start-End: " + startIndex + ":"
+                + endIndex + " Resource: " + element;
     }
 
 }

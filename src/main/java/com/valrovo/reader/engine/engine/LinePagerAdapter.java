@@ -104,7 +104,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 				| Paint.SUBPIXEL_TEXT_FLAG);
 		renderer.setTextSize(textSize);
 		// Text alignment follows the direction setting: left for rtl, right otherwise.
-		if (AppSettings.rtl) {
+		if (AppSettings.enableAnimation) {
 			renderer.setTextAlign(Paint.Align.LEFT);
 		} else {
 			renderer.setTextAlign(Paint.Align.RIGHT);
@@ -272,7 +272,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 					null);
 			if (theme != null) {
 				view.findViewById(R.id.relativeLayout1).setBackgroundColor(
-						theme.background);
+						theme.backgroundColor);
 			}
 			((ViewPager) container).addView(view);
 

@@ -1,7 +1,7 @@
 package com.valrovo.reader.engine.engine;
 
 import com.valrovo.reader.engine.PagePosition;
-import com.valrovo.reader.engine.content.DecodedBook;
+import com.valrovo.reader.engine.book.DecodedBook;
 
 import java.security.GeneralSecurityException;
 
@@ -29,11 +29,11 @@ final class PageLoadTask extends Thread {
         DecodedBook decodedBook;
         try {
             // book.pageIndex is updated before decoding, even if decoding then fails.
-            reader.book.pageIndex = index;
-            PageRange pageRange = reader.pageSpans.get(reader.book.pageIndex);
+            reader.book.pos = index;
+            PageRange pageRange = reader.pageSpans.get(reader.book.pos);
             // Any failure, including an out-of-range index, ends the thread without posting, so
             // the loading view stays.
-            decodedBook = reader.decodeRange(pageRange.start, pageRange.end);
+            decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
             e1.printStackTrace();
             return;

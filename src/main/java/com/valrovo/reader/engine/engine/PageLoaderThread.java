@@ -47,6 +47,6 @@ final class PageLoaderThread extends Thread {
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		this.pageListener.viewer.owner.activity.handler.post(new PageLoadedRunnable(this, adapter));
+		this.pageListener.viewer.owner.activity.handler.post(new SetAdapterTask(this, adapter));
 	}
 }

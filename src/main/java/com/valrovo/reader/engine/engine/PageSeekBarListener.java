@@ -3,7 +3,7 @@ package com.valrovo.reader.engine.engine;
 import android.widget.SeekBar;
 
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.book.TocEntry;
+import com.valrovo.reader.engine.book.Chapter;
 
 final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 	final ReaderActivity activity;
@@ -38,7 +38,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		}
 		// The title view is written only when the chapter changes during a drag.
 		if (lastShownIndex != l) {
-			String title = ((TocEntry) activity.tocEntries.get(l)).title;
+			String title = ((Chapter) activity.tocEntries.get(l)).title;
 			activity.titleView.setText(""
 					+ TextHelper.format(title,
 							activity.getApplicationContext()));
@@ -63,6 +63,6 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				break;
 			}
 		}
-		activity.seekBook(bpos, hap);
+		ReaderActivity.goToChapter(activity, bpos, hap);
 	}
 }

@@ -1,6 +1,6 @@
 package com.valrovo.reader.engine.engine;
 
-import com.valrovo.reader.engine.content.DecodedBook;
+import com.valrovo.reader.engine.book.DecodedBook;
 
 /**
  * Like PageLoadTask, but the target is a page number rather than a text offset, and no highlight
@@ -23,9 +23,9 @@ final class PageSeekTask extends Thread {
         try {
             // book.pageIndex changes before decoding; on failure, nothing is posted and
             // pendingRefresh is left as it was.
-            reader.book.pageIndex = index;
-            PageRange pageRange = reader.pageSpans.get(reader.book.pageIndex);
-            decodedBook = reader.decodeRange(pageRange.start, pageRange.end);
+            reader.book.pos = index;
+            PageRange pageRange = reader.pageSpans.get(reader.book.pos);
+            decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
             e1.printStackTrace();
             return;

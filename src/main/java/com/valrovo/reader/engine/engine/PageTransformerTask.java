@@ -24,6 +24,6 @@ final class PageTransformerTask implements Runnable {
         else if (mgss.equals("Flip") || mgss.equals(""))
             task.activity.pager.setPageTransformer(true, new FlipTransformer());
 
-        task.activity.onPagerConfigured();
+        ReaderActivity.setContentLoaded(task.activity);
     }
 }

@@ -44,10 +44,10 @@ import com.valrovo.reader.R;
 import com.valrovo.reader.engine.AudioPlayer;
 import com.valrovo.reader.engine.CustomViewPager;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.book.Block;
 import com.valrovo.reader.engine.book.BookSource;
 import com.valrovo.reader.engine.book.Chapter;
-import com.valrovo.reader.engine.book.crypto.BlockDecryptor;
+import com.valrovo.reader.engine.book.DecodedBook;
+import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.data.Highlight;
@@ -102,9 +102,9 @@ public class ReaderActivity extends SherlockActivity {
 	TextSelectionActionModeCallback selectionCallback;
 	ActionMode actionMode;
 
-	ArrayList pageSpans;
+	ArrayList<PageRange> pageSpans;
 
-	int erabTextColor;
+	int selectionColor;
 	int[] searchPositions;
 	String searchQuery;
 	boolean searchActive = false;
@@ -238,7 +238,7 @@ public class ReaderActivity extends SherlockActivity {
 		}
 
 		findViewById(R.id.relativeLayout1).setBackgroundColor(
-				colorScheme.background);
+				colorScheme.backgroundColor);
 	}
 
 	private void hideView(int id, boolean small) {
@@ -264,7 +264,7 @@ public class ReaderActivity extends SherlockActivity {
 		new PageLoadTask(this, page, query, resultPos, resultPage).start();
 	}
 
-	private void setCommentVisible(boolean b) {
+	void setCommentVisible(boolean b) {
 		if (b) {
 			showView(R.id.reader_comment_layout, true);
 		} else {
@@ -624,7 +624,8 @@ public class ReaderActivity extends SherlockActivity {
 		book = BookDatabase.getInstance(getApplicationContext()).getBookById(
 				getIntent().getLongExtra("bookid", 1));
 
-		getSupportActionBar().setTitle(book.title);
+		if (book != null)
+			getSupportActionBar().setTitle(book.title);
 
 		new BookLoadTask(this).start();
 	}
@@ -734,7 +735,7 @@ public class ReaderActivity extends SherlockActivity {
 	protected void onDestroy() {
 		System.out.println("onDestroy");
 
-		SearchActivity2.clear();
+		SearchActivity2.reset();
 		super.onDestroy();
 	}
 
@@ -964,9 +965,18 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void initProgressSeekBar(ReaderActivity activity) {
+	static void initReader(ReaderActivity activity) {
+		activity.progressSeekBar.setMax(activity.pageSpans.get(activity.pageSpans.size() - 1).end);
 		activity.progressSeekBar
-				.setOnSeekBarChangeListener(new ProgressSeekBarListener(activity));
+				.setOnSeekBarChangeListener(new PageSeekBarListener(activity));
+	}
+
+	// moves the progress bar to the page shown after a new adapter is set
+	final void updateAfterPageLoad() {
+		LinePagerAdapter adapter = (LinePagerAdapter) pager.getAdapter();
+		updateReadingPosition(this, book.pos, adapter.getCurrentPage(),
+				adapter.getRealCount(),
+				adapter.getLineOffset(adapter.getCurrentPage()));
 	}
 
 	static void setContentLoaded(ReaderActivity activity) {
@@ -974,24 +984,24 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	// reads and decrypts a part of the book's content file
-	static Block readBlock(ReaderActivity activity, int start, int end)
+	static DecodedBook loadDecodedPage(ReaderActivity activity, int start, int end)
 			throws IOException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// Decrypts the byte range start..end of out.xml in the book's folder and decodes it as
-		// UTF-8. The returned Block holds only this range's text.
-		byte[] data = new BlockDecryptor(
+		// UTF-8. The returned DecodedBook holds only this range's text.
+		byte[] data = new AesCipher(
 				"CONTENT_KEY_PLACEHOLDER".getBytes()).decrypt(
-				activity.book.path + "/out.xml", start, end);
+				activity.book.dirPath + "/out.xml", start, end);
 		BookSource source = new BookSource(activity.book);
-		Block block = new Block(source);
+		DecodedBook block = new DecodedBook(source);
 		block.text = new String(data, "UTF-8");
 		return block;
 	}
 
 	// moves the progress bar to the position of the shown page
-	static void updateProgress(ReaderActivity activity, int pageIndex,
+	static void updateReadingPosition(ReaderActivity activity, int pageIndex,
 			int currentPage, int pageCount, int chapterNumber) {
 		// A negative count leaves the bar where it is.
 		if (pageCount < 0)
@@ -1031,21 +1041,21 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void toggleSelection(ReaderActivity activity, MotionEvent event) {
+	static void toggleSelectionMode(ReaderActivity activity, MotionEvent event) {
 		activity.toggleSelectionMode(event);
 	}
 
-	static void setupCommentButtons(ReaderActivity activity,
+	static void showHighlight(ReaderActivity activity,
 			Highlight highlight) {
 		if (highlight != null) {
 			Button okButton = (Button) activity
 					.findViewById(R.id.button_comment_ok);
 			Button clearButton = (Button) activity
 					.findViewById(R.id.button_comment_clear);
-			CommentSaveClickListener saveListener = new CommentSaveClickListener(
+			SaveNoteClickListener saveListener = new SaveNoteClickListener(
 					activity, highlight);
 			okButton.setOnClickListener(saveListener);
-			clearButton.setOnClickListener(new CommentClearClickListener(
+			clearButton.setOnClickListener(new ClearSearchClickListener(
 					activity, saveListener));
 		}
 	}
@@ -1055,7 +1065,7 @@ public class ReaderActivity extends SherlockActivity {
 		activity.goToPage(start, lineNumber);
 	}
 
-	static void showComment(ReaderActivity activity, boolean visible) {
+	static void setCommentVisible(ReaderActivity activity, boolean visible) {
 		activity.setCommentVisible(visible);
 	}
 
@@ -1075,21 +1085,22 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void reloadPages(ReaderActivity activity) {
+	final void reloadPage() {
+		ReaderActivity activity = this;
 		if (activity.pager != null) {
 			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.pager.setVisibility(View.INVISIBLE);
-			new ReloadTask(activity).start();
+			new InitialLoadThread(activity).start();
 		}
 	}
 
-	static void changeMode(ReaderActivity activity, int state) {
+	static void toggleOverlay(ReaderActivity activity, int state) {
 		activity.setMode(state);
 	}
 
 	static void updateErabColor(ReaderActivity activity) {
 		// Index 0 gives orange, 1 yellow, 2 red and 3 green; any other index gives blue.
-		activity.erabTextColor = activity.erabColorIndex == 0 ? activity
+		activity.selectionColor = activity.erabColorIndex == 0 ? activity
 				.getResources().getColor(R.color.orange_dark)
 				: activity.erabColorIndex == 1 ? activity.getResources()
 						.getColor(R.color.yellow_dark)

@@ -4,13 +4,13 @@ import com.valrovo.reader.engine.LocationInfo;
 import com.valrovo.reader.engine.data.Highlight;
 
 interface ReaderCallback {
-    void onStart();
+    void onMove();
 
-    void onBookSelected(Highlight highlight);
+    void onHighlightClicked(Highlight highlight);
 
-    void onLocationChanged(LocationInfo locationInfo);
+    void onReferenceClicked(LocationInfo locationInfo);
 
-    void onEnabledChanged(boolean z);
+    void onSelectionChanged(boolean z);
 
-    void onReset();
+    void onEmptyClicked();
 }

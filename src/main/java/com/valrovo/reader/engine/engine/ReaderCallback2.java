@@ -15,12 +15,12 @@ final class ReaderCallback2 implements ReaderCallback {
 	}
 
 	@Override
-	public void onStart() {
+	public void onMove() {
 		owner.handler.post(new FinishActionModeRunnable(this));
 	}
 
 	@Override
-	public void onBookSelected(Highlight highlight) {
+	public void onHighlightClicked(Highlight highlight) {
 		// Set before posting, so a tap handled before the action mode appears does not turn the
 		// page.
 		owner.searchActive = true;
@@ -28,20 +28,20 @@ final class ReaderCallback2 implements ReaderCallback {
 	}
 
 	@Override
-	public void onLocationChanged(LocationInfo location) {
+	public void onReferenceClicked(LocationInfo location) {
 		owner.handler.post(new ShowMessageRunnable(this, location));
 	}
 
 	@Override
-	public void onEnabledChanged(boolean enabled) {
+	public void onSelectionChanged(boolean enabled) {
 		// Runs directly, not through the handler; selectionCallback may be null.
 		if (owner.selectionCallback != null) {
-			owner.selectionCallback.onEnabledChanged(enabled);
+			owner.selectionCallback.setItemsVisible(enabled);
 		}
 	}
 
 	@Override
-	public void onReset() {
+	public void onEmptyClicked() {
 		owner.handler.post(new PagingCheckRunnable(this));
 	}
 }

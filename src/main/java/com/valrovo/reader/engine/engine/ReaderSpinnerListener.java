@@ -27,7 +27,7 @@ final class ReaderSpinnerListener implements AdapterView.OnItemSelectedListener 
 		}
 		case R.id.reader_erab_color_spinner: {
 			activity.erabColorIndex = position;
-			activity.applyErabColors();
+			ReaderActivity.updateErabColor(activity);
 			if (activity.contentLoaded)
 				activity.reloadPage();
 			break;

@@ -26,7 +26,7 @@ final class SaveNoteClickListener implements View.OnClickListener {
 				.getInstance(activity.getApplicationContext());
 		bookDatabase
 				.updateHighlight(highlight);
-		activity.hideNoteBox(false);
+		activity.setCommentVisible(false);
 		LinePagerAdapter pagerAdapter = (LinePagerAdapter) activity.pager
 				.getAdapter();
 		pagerAdapter.updateHighlight(highlight);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.content.SearchEngine;
+import com.valrovo.reader.engine.search.SearchEngine;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -28,7 +28,7 @@ import com.google.analytics.tracking.android.EasyTracker;
  */
 public class SearchActivity2 extends Activity {
     Handler handler = new Handler();
-    static KoobSearchAdapter adapter;
+    static SearchResultAdapter adapter;
     static String lastQuery;
     ListView list;
     static int resultCount = 0;
@@ -160,7 +160,7 @@ public class SearchActivity2 extends Activity {
             long bookId = getIntent().getLongExtra("bookid", -1);
             BookDatabase sdb = BookDatabase.getInstance(getApplicationContext());
             BookEntry book = sdb.getBookById(bookId);
-            adapter = new KoobSearchAdapter(this, this, lastQuery);
+            adapter = new SearchResultAdapter(this, this, lastQuery);
             list.setAdapter(adapter);
             // The search runs on its own thread and fills the static adapter.
             new SearchThread(this, book).start();

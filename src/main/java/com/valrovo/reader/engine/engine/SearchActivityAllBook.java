@@ -24,7 +24,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.view.SubMenu;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.content.SearchEngine;
+import com.valrovo.reader.engine.search.SearchEngine;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -42,7 +42,7 @@ public class SearchActivityAllBook extends SherlockActivity {
     ListView list;
     static int resultCount = 0;
     TextView countView;
-    ArrayList results;
+    ArrayList selectedBooks;
     private static Point lastScroll;
     LinearLayout loadingFooter;
     SearchEngine searchHelper;

@@ -1,9 +1,8 @@
 package com.valrovo.reader.engine.engine;
 
 import com.actionbarsherlock.view.MenuItem;
-import com.actionbarsherlock.view.MenuItem$OnActionExpandListener;
 
-final class SearchCollapseListener implements MenuItem$OnActionExpandListener {
+final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
     final SearchActivityAllBook activity;
 
     SearchCollapseListener(SearchActivityAllBook searchActivity) {
@@ -14,7 +13,7 @@ final class SearchCollapseListener implements MenuItem$OnActionExpandListener {
     public boolean onMenuItemActionCollapse(MenuItem item) {
         // Collapsing resets the search and drops the selection, so the next submit reads the
         // checkboxes again.
-        activity.resetSearch();
+        activity.showAllBooks();
         activity.selectedBooks = null;
         return true;
     }

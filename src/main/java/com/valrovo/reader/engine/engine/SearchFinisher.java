@@ -13,6 +13,6 @@ final class SearchFinisher implements Runnable {
 
     @Override
     public void run() {
-        this.listener.thread.activity.onSearchFinished();
+        this.listener.thread.activity.updateFooter();
     }
 }

@@ -4,7 +4,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.actionbarsherlock.widget.SearchView$OnQueryTextListener;
+import com.actionbarsherlock.widget.SearchView;
 import com.valrovo.reader.R;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Starts a search over the checked books; the searching flag blocks a second submit until
  * BookSearchDoneRunnable clears it.
  */
-final class SearchQueryListener2 implements SearchView$OnQueryTextListener {
+final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
     boolean searching;
     final SearchActivityAllBook activity;
 
@@ -44,10 +44,10 @@ final class SearchQueryListener2 implements SearchView$OnQueryTextListener {
             // Once header or footer views are added the list's adapter is a HeaderViewListAdapter,
             // so the cast fails and the wrapped adapter is used.
             try {
-                adapter = (BookListAdapter) activity.listView.getAdapter();
+                adapter = (BookListAdapter) activity.list.getAdapter();
             } catch (Exception e) {
                 try {
-                    adapter = (BookListAdapter) ((HeaderViewListAdapter) activity.listView.getAdapter()).getWrappedAdapter();
+                    adapter = (BookListAdapter) ((HeaderViewListAdapter) activity.list.getAdapter()).getWrappedAdapter();
                 } catch (Exception ex) {
                     e.printStackTrace();
                     return false;
@@ -69,23 +69,23 @@ final class SearchQueryListener2 implements SearchView$OnQueryTextListener {
             Toast.makeText(activity.getApplicationContext(), ((int) R.string.msg174), 0).show();
             return false;
         } else {
-            SearchActivityAllBook.access$2200(activity);
-            activity.searchHeader.setVisibility(0);
+            SearchActivityAllBook.prepareLoadingFooter(activity);
+            activity.panel.setVisibility(0);
             // The footer is added as not selectable, so taps on it are not treated as item clicks.
-            activity.listView.addFooterView(activity.footerView, null, false);
+            activity.list.addFooterView(activity.loadingFooter, null, false);
             activity.countView = (TextView) activity.findViewById(R.id.textView2);
             activity.countView.setText("0");
             TextView textView = (TextView) activity.findViewById(R.id.textView4);
             textView.setText(query.trim());
-            SearchActivityAllBook.query = query;
+            SearchActivityAllBook.lastQuery = query;
             // The query is stored in a static before the thread starts because BookSearchThread
             // reads it from there.
-            SearchActivityAllBook.resultAdapter = new WordSearchAdapter(activity, activity, SearchActivityAllBook.query);
-            activity.listView.setAdapter(SearchActivityAllBook.resultAdapter);
+            SearchActivityAllBook.adapter = new WordSearchAdapter(activity, activity, SearchActivityAllBook.lastQuery);
+            activity.list.setAdapter(SearchActivityAllBook.adapter);
             // Reset before the thread starts so result batches count up from zero.
             SearchActivityAllBook.resultCount = 0;
             new BookSearchThread(this).start();
-            activity.listView.setOnItemClickListener(new SearchResultClickListener(this));
+            activity.list.setOnItemClickListener(new SearchResultClickListener(this));
             return true;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.search.SearchHit;
-import com.valrovo.reader.engine.search.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 
 /**
  * Lists hits from a single book with the query words highlighted.

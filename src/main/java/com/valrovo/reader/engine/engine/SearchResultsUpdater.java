@@ -25,15 +25,15 @@ final class SearchResultsUpdater implements Runnable {
         Iterator it = this.results.iterator();
         while (it.hasNext()) {
             SearchHit hit = (SearchHit) it.next();
-            SearchActivity2.resultAdapter.add(hit);
+            SearchActivity2.adapter.add(hit);
         }
         this.listener.thread.activity.countView.setText(new StringBuilder().append(SearchActivity2.resultCount).toString());
         // 8 is View.GONE and 0 is View.VISIBLE; the first batch swaps the progress bar for the
         // list.
-        if (this.listener.thread.activity.listView.getVisibility() == 8) {
-            this.listener.thread.activity.listView.setVisibility(0);
+        if (this.listener.thread.activity.list.getVisibility() == 8) {
+            this.listener.thread.activity.list.setVisibility(0);
             this.listener.thread.activity.findViewById(R.id.progressBar1).setVisibility(8);
         }
-        SearchActivity2.resultAdapter.notifyDataSetChanged();
+        SearchActivity2.adapter.notifyDataSetChanged();
     }
 }

@@ -21,8 +21,8 @@ final class SearchThread extends Thread {
             // The static counter is reset before the search so counts from an earlier search are
             // not carried over.
             SearchActivity2.resultCount = 0;
-            this.activity.searchEngine = SearchEngine.create(this.book, this.activity);
-            this.activity.searchEngine.search(SearchActivity2.query, new SearchListener(this));
+            this.activity.searchHelper = SearchEngine.create(this.book, this.activity);
+            this.activity.searchHelper.search(SearchActivity2.lastQuery, new SearchListener(this));
         } catch (Exception e) {
             e.printStackTrace();
         }

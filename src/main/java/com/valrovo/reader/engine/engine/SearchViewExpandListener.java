@@ -17,8 +17,8 @@ final class SearchViewExpandListener implements MenuItem.OnActionExpandListener 
 	public final boolean onMenuItemActionCollapse(MenuItem item) {
 		activity.findViewById(R.id.linearlayout_search_footer)
 				.setVisibility(4);
-		activity.hideSearchIndicator();
-		activity.cancelSearchIndexTimer();
+		ReaderActivity.clearSearchQuery(activity);
+		ReaderActivity.clearSearchPositions(activity);
 		try {
 			LinePagerAdapter adapter = (LinePagerAdapter) activity.pager
 					.getAdapter();

@@ -22,6 +22,7 @@ final class SelectionHandle {
     public Point position;
     public boolean enabled = false;
     public boolean visible = false;
+    public boolean dragging;
     public Word activeBox;
     /**
      * Vertical gap between the word's y and the ball's centre; snapTo replaces it with the text
@@ -103,7 +104,7 @@ final class SelectionHandle {
                         if (distance1 < distance) {
                             distance = distance1;
                             closest = word;
-                            this.yOffset = line.renderer.textSize + halfHeight;
+                            this.yOffset = (int) line.style.paint.getTextSize() + halfHeight;
                         }
                     }
                 }

@@ -14,6 +14,6 @@ final class SetAdapterTask implements Runnable {
 
     @Override
     public final void run() {
-        loader.outer.outer.outer.activity.pager.setAdapter(adapter);
+        loader.pageListener.viewer.owner.activity.pager.setAdapter(adapter);
     }
 }

@@ -19,10 +19,10 @@ final class ShowActionModeRunnable implements Runnable {
 	public void run() {
 		// The comment editor is shown only for a highlight with text. The action mode below starts
 		// even for a null highlight.
-		if (highlight != null && !StringUtil.isEmpty(highlight.getText())) {
+		if (highlight != null && !StringUtil.isEmpty(highlight.getNote())) {
 			ReaderActivity.setCommentVisible(owner.owner, true);
 			owner.owner.commentEdit.setText(new StringBuilder("").append(
-					highlight.getText()).toString());
+					highlight.getNote()).toString());
 			ReaderActivity.showHighlight(owner.owner, highlight);
 		}
 

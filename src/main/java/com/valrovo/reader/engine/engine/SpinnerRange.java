@@ -13,6 +13,7 @@ final class SpinnerRange {
 	int start;
 	int end;
 	int pos;
+	int page;
 
 	public final String toString() {
 		return " [spinHolder] start: " + start + " end: " + end + " pos: "

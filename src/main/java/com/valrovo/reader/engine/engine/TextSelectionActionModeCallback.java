@@ -23,7 +23,7 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 
 	private ShareActionProvider shareProvider;
 
-	private TextSelectionActionModeCallback(ReaderActivity parent) {
+	TextSelectionActionModeCallback(ReaderActivity parent) {
 		activity = parent;
 		// The default highlight color id 13 maps to orange.
 		colorId = 13;
@@ -94,9 +94,9 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 			MenuItem menuitem) {
 		switch (menuitem.getItemId()) {
 		case 4:
-			activity.hideNoteBox(true);
+			activity.setCommentVisible(true);
 			Highlight highlight = doHighlightSelection();
-			activity.showNoteBox(highlight);
+			ReaderActivity.showHighlight(activity, highlight);
 			// Returns early so the mode and the selection stay while the note box is open.
 			return true;
 
@@ -105,7 +105,7 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 			break;
 
 		case 2:
-			activity.copyToClipboard();
+			ReaderActivity.copySelection(activity);
 			break;
 		}
 		// Ids of 10 and above only choose a color and keep the mode open. invalidate re-runs
@@ -116,7 +116,7 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 			actionmode.invalidate();
 		} else {
 			actionmode.finish();
-			activity.clearInternalSelection(null);
+			ReaderActivity.toggleSelectionMode(activity, null);
 		}
 		return true;
 	}

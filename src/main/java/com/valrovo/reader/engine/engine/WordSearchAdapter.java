@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.search.SearchHit;
-import com.valrovo.reader.engine.search.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 
 /**
  * Lists hits from several books, each prefixed with its book title, with the query words
