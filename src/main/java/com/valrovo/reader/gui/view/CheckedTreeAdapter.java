@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valrovo.reader.R;
-import com.valrovo.reader.engine.util.TextNormalizer;
+import com.valrovo.reader.engine.TextHelper;
+import com.valrovo.reader.engine.text.TextNormalizer;
 import com.valrovo.reader.gui.update.FontApplier;
 
 import java.util.Set;
 
-import lib.common.support.TextFormatter;
 import pl.polidea.treeview.AbstractTreeViewAdapter;
 import pl.polidea.treeview.TreeNodeInfo;
 import pl.polidea.treeview.TreeStateManager;
@@ -47,9 +47,8 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
         TextView textview = (TextView) relativelayout1.findViewById(R.id.textView1);
         FontApplier.applyFont(textview, "BYekan.ttf", getActivity());
         // The node id must be a TocEntry, or the cast throws.
-        s = TextNormalizer.normalizeTitle(((TocEntry) treenodeinfo.getId()).title);
-        objectview.getContext();
-        textview.setText(TextFormatter.format(s));
+        s = TextNormalizer.normalize(((TocEntry) treenodeinfo.getId()).title);
+        textview.setText(TextHelper.formatTitle(s, objectview.getContext()));
         RelativeLayout relativelayout = relativelayout1;
         return relativelayout;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.actionbarsherlock.widget.SearchView;
-import com.valrovo.reader.engine.book.TextNormalizer;
+import com.valrovo.reader.engine.text.TextNormalizer;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
  */
 public final class TocEntry implements Serializable{
 
-    final TocTreeFragment fragment;
+    final transient TocTreeFragment fragment;
 
     public TocEntry(TocTreeFragment fragment, String paramString, int paramInt)
     {

@@ -164,7 +164,7 @@ public final class TocTreeFragment extends SherlockFragment
         this.treeView.setAdapter(this.treeAdapter);
         this.treeView.setCollapsible(true);
 
-        this.layoutConfig = AppSettings.getBookStore(getActivity());
+        this.layoutConfig = AppSettings.getScreenMetrics(getActivity());
         this.listView = ((ListView)view.findViewById(R.id.listView1));
         new TocExpandableAdapter(this, this.rootNodes);
 
