@@ -289,6 +289,11 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
     // /////////////////////////////////////////
 
     @Override
+    public final int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
+    @Override
     public final boolean canPause() {
         return true;
     }

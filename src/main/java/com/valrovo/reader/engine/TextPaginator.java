@@ -129,7 +129,7 @@ public final class TextPaginator {
     public final int locatePosition(int end, int start, PagePosition position)
             throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-        AesCipher cipher = new AesCipher("CIPHER_KEY_PLACEHOLDER".getBytes());
+        AesCipher cipher = new AesCipher("CONTENT_KEY_PLACEHOLDER".getBytes());
 
         String line;
         int index;
@@ -222,7 +222,7 @@ public final class TextPaginator {
         this.width = width;
 
         TextStyles textStyles = new TextStyles(this.paint, lineSpacing);
-        this.sourcePath = decodedBook.sourcePath;
+        this.sourcePath = decodedBook.text;
         this.content = html.readText(this.sourcePath, context);
         
         System.nanoTime();
@@ -406,21 +406,21 @@ public final class TextPaginator {
                     // 0 to 20. A highlight ending exactly at lineStart is left out.
                     int lineEnd = line.start + line.length;
                     int lineStart = line.start;
-                    int start = highlight.getStart();
-                    int end = highlight.getEnd();
+                    int start = highlight.getStartIndex();
+                    int end = highlight.getEndIndex();
                     Highlight clipped;
 
                     if (start >= lineStart && start <= lineEnd && end >= lineStart && end <= lineEnd) {
-                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, end - lineStart, highlight.getColor(), this.book.pos, highlight.getText(), highlight.getNote(), highlight.getDate());
+                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, end - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
                         temp.add(clipped);
                     } else if (start >= lineStart && start <= lineEnd && end > lineEnd) {
-                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getText(), highlight.getNote(), highlight.getDate());
+                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
                         temp.add(clipped);
                     } else if (end > lineStart && end <= lineEnd && start < lineStart) {
-                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, end - lineStart, highlight.getColor(), this.book.pos, highlight.getText(), highlight.getNote(), highlight.getDate());
+                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, end - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
                         temp.add(clipped);
                     } else if (start < lineStart && end > lineEnd) {
-                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getText(), highlight.getNote(), highlight.getDate());
+                        clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
                         temp.add(clipped);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.valrovo.reader.engine.engine;
 
-import com.valrovo.reader.engine.book.SearchEngine;
+import com.valrovo.reader.engine.search.SearchEngine;
 
 /**
  * Builds the search index for the activity's book. Errors are printed, and no one is told that the

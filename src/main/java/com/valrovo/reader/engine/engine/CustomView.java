@@ -247,7 +247,7 @@ public class CustomView extends View {
 					imageFile = line.element.file;
 					continue;
 				} else if(line.element.isPageBreak()) {
-					if (AppSettings.showPageNumber && AppSettings.breakOnPagebreakTag) {
+					if (AppSettings.showPages && AppSettings.breakPageAtChapter) {
                         String s = "" + line.element.path;
                         line.style.applyTextColor(textColor);
                         float size = line.style.paint.getTextSize();
@@ -257,7 +257,7 @@ public class CustomView extends View {
                         canvas.drawText(s, padding / 2, viewHeight - padding / 2, line.style.paint);
                         line.style.paint.setTextSize(size);
                         continue;
-					} else if (AppSettings.showPageNumber) {
+					} else if (AppSettings.showPages) {
 						Rect r = new Rect();
 						String chapter = line.element.path;
 						line.style.paint.getTextBounds(chapter, 0,
@@ -708,7 +708,7 @@ public class CustomView extends View {
 			for (Line line : lines) {
 				if (line.isElement) {
 					if (line.element.isPageBreak()) {
-						if (AppSettings.showPageNumber && !AppSettings.breakOnPagebreakTag) {
+						if (AppSettings.showPages && !AppSettings.breakPageAtChapter) {
 							// only when the selection runs on across the page break
 							if (fill) {
 								text += "\r\n" + line.element.path + "-#####\r\n";

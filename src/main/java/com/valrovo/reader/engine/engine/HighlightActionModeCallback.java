@@ -52,8 +52,8 @@ final class HighlightActionModeCallback implements ActionMode.Callback {
 				.setShowAsAction(2);
 		// The note item exists only when the highlight already has note text.
 		if (highlight != null
-				&&StringUtil
-						.hasText(highlight
+				&&!StringUtil
+						.isEmpty(highlight
 								.getNote()))
 			menu.add(0, 1, 0, "Comment")
 					.setIcon(R.drawable.action_comment).setShowAsAction(2);

@@ -14,6 +14,6 @@ final class IntChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // The dialog's item id indexes ids; null is passed as the string argument.
-        activity.filterBooks(null, ids[id]);
+        activity.filter(null, ids[id]);
     }
 }

@@ -14,6 +14,6 @@ final class StringChoiceListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // The dialog's item id indexes names; -1 is passed as the int argument.
-        activity.filterBooks(names[id], -1);
+        activity.filter(names[id], -1);
     }
 }

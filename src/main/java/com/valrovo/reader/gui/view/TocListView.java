@@ -17,6 +17,6 @@ public final class TocListView extends ExpandableListView {
      * 5000 px, so a nested list can grow with its content up to that cap.
      */
     protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(View.MeasureSpec.makeMeasureSpec(fragment.layoutConfig.width, MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(5000, MeasureSpec.AT_MOST));
+        super.onMeasure(View.MeasureSpec.makeMeasureSpec(fragment.layoutConfig.availableWidth, MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(5000, MeasureSpec.AT_MOST));
     }
 }
