@@ -53,7 +53,6 @@ import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.data.Highlight;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.reader.gui.update.ActivityTheme;
-import com.valrovo.reader.gui.view.PrefActivity;
 import com.valrovo.reader.gui.view.TocSliderActivity;
 import com.valrovo.reader.gui.view.TocTreeFragment;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -435,8 +434,8 @@ public class ReaderActivity extends SherlockActivity {
 		IconLoader.load(R.drawable.media_remove, this, mediaControlRemove);
 
 		AudioPlayer audioPlayer = AudioPlayer.getInstance();
-		audioPlayer.initialize(this, mediaControlPlay, mediaControlFastForward,
-				mediaControlRewind, mediaControlTextViewCurrent,
+		audioPlayer.initialize(this, mediaControlPlay, mediaControlRewind,
+				mediaControlFastForward, mediaControlTextViewCurrent,
 				mediaControlTextViewDuration, mediaControlSeekBar,
 				mediaControlRemove, mediaControlLayout);
 
@@ -727,6 +726,8 @@ public class ReaderActivity extends SherlockActivity {
 						getString(R.string.action_bar_display_option), this))
 				.setIcon(R.drawable.action_brightness)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(0, 4, 0, TextHelper.translate(
+				getString(R.string.action_bar_settings), this));
 
 		return true;
 	}
@@ -771,7 +772,7 @@ public class ReaderActivity extends SherlockActivity {
 			showToc();
 			break;
 		case 4:
-			startActivity(new Intent(this, PrefActivity.class));
+			startActivity(new Intent().setClassName(this, "com.valrovo.reader.gui.view.PrefActivity"));
 			break;
 		case android.R.id.home:
 			finish();
