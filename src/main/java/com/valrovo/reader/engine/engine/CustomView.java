@@ -324,6 +324,8 @@ public class CustomView extends View {
 					textPaint.setColor(Color.BLACK);
 				}
 				boolean haveAttachment = word.source != null;
+				// Offsets are counted on the stored text, so the shortened text is only drawn.
+				String storedText = word.text;
 				if (settings.removeErab) {
 					word.text = TextNormalizer.normalizeWord(word.text);
 				}
@@ -368,6 +370,7 @@ public class CustomView extends View {
 					}
 					canvas.drawText(reverseText(word.text), word.xPos, word.yPos, line.style.paint);
 				}
+				word.text = storedText;
 			}
 		}
 		if (selectionStartHandle.dragging) {
