@@ -289,6 +289,11 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
     // /////////////////////////////////////////
 
     @Override
+    public final int getAudioSessionId() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
+    @Override
     public final boolean canPause() {
         return true;
     }
@@ -316,10 +321,6 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
     @Override
     public final int getDuration() {
         return mediaPlayer.getDuration();
-    }
-
-    public final int getAudioSessionId() {
-        return mediaPlayer.getAudioSessionId();
     }
 
     @Override

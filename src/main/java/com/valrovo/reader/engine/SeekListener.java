@@ -3,20 +3,18 @@ package com.valrovo.reader.engine;
 import android.widget.SeekBar;
 
 /**
- * Dragging the seek bar moves the clip; the bar's unit is milliseconds.
+ * The audio bar's seek bar: dragging it moves the playback to that many milliseconds.
  */
 final class SeekListener implements SeekBar.OnSeekBarChangeListener {
-	final AudioPlayer player;
+	final AudioPlayer audioPlayer;
 
-	SeekListener(AudioPlayer player) {
-		this.player = player;
+	SeekListener(AudioPlayer audioPlayer) {
+		this.audioPlayer = audioPlayer;
 	}
 
 	public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if (fromUser) {
-			player.seekTo(progress);
-			player.currentTimeText.setText(AudioPlayer.formatTime(progress));
-		}
+		if (fromUser)
+			audioPlayer.seekTo(progress);
 	}
 
 	public final void onStartTrackingTouch(SeekBar seekBar) {

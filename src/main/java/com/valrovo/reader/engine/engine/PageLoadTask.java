@@ -33,7 +33,7 @@ final class PageLoadTask extends Thread {
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
             // Any failure, including an out-of-range index, ends the thread without posting, so
             // the loading view stays.
-            decodedBook = reader.decodeRange(pageRange.start, pageRange.end);
+            decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
             e1.printStackTrace();
             return;

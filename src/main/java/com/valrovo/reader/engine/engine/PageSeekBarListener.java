@@ -63,6 +63,6 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				break;
 			}
 		}
-		activity.seekBook(bpos, hap);
+		ReaderActivity.goToChapter(activity, bpos, hap);
 	}
 }

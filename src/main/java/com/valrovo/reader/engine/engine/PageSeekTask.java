@@ -25,7 +25,7 @@ final class PageSeekTask extends Thread {
             // pendingRefresh is left as it was.
             reader.book.pos = index;
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
-            decodedBook = reader.decodeRange(pageRange.start, pageRange.end);
+            decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
             e1.printStackTrace();
             return;

@@ -44,16 +44,15 @@ import com.valrovo.reader.R;
 import com.valrovo.reader.engine.AudioPlayer;
 import com.valrovo.reader.engine.CustomViewPager;
 import com.valrovo.reader.engine.TextHelper;
-import com.valrovo.reader.engine.book.DecodedBook;
 import com.valrovo.reader.engine.book.BookSource;
 import com.valrovo.reader.engine.book.Chapter;
+import com.valrovo.reader.engine.book.DecodedBook;
 import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.data.Highlight;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.reader.gui.update.ActivityTheme;
-import com.valrovo.reader.gui.view.PrefActivity;
 import com.valrovo.reader.gui.view.TocSliderActivity;
 import com.valrovo.reader.gui.view.TocTreeFragment;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -102,9 +101,9 @@ public class ReaderActivity extends SherlockActivity {
 	TextSelectionActionModeCallback selectionCallback;
 	ActionMode actionMode;
 
-	ArrayList pageSpans;
+	ArrayList<PageRange> pageSpans;
 
-	int erabTextColor;
+	int selectionColor;
 	int[] searchPositions;
 	String searchQuery;
 	boolean searchActive = false;
@@ -238,7 +237,7 @@ public class ReaderActivity extends SherlockActivity {
 		}
 
 		findViewById(R.id.relativeLayout1).setBackgroundColor(
-				colorScheme.background);
+				colorScheme.backgroundColor);
 	}
 
 	private void hideView(int id, boolean small) {
@@ -264,7 +263,7 @@ public class ReaderActivity extends SherlockActivity {
 		new PageLoadTask(this, page, query, resultPos, resultPage).start();
 	}
 
-	private void setCommentVisible(boolean b) {
+	void setCommentVisible(boolean b) {
 		if (b) {
 			showView(R.id.reader_comment_layout, true);
 		} else {
@@ -435,8 +434,8 @@ public class ReaderActivity extends SherlockActivity {
 		IconLoader.load(R.drawable.media_remove, this, mediaControlRemove);
 
 		AudioPlayer audioPlayer = AudioPlayer.getInstance();
-		audioPlayer.initialize(this, mediaControlPlay, mediaControlFastForward,
-				mediaControlRewind, mediaControlTextViewCurrent,
+		audioPlayer.initialize(this, mediaControlPlay, mediaControlRewind,
+				mediaControlFastForward, mediaControlTextViewCurrent,
 				mediaControlTextViewDuration, mediaControlSeekBar,
 				mediaControlRemove, mediaControlLayout);
 
@@ -624,7 +623,8 @@ public class ReaderActivity extends SherlockActivity {
 		book = BookDatabase.getInstance(getApplicationContext()).getBookById(
 				getIntent().getLongExtra("bookid", 1));
 
-		getSupportActionBar().setTitle(book.title);
+		if (book != null)
+			getSupportActionBar().setTitle(book.title);
 
 		new BookLoadTask(this).start();
 	}
@@ -726,6 +726,8 @@ public class ReaderActivity extends SherlockActivity {
 						getString(R.string.action_bar_display_option), this))
 				.setIcon(R.drawable.action_brightness)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		menu.add(0, 4, 0, TextHelper.translate(
+				getString(R.string.action_bar_settings), this));
 
 		return true;
 	}
@@ -734,7 +736,7 @@ public class ReaderActivity extends SherlockActivity {
 	protected void onDestroy() {
 		System.out.println("onDestroy");
 
-		SearchActivity2.clear();
+		SearchActivity2.reset();
 		super.onDestroy();
 	}
 
@@ -770,7 +772,7 @@ public class ReaderActivity extends SherlockActivity {
 			showToc();
 			break;
 		case 4:
-			startActivity(new Intent(this, PrefActivity.class));
+			startActivity(new Intent().setClassName(this, "com.valrovo.reader.gui.view.PrefActivity"));
 			break;
 		case android.R.id.home:
 			finish();
@@ -964,9 +966,18 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void initProgressSeekBar(ReaderActivity activity) {
+	static void initReader(ReaderActivity activity) {
+		activity.progressSeekBar.setMax(activity.pageSpans.get(activity.pageSpans.size() - 1).end);
 		activity.progressSeekBar
-				.setOnSeekBarChangeListener(new ProgressSeekBarListener(activity));
+				.setOnSeekBarChangeListener(new PageSeekBarListener(activity));
+	}
+
+	// moves the progress bar to the page shown after a new adapter is set
+	final void updateAfterPageLoad() {
+		LinePagerAdapter adapter = (LinePagerAdapter) pager.getAdapter();
+		updateReadingPosition(this, book.pos, adapter.getCurrentPage(),
+				adapter.getRealCount(),
+				adapter.getLineOffset(adapter.getCurrentPage()));
 	}
 
 	static void setContentLoaded(ReaderActivity activity) {
@@ -974,13 +985,13 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	// reads and decrypts a part of the book's content file
-	static DecodedBook readBlock(ReaderActivity activity, int start, int end)
+	static DecodedBook loadDecodedPage(ReaderActivity activity, int start, int end)
 			throws IOException, InvalidAlgorithmParameterException,
 			InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
 		// Decrypts the byte range start..end of out.xml in the book's folder and decodes it as
-		// UTF-8. The returned Block holds only this range's text.
+		// UTF-8. The returned DecodedBook holds only this range's text.
 		byte[] data = new AesCipher(
 				"CONTENT_KEY_PLACEHOLDER".getBytes()).decrypt(
 				activity.book.dirPath + "/out.xml", start, end);
@@ -991,7 +1002,7 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	// moves the progress bar to the position of the shown page
-	static void updateProgress(ReaderActivity activity, int pageIndex,
+	static void updateReadingPosition(ReaderActivity activity, int pageIndex,
 			int currentPage, int pageCount, int chapterNumber) {
 		// A negative count leaves the bar where it is.
 		if (pageCount < 0)
@@ -1031,21 +1042,21 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void toggleSelection(ReaderActivity activity, MotionEvent event) {
+	static void toggleSelectionMode(ReaderActivity activity, MotionEvent event) {
 		activity.toggleSelectionMode(event);
 	}
 
-	static void setupCommentButtons(ReaderActivity activity,
+	static void showHighlight(ReaderActivity activity,
 			Highlight highlight) {
 		if (highlight != null) {
 			Button okButton = (Button) activity
 					.findViewById(R.id.button_comment_ok);
 			Button clearButton = (Button) activity
 					.findViewById(R.id.button_comment_clear);
-			CommentSaveClickListener saveListener = new CommentSaveClickListener(
+			SaveNoteClickListener saveListener = new SaveNoteClickListener(
 					activity, highlight);
 			okButton.setOnClickListener(saveListener);
-			clearButton.setOnClickListener(new CommentClearClickListener(
+			clearButton.setOnClickListener(new ClearSearchClickListener(
 					activity, saveListener));
 		}
 	}
@@ -1055,7 +1066,7 @@ public class ReaderActivity extends SherlockActivity {
 		activity.goToPage(start, lineNumber);
 	}
 
-	static void showComment(ReaderActivity activity, boolean visible) {
+	static void setCommentVisible(ReaderActivity activity, boolean visible) {
 		activity.setCommentVisible(visible);
 	}
 
@@ -1075,21 +1086,22 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void reloadPages(ReaderActivity activity) {
+	final void reloadPage() {
+		ReaderActivity activity = this;
 		if (activity.pager != null) {
 			activity.loadingView.setVisibility(View.VISIBLE);
 			activity.pager.setVisibility(View.INVISIBLE);
-			new ReloadTask(activity).start();
+			new InitialLoadThread(activity).start();
 		}
 	}
 
-	static void changeMode(ReaderActivity activity, int state) {
+	static void toggleOverlay(ReaderActivity activity, int state) {
 		activity.setMode(state);
 	}
 
 	static void updateErabColor(ReaderActivity activity) {
 		// Index 0 gives orange, 1 yellow, 2 red and 3 green; any other index gives blue.
-		activity.erabTextColor = activity.erabColorIndex == 0 ? activity
+		activity.selectionColor = activity.erabColorIndex == 0 ? activity
 				.getResources().getColor(R.color.orange_dark)
 				: activity.erabColorIndex == 1 ? activity.getResources()
 						.getColor(R.color.yellow_dark)

@@ -42,7 +42,7 @@ public class SearchActivityAllBook extends SherlockActivity {
     ListView list;
     static int resultCount = 0;
     TextView countView;
-    ArrayList results;
+    ArrayList selectedBooks;
     private static Point lastScroll;
     LinearLayout loadingFooter;
     SearchEngine searchHelper;
