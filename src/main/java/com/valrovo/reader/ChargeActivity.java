@@ -18,14 +18,14 @@ import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.gui.update.FontApplier;
-import com.valrovo.user.LoginCallback;
+import com.valrovo.user.ResponseCallback;
 import com.valrovo.user.UserSession;
 import com.valrovo.user.view.LoginActivity;
 
-import service.response.ServerResponse;
+import remote.json.ServerResponse;
 
 public class ChargeActivity extends SherlockActivity implements
-		View.OnClickListener, LoginCallback {
+		View.OnClickListener, ResponseCallback {
 
 	private TextView titleText;
 	private TextView descriptionText;
@@ -174,7 +174,7 @@ public class ChargeActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public final void onRequestResult(int result, ServerResponse details) {
+	public final void onResult(int result, ServerResponse details) {
 		setBusy(false);
 		if (result == 5) {
 			if (initialCredit < session.credit) {

@@ -12,14 +12,14 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.MenuItem;
-import com.valrovo.user.LoginCallback;
+import com.valrovo.user.ResponseCallback;
 import com.valrovo.user.UserSession;
 import com.valrovo.user.view.LoginActivity;
 
-import service.response.ServerResponse;
+import remote.json.ServerResponse;
 
 public class WriteReviewActivity extends SherlockActivity implements
-		View.OnClickListener, LoginCallback {
+		View.OnClickListener, ResponseCallback {
 
 	private EditText reviewText;
 	private RatingBar ratingBar;
@@ -94,7 +94,7 @@ public class WriteReviewActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public final void onRequestResult(int result, ServerResponse details) {
+	public final void onResult(int result, ServerResponse details) {
 		progressBar.setVisibility(View.INVISIBLE);
 		reviewText.setEnabled(true);
 		ratingBar.setEnabled(true);

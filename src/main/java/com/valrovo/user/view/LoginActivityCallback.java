@@ -3,12 +3,12 @@ package com.valrovo.user.view;
 import android.widget.Toast;
 
 import com.valrovo.reader.R;
-import com.valrovo.user.LoginCallback;
+import com.valrovo.user.ResponseCallback;
 
-import response.data.ResponseData;
-import response.data.ResponseDataException;
+import remote.json.ServerResponse;
+import remote.json.ServerResponseException;
 
-final class LoginActivityCallback implements LoginCallback {
+final class LoginActivityCallback implements ResponseCallback {
     final LoginActivity activity;
 
     LoginActivityCallback(LoginActivity activity) {
@@ -16,19 +16,19 @@ final class LoginActivityCallback implements LoginCallback {
     }
 
     @Override
-    public final void onLoginResult(int resultCode, ResponseData data) {
+    public final void onResult(int resultCode, ServerResponse data) {
         // Loading state 3 is turned off before the result code is checked, so it stops for success
         // and failure alike.
-        this.activity.setLoadingState(3, false);
+        this.activity.showPanel(3, false);
         // result code 5 means the login succeeded
         if (resultCode == 5) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.msg030, Toast.LENGTH_LONG).show();
-            // A ResponseDataException is only printed; the success toast has already shown and
+            // A ServerResponseException is only printed; the success toast has already shown and
             // msg031 is skipped.
             try {
-                LoginActivity.access$1200(this.activity, data);
+                this.activity.verificationId = data.getInt("id");
                 return;
-            } catch (ResponseDataException e) {
+            } catch (ServerResponseException e) {
                 e.printStackTrace();
                 return;
             }

@@ -9,11 +9,12 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.engine.ReaderActivity;
-import com.valrovo.reader.gui.config.AppSettings;
+import com.valrovo.reader.gui.settings.AppSettings;
+import com.valrovo.reader.gui.view.DownloadNotifier;
 
-import lib.download.core.manager.DownloadCallback;
-import lib.download.core.manager.DownloadManager;
-import lib.download.core.manager.DownloadResult;
+import common.app.util.download.DownloadCallback;
+import common.app.util.download.DownloadManager;
+import common.app.util.download.DownloadResult;
 
 import java.io.File;
 
@@ -35,12 +36,12 @@ public final class BookOpener {
 		TextHelper.format(
 				context.getString(R.string.downloading), context);
 		DownloadManager manager = DownloadManager.getInstance(context,
-				AppSettings.baseUrl);
+				AppSettings.downloadsPath);
 		downloadResult = manager.download(Integer.parseInt(bookDetails.id),
-				bookDetails.title, bookDetails.downloadUrl, bookDetails.imageUrl, callback,
-				bookDetails.fileSize);
+				bookDetails.title, bookDetails.link, bookDetails.pictureUrl, callback,
+				bookDetails.size);
 		if ((downloadResult != null) && (downloadResult.status == 5)) {
-			manager.resume(downloadResult.id, callback);
+			manager.start(downloadResult.id, callback);
 		}
 		return downloadResult;
 	}
@@ -48,7 +49,24 @@ public final class BookOpener {
 	public synchronized static DownloadResult openBookWithCallback(
 			final Context context, final BookDetails bookDetails,
 			final Runnable runnable) {
-		return openBookWithCallback(context, bookDetails, runnable);
+		// The download reports to the notification and is installed when done; then the runnable runs
+		DownloadResult result = openBook(context, bookDetails, new DownloadCallback() {
+			public void onStarted(DownloadResult r) {
+				DownloadNotifier.getInstance(context).update(r);
+			}
+
+			public void onFinished(DownloadResult r) {
+				DownloadNotifier.getInstance(context).update(r);
+				importFile(new File(r.filePath), context, runnable, null);
+			}
+
+			public void onStopped(DownloadResult r) {
+				DownloadNotifier.getInstance(context).update(r);
+			}
+		});
+		if (result == null)
+			runnable.run();
+		return result;
 	}
 
 	public synchronized static void importFile(File file, Context context,

@@ -91,9 +91,9 @@ public final class FeedDownloader extends Observable implements Runnable {
 			for (String paramName : p) {
 				String[] values = paramName.split("=");
 				try {
-					complete += "&" + values[0] + "=" + URLEncoder.encode(values[1], "UTF-8");
+					complete += "&" + values[0] + "=" + URLEncoder.encode(values.length > 1 ? values[1] : "", "UTF-8");
 				} catch (UnsupportedEncodingException e) {
-					complete += "&" + values[0] + "=" + URLEncoder.encode(values[1]);
+					complete += "&" + values[0] + "=" + URLEncoder.encode(values.length > 1 ? values[1] : "");
 				}
 			}
 

@@ -37,13 +37,13 @@ import java.io.File;
 import java.util.Observable;
 import java.util.Observer;
 
-import lib.download.manager.core.DownloadListener;
-import lib.download.manager.core.DownloadTask;
+import common.app.util.download.DownloadCallback;
+import common.app.util.download.DownloadResult;
 
-public class BookInfo extends SherlockActivity implements DownloadListener, View.OnClickListener, Observer{
+public class BookInfo extends SherlockActivity implements DownloadCallback, View.OnClickListener, Observer{
 
 	@Override
-	public final void onStarted(DownloadTask task)
+	public final void onStarted(DownloadResult task)
 	{
 		progressBar.setVisibility(0);
 		progressBar.setMax(task.total);
@@ -51,24 +51,24 @@ public class BookInfo extends SherlockActivity implements DownloadListener, View
 		downloadButton.setEnabled(false);
 		downloadButton.setText("در حال دریافت");
 		downloadButton.setTextColor(Color.WHITE);
-		bookStore.publish(task);
+		bookStore.update(task);
 	}
 
 	@Override
-	public final void onFinished(DownloadTask task)
+	public final void onFinished(DownloadResult task)
 	{
 		progressBar.setVisibility(8);
-		bookStore.publish(task);
+		bookStore.update(task);
 		downloadButton.setText("در حال نصب");
 		downloadButton.setTextColor(Color.WHITE);
 		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new InstallFailedRunnable2(this));
 	}
 
 	@Override
-	public final void onStopped(DownloadTask task)
+	public final void onStopped(DownloadResult task)
 	{
 		progressBar.setVisibility(8);
-		bookStore.publish(task);
+		bookStore.update(task);
 		downloadButton.setEnabled(true);
 		downloadButton.setText("خطا در دریافت");
 		downloadButton.setTextColor(Color.WHITE);
@@ -229,11 +229,11 @@ public class BookInfo extends SherlockActivity implements DownloadListener, View
 			downloader.start(new BookInfoUpdater(this, textViewPageCount, textLabelDescription, textViewDescription, ratingBar, textViewPublisher));
 			
 
-			bookId = Long.parseLong(item.bookId);
+			bookId = Long.parseLong(item.id);
 			title = item.title;
 			author = item.author;
 			year = item.year;
-			download = item.download;
+			download = item.downloadInfo;
 			int pageCount = item.pageCount;
 			
 			textViewPageCount.setText(new StringBuilder(String.valueOf(pageCount)).toString());	

@@ -33,7 +33,7 @@ final class BookInfoUpdater
     this.downloadView = downloadView;
   }
 
-  public final void onInfoLoaded(ArrayList paramArrayList)
+  public final void onEntries(ArrayList paramArrayList)
   {
     // A null or empty result leaves every view unchanged.
     if ((paramArrayList != null) && (paramArrayList.size() != 0))

@@ -134,7 +134,7 @@ final class BookListAdapter extends BaseAdapter {
 				for (BookEntry book : activity.installedBooks) {
 					// A match hides the buy row even for unpaid items and marks the item
 					// installed.
-					if (book.bookNumber == Integer.parseInt(item.bookNumber)) {
+					if (book.bookNumber == Integer.parseInt(item.id)) {
 						linearLayout3.setVisibility(View.GONE);
 						linearLayout1.setVisibility(View.VISIBLE);
 						iconView1.setImageDrawable(activity.getResources()

@@ -4,13 +4,13 @@ import com.valrovo.reader.gui.update.BookOpener;
 
 import java.io.File;
 
-import lib.common.support.download.DownloadResult;
+import common.app.util.download.DownloadResult;
 
 /**
  * Sends each download event, failure included, to the notifier.
  */
 final class DownloadCallback
-    implements lib.common.support.download.DownloadListener
+    implements common.app.util.download.DownloadCallback
 {
     final BookCoverClickListener listener;
     private final DownloadNotifier notifier;
@@ -23,21 +23,21 @@ final class DownloadCallback
        
     }
 
-    public final void onProgress(DownloadResult downloadresult)
+    public final void onStarted(DownloadResult downloadresult)
     {
-        notifier.updateProgress(downloadresult);
+        notifier.update(downloadresult);
     }
 
     public final void onFinished(DownloadResult downloadresult)
     {
-        notifier.updateProgress(downloadresult);
+        notifier.update(downloadresult);
         // Once finished, the file at the result's path is imported. A failed download only updates
         // the notifier.
-        BookOpener.importFile(new File(downloadresult.path), listener.adapter.fragment.getActivity(), null, null);
+        BookOpener.importFile(new File(downloadresult.filePath), listener.adapter.fragment.getActivity(), null, null);
     }
 
-    public final void onFailed(DownloadResult downloadresult)
+    public final void onStopped(DownloadResult downloadresult)
     {
-        notifier.updateProgress(downloadresult);
+        notifier.update(downloadresult);
     }
 }

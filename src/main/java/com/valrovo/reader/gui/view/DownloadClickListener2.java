@@ -2,8 +2,8 @@ package com.valrovo.reader.gui.view;
 
 import android.view.View;
 
-import app.common.util.download.DownloadCallback;
-import app.common.util.download.DownloadResult;
+import common.app.util.download.DownloadCallback;
+import common.app.util.download.DownloadResult;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.BookOpener;
 

@@ -78,11 +78,11 @@ final class DownloadListAdapter extends ArrayAdapter {
         long localBookId = -1;
         // installedBooks is null until first filled, and then every item counts as not installed.
         if (this.activity.installedBooks != null) {
-            Iterator it = this.activity.installedBooks.iterator();
+            Iterator it = java.util.Arrays.asList(this.activity.installedBooks).iterator();
             while (it.hasNext()) {
                 BookEntry book = (BookEntry) it.next();
-                if (book.remoteId == item.remoteId) {
-                    localBookId = book.id;
+                if (book.bookNumber == item.remoteId) {
+                    localBookId = book.bookId;
                     break;
                 }
             }

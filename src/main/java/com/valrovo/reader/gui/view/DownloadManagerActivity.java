@@ -12,16 +12,16 @@ import com.valrovo.reader.gui.update.ActivityTheme;
 
 import java.util.ArrayList;
 
-import lib.download.manager.core.DownloadQueue;
-import lib.download.manager.core.DownloadTask;
+import common.app.util.download.DownloadManager;
+import common.app.util.download.DownloadResult;
 
 public class DownloadManagerActivity extends SherlockActivity
 {
 	
-	BookEntry[] books;
-	DownloadQueue downloadManager;
-	DownloadNotifier bookStore;
-	DownloadListAdapter downloadAdapter;
+	BookEntry[] installedBooks;
+	DownloadManager downloadManager;
+	DownloadNotifier notificationHelper;
+	DownloadListAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -33,24 +33,24 @@ public class DownloadManagerActivity extends SherlockActivity
 		setContentView(R.layout.list);
 		getSupportActionBar().setTitle("\u06a9\u062a\u0627\u0628\u200c\u0647\u0627\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f\u0647 ");
 		BookDatabase bookDatabase = BookDatabase.getInstance(this);
-		books = bookDatabase.getAllBooks();
+		installedBooks = bookDatabase.getAllBooks();
 		bookDatabase.addObserver(new DownloadProgressObserver(this, bookDatabase));
 		
-		downloadAdapter = new DownloadListAdapter(this, this);
+		adapter = new DownloadListAdapter(this, this);
 		
 		ListView listView = (ListView)findViewById(R.id.listView1);
-		listView.setAdapter(downloadAdapter);
-		downloadManager = DownloadQueue.getInstance(this, Environment.getExternalStorageDirectory().getPath() + "/readerapp/downloads");
+		listView.setAdapter(adapter);
+		downloadManager = DownloadManager.getInstance(this, Environment.getExternalStorageDirectory().getPath() + "/readerapp/downloads");
 		
-		bookStore = DownloadNotifier.getInstance(this);
+		notificationHelper = DownloadNotifier.getInstance(this);
 
-		ArrayList<DownloadTask> items = downloadManager.getDownloads();
+		ArrayList<DownloadResult> items = downloadManager.getDownloads();
 		if(items != null) {
-			for (DownloadTask downloadItem : items) {
+			for (DownloadResult downloadItem : items) {
 				DownloadItem downloadItemUI = new DownloadItem(this);
 				downloadItemUI.bindItem(downloadItem);
-				downloadItem.setListener(new DownloadCallbackImpl(this, downloadItemUI));
-				downloadAdapter.add(downloadItemUI);
+				downloadItem.setCallback(new DownloadCallbackImpl(this, downloadItemUI));
+				adapter.add(downloadItemUI);
 			}
 		}
 	}

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.valrovo.reader.R;
 
-import app.common.util.download.DownloadResult;
+import common.app.util.download.DownloadResult;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,11 +64,11 @@ public final class DownloadNotifier {
 		}
 	}
 
-	public final void updateProgress(final DownloadResult result) {
-		// One Point per download id, x from downloadedBytes and y from totalBytes; a later update
+	public final void update(final DownloadResult result) {
+		// One Point per download id, x from progress and y from total; a later update
 		// for the same id replaces it.
 		progressMap.put(result.id + "", new Point(
-				result.downloadedBytes, result.totalBytes));
+				result.progress, result.total));
 		// Sums x and y over every entry; desc counts the entries whose y is above zero.
 		int total = 0, progress = 0, desc = 0;
 		for (final Object aSet : progressMap

@@ -19,6 +19,6 @@ final class DownloadProgressObserver implements Observer {
      * install and read. It does not redraw the list itself.
      */
     public final void update(Observable observable, Object data) {
-        this.activity.installedBooks = this.manager.getBooks();
+        this.activity.installedBooks = this.manager.getAllBooks();
     }
 }

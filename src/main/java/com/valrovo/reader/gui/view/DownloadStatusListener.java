@@ -2,8 +2,8 @@ package com.valrovo.reader.gui.view;
 
 import java.io.File;
 
-import app.common.util.download.DownloadCallback;
-import app.common.util.download.DownloadResult;
+import common.app.util.download.DownloadCallback;
+import common.app.util.download.DownloadResult;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.BookOpener;
 
@@ -15,19 +15,19 @@ final class DownloadStatusListener implements DownloadCallback {
 	private final DownloadNotifier notifier;
 
 	@Override
-	public final void onProgress(final DownloadResult result) {
+	public final void onStarted(final DownloadResult result) {
 		item.status = "در حال دریافت"; //$NON-NLS-1$
 		// adapter is null until the first list has loaded.
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
 		}
-		notifier.updateProgress(result);
+		notifier.update(result);
 	}
 
 	@Override
-	public final void onComplete(final DownloadResult result) {
+	public final void onFinished(final DownloadResult result) {
 		// The final progress is reported before the status moves to installing.
-		notifier.updateProgress(result);
+		notifier.update(result);
 		item.status = "در حال نصب"; //$NON-NLS-1$
 		
 		if (activity.adapter != null) {
@@ -42,12 +42,12 @@ final class DownloadStatusListener implements DownloadCallback {
 	}
 
 	@Override
-	public final void onError(final DownloadResult result) {
+	public final void onStopped(final DownloadResult result) {
 		item.status = "خطا در دریافت";
 		if (activity.adapter != null) {
 			activity.adapter.notifyDataSetChanged();
 		}
-		notifier.updateProgress(result);
+		notifier.update(result);
 	}
 	
 	final OfflineLibraryActivity activity;

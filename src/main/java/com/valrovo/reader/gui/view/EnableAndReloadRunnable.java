@@ -9,7 +9,7 @@ final class EnableAndReloadRunnable implements Runnable {
 
     public final void run() {
         // The button is re-enabled before reload runs, so reload sees it enabled.
-        this.bookInfo.installButton.setEnabled(true);
-        this.bookInfo.reload();
+        this.bookInfo.downloadButton.setEnabled(true);
+        this.bookInfo.updateButtons();
     }
 }

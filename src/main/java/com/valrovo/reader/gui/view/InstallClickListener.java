@@ -13,6 +13,6 @@ final class InstallClickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         // BookInfo serves both as the context and as the third argument for opening its own book.
-        BookOpener.openBook(this.bookInfo, this.bookInfo.book, this.bookInfo);
+        BookOpener.openBook(this.bookInfo, this.bookInfo.item, this.bookInfo);
     }
 }

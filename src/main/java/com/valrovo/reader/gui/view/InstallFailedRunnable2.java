@@ -11,7 +11,7 @@ final class InstallFailedRunnable2 implements Runnable {
      * On failure the button becomes enabled again but keeps the error text.
      */
     public final void run() {
-        this.bookInfo.installButton.setEnabled(true);
-        this.bookInfo.installButton.setText("اشکال در نصب کتاب");
+        this.bookInfo.downloadButton.setEnabled(true);
+        this.bookInfo.downloadButton.setText("اشکال در نصب کتاب");
     }
 }

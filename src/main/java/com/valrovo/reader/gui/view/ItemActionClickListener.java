@@ -21,7 +21,7 @@ final class ItemActionClickListener implements View.OnClickListener {
             // Removal cancels the download, then its notification, then the row.
             case R.id.imageView1:
                 this.adapter.activity.downloadManager.remove(this.item.id);
-                this.adapter.activity.notificationHelper.cancel(this.item.id);
+                this.adapter.activity.notificationHelper.removeDownload(this.item.id);
                 this.adapter.activity.adapter.remove(this.item);
                 break;
             case R.id.imageView2:

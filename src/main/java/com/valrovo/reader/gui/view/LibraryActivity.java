@@ -30,9 +30,9 @@ import java.util.Stack;
 public class LibraryActivity extends SherlockActivity implements Observer
 {
 	ListView listView;
-	BookEntry[] libraryList;
-	PackageListAdapter currentAdapter;
-	Animation slideInRightAnimation;
+	BookEntry[] books;
+	PackageListAdapter adapter;
+	Animation animation;
 	boolean loading;
 	Handler handler = new Handler();
 	private String title;
@@ -49,7 +49,7 @@ public class LibraryActivity extends SherlockActivity implements Observer
 	 * Only one feed load runs at a time. A request made while loading shows a toast and is
 	 * dropped.
 	 */
-	final void loadUrl(String url, Animation anim, String title, boolean replacImages)
+	final void loadList(String url, Animation anim, String title, boolean replacImages)
 	{
 		if (loading)
 		{
@@ -67,6 +67,19 @@ public class LibraryActivity extends SherlockActivity implements Observer
 		}
 	}
 
+	/** Called when a load has ended, well or not. */
+	static void hideProgress(LibraryActivity activity)
+	{
+		activity.loading = false;
+	}
+
+	/** Runs again after a row's download is installed: refreshes the installed marks. */
+	protected void onResume()
+	{
+		super.onResume();
+		new LibraryRefreshTask(this).run();
+	}
+
 	/**
 	 * Back first cancels any load in flight, then steps up one level. It leaves the activity only
 	 * when history is empty.
@@ -82,13 +95,13 @@ public class LibraryActivity extends SherlockActivity implements Observer
 
 		if (history.size() > 0)
 		{
-			currentAdapter = (PackageListAdapter) history.pop();
-			listView.setAdapter(currentAdapter);
-			currentAdapter.notifyDataSetChanged();
+			adapter = (PackageListAdapter) history.pop();
+			listView.setAdapter(adapter);
+			adapter.notifyDataSetChanged();
 			this.setSupportProgressBarIndeterminateVisibility(false);
 			loading = false;
 			listView.startAnimation(slideInLeftAnimation);
-			getSupportActionBar().setTitle(TextHelper.formatTitle(currentAdapter.query, this.getApplicationContext()));
+			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.query, this.getApplicationContext()));
 			restoring = false;
 		} else
 			super.onBackPressed();
@@ -105,7 +118,7 @@ public class LibraryActivity extends SherlockActivity implements Observer
 		setContentView(R.layout.library);
 		// Removed again in onDestroy, so a destroyed activity gets no further database updates.
 		BookDatabase.getInstance(this).addObserver(this);
-		libraryList = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
+		books = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
 		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
@@ -113,9 +126,9 @@ public class LibraryActivity extends SherlockActivity implements Observer
 		title = this.getApplicationContext().getString(R.string.msg067);
 		listView = (ListView) findViewById(R.id.listView1);
 		slideInLeftAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
-		slideInRightAnimation = AnimationUtils.loadAnimation(this, R.drawable.slide_in_right);
+		animation = AnimationUtils.loadAnimation(this, R.drawable.slide_in_right);
 		listView.setOnItemClickListener(new LibraryItemClickListener(this));
-		loadUrl(topicListUrl, slideInRightAnimation, title, false);
+		loadList(topicListUrl, animation, title, false);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)

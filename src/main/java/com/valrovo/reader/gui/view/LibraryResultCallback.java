@@ -21,7 +21,7 @@ final class LibraryResultCallback implements BookInfoListener {
     }
 
     @Override
-    public void onResult(ArrayList newItems) {
+    public void onEntries(ArrayList newItems) {
         activity.handler.post(new ListUpdateTask(this, newItems, query, addToHistory, animation));
 
     }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 final class ListLoadCallback implements BookInfoListener {
 	@Override
-	public final void onListLoaded(final ArrayList obj) {
+	public final void onEntries(final ArrayList obj) {
 		activity.handler.post(new ListLoadedRunnable(this, obj, title, fromHistory, anim));
 	}
 	

@@ -8,7 +8,7 @@ import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.gui.update.BookDetails;
 
-import app.common.util.download.DownloadResult;
+import common.app.util.download.DownloadResult;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ final class ListLoadedRunnable implements Runnable {
 		if (obj != null) {
 			// Only lists not marked fromHistory are pushed for back navigation.
 			if (parent.activity.adapter != null && !parent.activity.adapter.fromHistory) {
-				parent.activity.adapterStack.push(parent.activity.adapter);
+				parent.activity.history.push(parent.activity.adapter);
 			}
 			// Records the first visible index and an offset (0 when no child exists) before the
 			// adapter is replaced.
@@ -31,9 +31,9 @@ final class ListLoadedRunnable implements Runnable {
 			// Re-attaches running downloads to this list's items by book number, so progress
 			// reaches the rows now shown; bookNumber must parse as an int.
 			for (BookDetails item : (ArrayList<BookDetails>) obj) {
-				if (item.bookNumber != null)
+				if (item.id != null)
 					for (DownloadResult res : (ArrayList<DownloadResult>) parent.activity.downloads) {
-						if (res.bookId == Integer.parseInt(item.bookNumber)) {
+						if (res.id == Integer.parseInt(item.id)) {
 							res.setCallback(parent.activity.createDownloadListener(item, parent.activity.notifier));
 						}
 					}

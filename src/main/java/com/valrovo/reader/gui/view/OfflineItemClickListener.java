@@ -28,7 +28,7 @@ final class OfflineItemClickListener implements android.widget.AdapterView.OnIte
 					// Counts as installed when the local database already has this book number.
 					boolean isInstalled = BookDatabase.getInstance(
 							activity.getApplicationContext()).getBookByNumber(
-							item.bookNumber) != null;
+							item.id) != null;
 					final Intent intent = new Intent(
 							activity.getApplicationContext(), BookInfo.class);
 					intent.putExtra("link", url);
@@ -42,7 +42,7 @@ final class OfflineItemClickListener implements android.widget.AdapterView.OnIte
 				// Runs of whitespace collapse to one space; fromHistory false lets this list be
 				// stacked when the next one replaces it.
 				final String title = item.title.replaceAll("\\s+", " ");
-				activity.loadList(item.link, activity.listAnimation, title, false);
+				activity.loadList(item.link, activity.slideInRightAnimation, title, false);
 			}
 			
 		}

@@ -20,7 +20,7 @@ import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.reader.gui.update.FeedDownloader;
-import com.valrovo.reader.gui.update.FeedItem;
+import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.UpdateHost;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Stack;
 
-import lib.download.manager.core.DownloadCallback;
-import lib.download.manager.core.DownloadManager;
+import common.app.util.download.DownloadCallback;
+import common.app.util.download.DownloadManager;
 
 /**
  * Offline book list. history holds BookListAdapter instances and scrollPositions holds the
@@ -41,12 +41,12 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 	boolean loading;
 	Handler handler;
 	private Animation slideInLeftAnimation;
-	BookEntry[] libraryList;
+	BookEntry[] installedBooks;
 	private String topicListUrl;
 	private String title;
-	DownloadNotifier bookAdapter;
+	DownloadNotifier notifier;
 	private boolean restoring = false;
-	ArrayList bookList;
+	ArrayList downloads;
 	ListView listView;
 	/**
 	 * Each Point holds x, the first visible list position, and y, that row's pixel offset from the
@@ -66,13 +66,25 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 	/**
 	 * Builds the per-item download callback, tied to this activity and the shared notifier.
 	 */
-	static DownloadCallback createDownloadCallback(OfflineLibraryActivity activity, FeedItem item,
-			DownloadNotifier notifier)
+	DownloadCallback createDownloadListener(BookDetails item, DownloadNotifier notifier)
 	{
-		return new OfflineDownloadCallback(activity, item, notifier);
+		return new DownloadStatusListener(this, item, notifier);
 	}
 
-	final void loadUrl(String url, Animation anim, String title, boolean replacImages)
+	/** Called when a list load has ended, well or not. */
+	final void onLoadFinished()
+	{
+		loading = false;
+	}
+
+	/** Runs again after a download: refreshes the installed marks. */
+	protected void onResume()
+	{
+		super.onResume();
+		new RefreshRunnable(this).run();
+	}
+
+	final void loadList(String url, Animation anim, String title, boolean replacImages)
 	{
 		if (loading)
 		{
@@ -98,17 +110,17 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 
 		if (history.size() > 0)
 		{
-			currentAdapter = (BookListAdapter) history.pop();
-			listView.setAdapter(currentAdapter);
+			adapter = (BookListAdapter) history.pop();
+			listView.setAdapter(adapter);
 			// Restores the scroll position saved when this level was left, with the same row at
 			// the same offset.
 			Point p = (Point) scrollPositions.pop();
 			listView.setSelectionFromTop(p.x, p.y);
-			currentAdapter.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			this.setSupportProgressBarIndeterminateVisibility(false);
 			loading = false;
 			listView.startAnimation(slideInLeftAnimation);
-			getSupportActionBar().setTitle(TextHelper.formatTitle(currentAdapter.title, this.getApplicationContext()));
+			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.title2, this.getApplicationContext()));
 			restoring = false;
 		} else
 			super.onBackPressed();
@@ -125,10 +137,10 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		BookDatabase.getInstance(this).addObserver(this);
 		// The new instance is not kept; only the constructor's side effects count.
 		new UpdateHost(this);
-		DownloadManager up_m = DownloadManager.getInstance(this, AppSettings.downloadOptions);
-		bookAdapter = DownloadNotifier.getInstance(getApplicationContext());
-		bookList = up_m.getDownloads();
-		libraryList = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
+		DownloadManager up_m = DownloadManager.getInstance(this, AppSettings.downloadsPath);
+		notifier = DownloadNotifier.getInstance(getApplicationContext());
+		downloads = up_m.getDownloads();
+		installedBooks = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
 		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
@@ -144,7 +156,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		slideInLeftAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		slideInRightAnimation = AnimationUtils.loadAnimation(this, R.drawable.slide_in_right);
 		listView.setOnItemClickListener(new OfflineItemClickListener(this));
-		loadUrl(null, slideInRightAnimation, title, false);
+		loadList(null, slideInRightAnimation, title, false);
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu)
@@ -157,7 +169,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		return true;
 	}
 
-	BookListAdapter currentAdapter;
+	BookListAdapter adapter;
 	Stack history = new Stack();
 	private FeedDownloader loadTask;
 
@@ -187,7 +199,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 	public void update(Observable observable, Object data)
 	{
 		// Posts to the handler so the refresh runs on the handler's thread, not the notifier's.
-		handler.post(new OfflineRefreshRunnable(this));
+		handler.post(new RefreshRunnable(this));
 
 	}
 }

@@ -16,7 +16,7 @@ final class OfflineSearchListener implements SearchView.OnQueryTextListener {
 	public final boolean onQueryTextSubmit(final String query) {
 		// The title is msg069 plus the query, and fromHistory is true, so these results are never
 		// pushed onto adapterStack.
-		activity.loadList(query, activity.listAnimation, activity
+		activity.loadList(query, activity.slideInRightAnimation, activity
 				.getString(R.string.msg069) + query, true);
 		return true;
 	}

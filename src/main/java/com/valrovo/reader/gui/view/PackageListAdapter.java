@@ -71,13 +71,13 @@ final class PackageListAdapter extends BaseAdapter {
         linearLayout3.setVisibility(View.GONE);
         linearLayout1.setVisibility(View.VISIBLE);
 
-        if (item.subItemCount > 0 && item.moreLink==null) {
+        if (item.price > 0 && item.purchaseCode == null) {
             linearLayout3.setVisibility(View.VISIBLE);
             linearLayout1.setVisibility(View.GONE);
 
             TextView t = (TextView) convertView.findViewById(R.id.textView2);
             TextView link = (TextView) convertView.findViewById(R.id.reader_font_size_plus);
-            t.setText(item.subItemCount + activity.getString(R.string.msg080));
+            t.setText(item.price + activity.getString(R.string.msg070));
             link.setTextColor(Color.BLACK);
             link.setOnClickListener(new BuyClickListener(this, item));
         }
@@ -134,8 +134,8 @@ final class PackageListAdapter extends BaseAdapter {
 
         float status = -1;
         String title = item.title.replaceAll("\\s+", " ");
-        if (item.size != null) {
-            status = Integer.parseInt(item.size);
+        if (item.size > 0) {
+            status = item.size;
         }
         String size;
 

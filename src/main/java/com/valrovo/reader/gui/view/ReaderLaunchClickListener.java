@@ -19,7 +19,7 @@ final class ReaderLaunchClickListener implements View.OnClickListener {
         // BookInfo is itself the Context here, so the reader starts on top of it.
         Intent intent = new Intent(this.bookInfo, ReaderActivity.class);
         // The reader finds the book by its local id, stored under "bookid".
-        intent.putExtra("bookid", this.book.id);
+        intent.putExtra("bookid", this.book.bookId);
         this.bookInfo.startActivity(intent);
     }
 }

@@ -11,6 +11,6 @@ final class ReloadRunnable implements Runnable {
      * This only reloads and leaves the install button as it is, unlike EnableAndReloadRunnable.
      */
     public final void run() {
-        this.bookInfo.reload();
+        this.bookInfo.updateButtons();
     }
 }

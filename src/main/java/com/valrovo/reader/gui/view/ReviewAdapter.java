@@ -46,7 +46,7 @@ final class ReviewAdapter extends ArrayAdapter {
         // the review date is given in seconds
         ReviewDate venus = new ReviewDate(new Date(Long.parseLong(String.valueOf(item.date) + "000")));
         holderDate.setText(new StringBuilder(String.valueOf(venus.day)).append(" ").append(venus.monthName).append(" ").append(venus.year).toString());
-        ((RatingBarCustom) convertView.findViewById(R.id.ratingBarCustom1)).setStars(Integer.parseInt(item.rating));
+        ((RatingBarCustom) convertView.findViewById(R.id.ratingBarCustom1)).setRatingStars(Integer.parseInt(item.rating));
         // The offset is the current count, e.g. with 20 rows loaded the next request asks from
         // offset 20. This happens each time the last row is bound.
         if (position == getCount() - 1) {

@@ -43,9 +43,9 @@ final class ReviewLoadTask extends AsyncTask {
         ArrayList entries = (ArrayList) result;
         // A null or empty page ends paging by removing the loading footer.
         if (entries == null || entries.size() <= 0) {
-            this.bookInfo.reviewList.removeFooterView(this.bookInfo.loadingFooter);
+            this.bookInfo.listView.removeFooterView(this.bookInfo.footerLayout);
             // The empty-list message appears only when no review was ever loaded.
-            if (this.bookInfo.reviewAdapter.getCount() == 0) {
+            if (this.bookInfo.adapter.getCount() == 0) {
                 LinearLayout linearLayout = new LinearLayout(this.bookInfo.getApplicationContext());
                 // -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER.
                 linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
@@ -58,7 +58,7 @@ final class ReviewLoadTask extends AsyncTask {
                 HighlightListFragment.applyFont(textView, "BYekan.ttf", this.bookInfo.getApplicationContext());
                 linearLayout.addView(textView);
                 // It is added as a non-selectable footer, so it is not an adapter item.
-                this.bookInfo.reviewList.addFooterView(linearLayout, null, false);
+                this.bookInfo.listView.addFooterView(linearLayout, null, false);
                 return;
             }
             return;
@@ -66,7 +66,7 @@ final class ReviewLoadTask extends AsyncTask {
         Iterator it = entries.iterator();
         while (it.hasNext()) {
             // Each add notifies the list, which binds new rows and can trigger the next page.
-            this.bookInfo.reviewAdapter.add((ReviewItem) it.next());
+            this.bookInfo.adapter.add((ReviewItem) it.next());
         }
     }
 }
