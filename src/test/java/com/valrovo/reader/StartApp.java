@@ -30,6 +30,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		com.valrovo.stub.StoreServer.start();
 		android.content.Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		File dir = new File("target/screens");

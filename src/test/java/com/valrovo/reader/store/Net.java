@@ -1,0 +1,49 @@
+package com.valrovo.reader.store;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.valrovo.stub.StoreServer;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowToast;
+
+/** Test helpers: the store stand-in, waiting for background work, toasts. */
+final class Net {
+	static void start() throws Exception {
+		StoreServer.start();
+	}
+
+	/** Runs the main looper until the condition holds (network calls run on other threads). */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a new toast and returns its text. */
+	static String nextToast() throws Exception {
+		final int before = ShadowToast.shownToastCount();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > before;
+			}
+		});
+		return toast();
+	}
+
+	static void type(android.app.Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+}
