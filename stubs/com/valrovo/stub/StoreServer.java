@@ -177,7 +177,7 @@ public final class StoreServer implements HttpHandler {
 		} else if (r.equals("bookrss/bookinfo")) {
 			Element b = book(q.get("bookId"));
 			if (b != null)
-				xml.append(bookEntry(b, true));
+				xml.append(bookEntry(b));
 		} else {
 			String topic = q.get("topic"), search = q.get("search");
 			String parent = topic != null ? topic : "-1";
@@ -190,14 +190,14 @@ public final class StoreServer implements HttpHandler {
 								.append(tag("link", FEED + "topiclist&topic=" + s.getAttribute("_id"))).append("</entry>");
 			for (Element b : rows("book")) {
 				String words = (b.getAttribute("title") + " " + b.getAttribute("author")).toLowerCase();
-				if (search != null ? words.contains(search.toLowerCase()) : inSubject(b, parent))
-					xml.append(bookEntry(b, false));
+				if (search != null ? words.contains(search.toLowerCase()) : topic != null && inSubject(b, parent))
+					xml.append(bookEntry(b));
 			}
 		}
 		return xml.append("</feed>").toString();
 	}
 
-	private String bookEntry(Element b, boolean details) throws Exception {
+	private String bookEntry(Element b) throws Exception {
 		String id = b.getAttribute("_id");
 		String subject = "";
 		for (Element s : rows("subject"))
@@ -219,8 +219,7 @@ public final class StoreServer implements HttpHandler {
 				.append(tag("link", STORE + "index.php?r=soap/download&bookId=" + id))
 				.append(tag("apiPath", FEED + "bookinfo&bookId=" + id))
 				.append(tag("pictureUrl", STORE + "covers/" + b.getAttribute("pic_name")));
-		if (details)
-			s.append(tag("downloadInfo", (downloads.containsKey(id) ? downloads.get(id) : 0) + " times"));
+		s.append(tag("downloadInfo", (downloads.containsKey(id) ? downloads.get(id) : 0) + " times"));
 		return s.append("</entry>").toString();
 	}
 

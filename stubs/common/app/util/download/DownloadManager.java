@@ -50,6 +50,8 @@ public class DownloadManager {
 			r = new DownloadResult(id, title, url, new File(dir, id + ".book").getPath(), size);
 			downloads.add(r);
 		}
+		else if (r.status != 1 && r.status != 2)
+			r.url = url; // a link may change, e.g. after a purchase
 		r.setCallback(callback);
 		if (r.status == 3)
 			start(id, callback);

@@ -39,7 +39,7 @@ public class AccountTest {
 	}
 
 	/** Registers, verifies with the mailed code and returns the user name (password "secret1"). */
-	static String signUp(LoginActivity a) throws Exception {
+	public static String signUp(LoginActivity a) throws Exception {
 		String user = "reader" + (++users);
 		a.findViewById(R.id.button_register_choise).performClick();
 		Net.type(a, R.id.editText5, user + "@mail.example");

@@ -12,13 +12,13 @@ import java.util.concurrent.Callable;
 import org.robolectric.shadows.ShadowToast;
 
 /** Test helpers: the store stand-in, waiting for background work, toasts. */
-final class Net {
-	static void start() throws Exception {
+public final class Net {
+	public static void start() throws Exception {
 		StoreServer.start();
 	}
 
 	/** Runs the main looper until the condition holds (network calls run on other threads). */
-	static void until(Callable<Boolean> condition) throws Exception {
+	public static void until(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call())
@@ -28,12 +28,12 @@ final class Net {
 		throw new AssertionError("timed out");
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** Waits for a new toast and returns its text. */
-	static String nextToast() throws Exception {
+	public static String nextToast() throws Exception {
 		final int before = ShadowToast.shownToastCount();
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -43,7 +43,7 @@ final class Net {
 		return toast();
 	}
 
-	static void type(android.app.Activity a, int id, String text) {
+	public static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 }

@@ -82,6 +82,10 @@ public final class UpdateHost {
 			c.close();
 		}
 		String[] columns = { "_id", "title", "author", "year", "file_size", "price", "pic_name" };
+		if (url == null) {
+			listener.onEntries(list);
+			return;
+		}
 		Cursor c = parent != null ? db.query("offline_list_books", columns,
 				"subject = ? OR subject_1 = ? OR subject_2 = ?", new String[] { parent, parent, parent },
 				null, null, "order_") : db.query("offline_list_books", columns,

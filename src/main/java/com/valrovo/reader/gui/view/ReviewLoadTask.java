@@ -36,7 +36,7 @@ final class ReviewLoadTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object... params) {
-        return fetchReviews((String[]) params);
+        return fetchReviews(String.valueOf(params[0]));
     }
 
     protected final void onPostExecute(Object result) {
