@@ -43,7 +43,7 @@ final class BookCoverClickListener implements android.view.View.OnClickListener
             // Appending to a StringBuilder turns a null field into the text "null".
             bookdetails.title = (new StringBuilder()).append(book.title).toString();
             bookdetails.author = (new StringBuilder()).append(book.author).toString();
-            bookdetails.bookNumber = (new StringBuilder()).append(book.bookNumber).toString();
+            bookdetails.id = (new StringBuilder()).append(book.bookNumber).toString();
             bookdetails.dirPath = book.dirPath;
             bookdetails.coverKey = book.coverKey;
             DownloadNotifier downloadnotifier = DownloadNotifier.getInstance(adapter.fragment.getActivity());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.data.BookEntry;
-import com.valrovo.reader.engine.engine.SearchActivity2;
+import com.valrovo.reader.gui.update.FontApplier;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -57,9 +57,9 @@ public final class PackageListAdapter2 extends ArrayAdapter {
              barlayout.setVisibility(View.GONE);
              
              TextView tv = ((TextView)paramView.findViewById(R.id.packge_title));
-             SearchActivity2.applyFont(tv, "BYekan.ttf", getContext());
+             FontApplier.applyFont(tv, "BYekan.ttf", getContext());
              
-             SearchActivity2.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
+             FontApplier.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
              View ba = paramView.findViewById(R.id.linearLayout3);
              ba.setVisibility(View.GONE);
 
