@@ -4,11 +4,13 @@ import android.content.Context;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 
+import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.stub.BookPackageWriter;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -21,6 +23,9 @@ public final class SampleBooks {
 	public static final byte[] IMAGE = {1, 2, 3, 4};
 
 	public static File storage(Context context) throws Exception {
+		// Each test has a fresh application: the singletons must not keep the last one's database.
+		ReflectionHelpers.setStaticField(BookDatabase.class, "instance", null);
+		ReflectionHelpers.setStaticField(BookImporter.class, "instance", null);
 		File dir = Files.createTempDirectory("engine").toFile();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		PreferenceManager.getDefaultSharedPreferences(context).edit()

@@ -37,6 +37,7 @@ public class MainScreenTest {
 		java.lang.reflect.Field f = BookDatabase.class.getDeclaredField("instance");
 		f.setAccessible(true);
 		f.set(null, null);
+		AppSettings.loadSettings(RuntimeEnvironment.getApplication());
 	}
 
 	private static int splashColour(SplashActivity a) {
