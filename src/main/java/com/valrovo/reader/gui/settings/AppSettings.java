@@ -94,14 +94,14 @@ public final class AppSettings {
 	}
 
 	public static void relocateStorage(String storage, Context context) {		
-		String oldPath = booksPath.replace("/books", "");
+		String oldPath = booksPath.substring(0, booksPath.lastIndexOf("/books"));
 		
 		BookDatabase bookDatabase = BookDatabase.getInstance(context);
 		BookEntry[] books = bookDatabase.getAllBooks();
 		if(books != null) {				
 			for (BookEntry bookEntry : books) {
-				bookEntry.dirPath = bookEntry.dirPath.replaceAll(oldPath, storage);
-				bookEntry.picPath = bookEntry.picPath.replaceAll(oldPath, storage);
+				bookEntry.dirPath = bookEntry.dirPath.replace(oldPath, storage);
+				bookEntry.picPath = bookEntry.picPath.replace(oldPath, storage);
 				bookDatabase.updateBook(bookEntry, true);		
 			}				 
 		}

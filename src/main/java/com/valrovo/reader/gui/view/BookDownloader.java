@@ -41,11 +41,12 @@ public final class BookDownloader
   }
 
   /**
-   * Only the first call's url and context are kept. Later calls replace just the two callbacks.
+   * A call while a file is being read or installed keeps that file's url and context and replaces
+   * just the two callbacks; an idle instance (state 0) gives way to one for the new file.
    */
   public static synchronized BookDownloader getInstance(InstallCallback callback, String url, Context context, InstallProgressListener downloadCallback)
   {
-    if (instance == null)
+    if (instance == null || instance.state == 0)
       instance = new BookDownloader(callback, downloadCallback, url, context);
     instance.callback = callback;
     instance.downloadCallback = downloadCallback;

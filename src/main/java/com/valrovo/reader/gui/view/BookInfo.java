@@ -85,7 +85,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	private DownloadNotifier bookStore;
 	Button downloadButton;
 	private Button reviewButton;
-	Handler handler;
+	Handler handler = new Handler();
 	
 	final void updateButtons() {
 		final BookEntry book = BookDatabase.getInstance(this).getBookByNumber(bookId + "");

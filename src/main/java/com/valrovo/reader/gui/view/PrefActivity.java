@@ -29,6 +29,14 @@ public class PrefActivity extends SherlockPreferenceActivity
 	}
 
 	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		// The reader and the page builder read the settings from AppSettings.
+		AppSettings.loadSettings(this);
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);

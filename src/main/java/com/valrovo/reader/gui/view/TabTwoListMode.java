@@ -60,7 +60,7 @@ public final class TabTwoListMode extends SherlockFragment implements LoaderCall
 		public final void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.valrovo.ACTION_SLIDE_ACTIVITY_SEARCH")) {
-				loader.setQuery(intent.getStringExtra("q"));
+				loader.setQuery(intent.getStringExtra("q").toUpperCase());
 			} else if (action.equals("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_AUTHOR")) {
 				loader.setCategory(intent.getStringExtra("author"));
 			} else if (action.equals("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_SUBJECT")) {
