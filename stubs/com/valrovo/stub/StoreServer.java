@@ -35,6 +35,7 @@ public final class StoreServer implements HttpHandler {
 	static final String FEED = "http://www.library-feed.example/?r=bookrss/";
 	static final String STORE = "http://bookstore.example/";
 	private static StoreServer instance;
+	private static HttpServer server;
 	private static final StringBuilder log = new StringBuilder();
 	private final File data;
 	private final Document catalogue;
@@ -57,9 +58,15 @@ public final class StoreServer implements HttpHandler {
 		if (instance != null)
 			return;
 		instance = new StoreServer(new File(System.getProperty("store.data", "stubs/store")));
-		HttpServer server = HttpServer.create(new InetSocketAddress(Integer.getInteger("store.port", 80)), 0);
+		server = HttpServer.create(new InetSocketAddress(Integer.getInteger("store.port", 80)), 0);
 		server.createContext("/", instance);
 		server.start();
+	}
+
+	/** A test's own call: stops the server, so the app meets a network error; start() starts a fresh one. */
+	public static synchronized void stop() {
+		server.stop(0);
+		instance = null;
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -114,7 +114,10 @@ public class DownloadManager {
 			InputStream in = connection.getInputStream();
 			if (connection.getContentLength() > 0)
 				r.total = connection.getContentLength();
-			r.status = 2;
+			synchronized (this) {
+				if (r.thread == self) // not paused while connecting
+					r.status = 2;
+			}
 			FileOutputStream out = new FileOutputStream(r.filePath);
 			byte[] buf = new byte[8192];
 			int n;

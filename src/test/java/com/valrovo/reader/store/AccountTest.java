@@ -116,7 +116,7 @@ public class AccountTest {
 	@Test
 	public void accountPasswordAndCredit() throws Exception {
 		String user = signUp(Robolectric.setupActivity(LoginActivity.class));
-		UserInfoActivity a = Robolectric.setupActivity(UserInfoActivity.class);
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class, Net.fromMenu(8)[0]).setup().get();
 		assertTrue(((android.widget.TextView) a.findViewById(R.id.textView2)).getText().toString().contains(user));
 		a.findViewById(R.id.reader_font_size_minus).performClick();
 		Net.type(a, R.id.editText1, "secret1");

@@ -43,6 +43,17 @@ public final class Net {
 		return toast();
 	}
 
+	/** Builds the main screen, picks its menu items and returns the intents that they start. */
+	public static android.content.Intent[] fromMenu(int... items) {
+		com.valrovo.reader.gui.view.SlideActivity main = org.robolectric.Robolectric.setupActivity(com.valrovo.reader.gui.view.SlideActivity.class);
+		android.content.Intent[] started = new android.content.Intent[items.length];
+		for (int i = 0; i < items.length; i++) {
+			main.onOptionsItemSelected(new com.actionbarsherlock.internal.view.menu.ActionMenuItem(main, 0, items[i], 0, 0, ""));
+			started[i] = shadowOf(main).getNextStartedActivity();
+		}
+		return started;
+	}
+
 	public static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}

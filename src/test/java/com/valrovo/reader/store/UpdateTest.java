@@ -74,4 +74,19 @@ public class UpdateTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 	}
+
+	@Test
+	public void networkErrorGivesItsMessageUnlessSilent() throws Exception {
+		com.valrovo.stub.StoreServer.stop();
+		try {
+			new UpdateChecker(activity, true).checkForUpdate();
+			new UpdateChecker(activity, false).checkForUpdate();
+			assertEquals(activity.getString(R.string.msg078), Net.nextToast());
+			new UpdateHost(activity);
+			assertEquals(activity.getString(R.string.msg156), Net.nextToast());
+			assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
+		} finally {
+			Net.start();
+		}
+	}
 }

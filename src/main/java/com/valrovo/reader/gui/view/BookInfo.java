@@ -226,7 +226,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 			
 			String apiPath = item.apiPath;
 			FeedDownloader downloader = new FeedDownloader(apiPath);
-			downloader.start(new BookInfoUpdater(this, textViewPageCount, textLabelDescription, textViewDescription, ratingBar, textViewPublisher));
+			downloader.start(new BookInfoUpdater(this, textViewTitle, textLabelDescription, textViewDescription, ratingBar, textViewPublisher));
 			
 
 			bookId = Long.parseLong(item.id);

@@ -23,7 +23,7 @@ final class LibrarySearchListener implements
     @Override
     public boolean onQueryTextSubmit(String text) {
         activity.loadList("http://www.booklibrary.example/?r=bookrss/topiclist&search="
-                        + encodeParam(text)
+                        + text
                         + "&session="
                         + UserSession
                         .getInstance(activity.getApplicationContext())

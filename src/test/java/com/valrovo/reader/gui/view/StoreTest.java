@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -33,10 +34,18 @@ public class StoreTest {
 	public void server() throws Exception {
 		Net.start();
 		UserSession.getInstance(RuntimeEnvironment.getApplication()).logout();
+		// a fresh library, downloads and notification for each test
+		com.valrovo.reader.engine.SampleBooks.storage(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(common.app.util.download.DownloadManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DownloadNotifier.class, "instance", null);
 	}
 
 	static LibraryActivity catalogue() throws Exception {
-		final LibraryActivity a = Robolectric.setupActivity(LibraryActivity.class);
+		return catalogue(null);
+	}
+
+	static LibraryActivity catalogue(Intent route) throws Exception {
+		final LibraryActivity a = Robolectric.buildActivity(LibraryActivity.class, route).setup().get();
 		Net.until(() -> a.adapter != null && !a.loading);
 		return a;
 	}
@@ -57,7 +66,7 @@ public class StoreTest {
 
 	@Test
 	public void browseHistoryAndSearch() throws Exception {
-		LibraryActivity a = catalogue();
+		LibraryActivity a = catalogue(Net.fromMenu(5)[0]); // the main screen's menu: store
 		assertEquals(2, a.adapter.getCount());
 		assertEquals("Stories", row(a, 0).title);
 		open(a, 0);
@@ -71,7 +80,7 @@ public class StoreTest {
 		a.onBackPressed();
 		assertEquals(0, a.history.size());
 		assertEquals(2, a.adapter.getCount());
-		new LibrarySearchListener(a).onQueryTextSubmit("river");
+		new LibrarySearchListener(a).onQueryTextSubmit("of the river"); // sent encoded once
 		Net.until(() -> !a.loading && a.adapter.getCount() == 1);
 		assertEquals("Songs of the River", row(a, 0).title);
 		shadowOf(a.listView).performItemClick(0);
@@ -107,8 +116,10 @@ public class StoreTest {
 		Net.until(() -> r.status == 5);
 		v.findViewById(R.id.reader_font_size_plus).performClick();
 		Intent buy = shadowOf(a).getNextStartedActivity();
-		String user = AccountTest.signUp(Robolectric.setupActivity(LoginActivity.class));
 		BuyActivity b = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+		Intent login = shadowOf(b).getNextStartedActivityForResult().intent; // sign in first
+		String user = AccountTest.signUp(Robolectric.buildActivity(LoginActivity.class, login).setup().get());
+		shadowOf(b).receiveResult(login, android.app.Activity.RESULT_OK, null);
 		b.findViewById(R.id.button_logout).performClick();
 		assertEquals(b.getString(R.string.msg018), Net.nextToast());
 		assertEquals(ChargeActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
@@ -118,23 +129,79 @@ public class StoreTest {
 		Net.until(() -> db.getBookByNumber("102") != null && b.isFinishing());
 		assertEquals(0, UserSession.getInstance(b).credit);
 		assertEquals(4, r.status);
+		BuyActivity again = Robolectric.buildActivity(BuyActivity.class, buy).setup().get();
+		assertEquals(b.getString(R.string.msg015), Net.toast()); // already bought
+		assertEquals(b.getString(R.string.msg016), ((android.widget.Button) again.findViewById(R.id.button_logout)).getText().toString());
+		ReflectionHelpers.setField(UserSession.getInstance(b), "sessionId", "expired");
+		again.findViewById(R.id.button_logout).performClick();
+		assertEquals(b.getString(R.string.msg019), Net.nextToast());
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		assertTrue(!UserSession.getInstance(b).isLoggedIn());
+	}
+
+	static String text(View v, int id) {
+		return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static int star(View v, int id) {
+		return shadowOf(((ImageView) v.findViewById(R.id.ratingBarCustom1).findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
-	public void bookDetailsAndReviewsPageIn() throws Exception {
+	public void catalogueBookDetailsReviewsPageInAndButtonByState() throws Exception {
 		LibraryActivity a = catalogue();
 		open(a, 0);
-		Intent info = new Intent(a, BookInfo.class).putExtra("isItem", true).putExtra("obj", row(a, 1));
-		final BookInfo b = Robolectric.buildActivity(BookInfo.class, info).setup().get();
-		Net.until(() -> b.adapter.getCount() == 10);
+		shadowOf(a.listView).performItemClick(1);
+		final BookInfo b = Robolectric.buildActivity(BookInfo.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		final View h = b.listView.getAdapter().getView(0, null, b.listView);
+		Net.until(() -> b.adapter.getCount() == 10 && ((ImageView) h.findViewById(R.id.imageView1)).getDrawable() != null);
+		assertEquals("The Quiet Garden", text(h, R.id.textView1));
+		assertTrue(text(h, R.id.textView2).matches("Sara Amini\\s+سال 1395"));
+		assertEquals("2", text(h, R.id.textView4)); // pages
+		assertEquals("A short story about a garden that waits for rain.", text(h, R.id.textView6));
+		assertEquals(R.drawable.rating_start_blue, star(h, R.id.imageView3)); // 2.75 of 5
+		assertEquals(R.drawable.rating_start_gray, star(h, R.id.imageView4));
 		b.adapter.getView(9, null, b.listView);
 		Net.until(() -> b.adapter.getCount() == 12);
 		assertEquals("Ali", ((com.valrovo.reader.gui.update.ReviewItem) b.adapter.getItem(11)).userName);
-		assertTrue(b.downloadButton.getText().length() > 0);
+		assertEquals(b.getString(R.string.msg059) + b.item.size + b.getString(R.string.msg060), b.downloadButton.getText().toString());
+		h.findViewById(R.id.reader_font_size_minus).performClick();
+		assertEquals(b.getString(R.string.msg065), Net.toast()); // review only an installed book
+		b.item.size = 0; // size unknown: install
+		b.updateButtons();
+		assertEquals(b.getString(R.string.msg061), b.downloadButton.getText().toString());
 		b.downloadButton.performClick();
 		final BookDatabase db = BookDatabase.getInstance(a);
 		Net.until(() -> db.getBookByNumber("101") != null);
 		Net.until(() -> b.downloadButton.getText().toString().equals(b.getString(R.string.msg058)));
+		b.downloadButton.performClick();
+		Intent read = shadowOf(b).getNextStartedActivity();
+		assertEquals(com.valrovo.reader.engine.engine.ReaderActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(db.getBookByNumber("101").bookId, read.getLongExtra("bookid", -1));
+	}
+
+	@Test
+	public void aSentReviewShowsInTheReviewList() throws Exception {
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		com.valrovo.reader.engine.data.BookEntry book = com.valrovo.reader.engine.SampleBooks.importBook(app, 103, "Text");
+		final String user = AccountTest.signUp(Robolectric.setupActivity(LoginActivity.class));
+		final UserSession session = UserSession.getInstance(app);
+		session.displayName = null; // no public name yet: the review screen asks for it
+		Intent local = new Intent(app, BookInfo.class).putExtra("bookId", book.bookId);
+		BookInfo info = Robolectric.buildActivity(BookInfo.class, local).setup().get();
+		info.listView.getAdapter().getView(0, null, info.listView).findViewById(R.id.reader_font_size_minus).performClick();
+		com.valrovo.reader.WriteReviewActivity w = Robolectric.buildActivity(com.valrovo.reader.WriteReviewActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup().get();
+		Net.until(() -> user.equals(session.displayName));
+		Net.type(w, R.id.editText1, "A fine little book.");
+		((android.widget.RatingBar) w.findViewById(R.id.ratingBar1)).setRating(4);
+		w.findViewById(R.id.reader_font_size_plus).performClick();
+		assertEquals(w.getString(R.string.msg050), Net.nextToast());
+		assertTrue(w.isFinishing());
+		final BookInfo again = Robolectric.buildActivity(BookInfo.class, local).setup().get();
+		Net.until(() -> again.adapter.getCount() > 0);
+		com.valrovo.reader.gui.update.ReviewItem first = (com.valrovo.reader.gui.update.ReviewItem) again.adapter.getItem(0);
+		assertEquals(user + "|A fine little book.|4", first.userName + "|" + first.text + "|" + first.rating);
 	}
 
 	@Test
@@ -144,7 +211,8 @@ public class StoreTest {
 		Net.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
 		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
 		Net.until(() -> "2".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(host).getString("baseurlversion", "")));
-		final OfflineLibraryActivity o = Robolectric.setupActivity(OfflineLibraryActivity.class);
+		Intent[] routes = Net.fromMenu(6, 7); // the main screen's menu: offline catalogue, downloads
+		final OfflineLibraryActivity o = Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup().get();
 		Net.until(() -> o.adapter != null && o.adapter.getCount() == 2);
 		shadowOf(o.listView).performItemClick(1);
 		Net.until(() -> o.adapter.getCount() == 3);
@@ -156,11 +224,71 @@ public class StoreTest {
 		o.adapter.getView(0, null, o.listView).findViewById(R.id.imageView1).performClick();
 		Net.until(() -> "مطالعه".equals(river.status));
 		assertNotNull(BookDatabase.getInstance(o).getBookByNumber("103"));
-		DownloadManagerActivity d = Robolectric.setupActivity(DownloadManagerActivity.class);
+		DownloadManagerActivity d = Robolectric.buildActivity(DownloadManagerActivity.class, routes[1]).setup().get();
 		assertTrue(d.adapter.getCount() > 0);
 		DownloadItem item = (DownloadItem) d.adapter.getItem(d.adapter.getCount() - 1);
 		assertEquals(103, item.id);
 		android.widget.Button button = (android.widget.Button) d.adapter.getView(d.adapter.getCount() - 1, null, (android.view.ViewGroup) d.findViewById(R.id.listView1)).findViewById(R.id.button1);
 		assertEquals("مطالعه", button.getText().toString());
+	}
+
+	static android.widget.Button button(DownloadManagerActivity d, int row) {
+		return (android.widget.Button) d.adapter.getView(row, null, (android.view.ViewGroup) d.findViewById(R.id.listView1)).findViewById(R.id.button1);
+	}
+
+	static ImageView icon(DownloadManagerActivity d, int row, int id) {
+		return (ImageView) d.adapter.getView(row, null, (android.view.ViewGroup) d.findViewById(R.id.listView1)).findViewById(id);
+	}
+
+	@Test
+	public void downloadsScreenPausesResumesRetriesInstallsReadsAndRemoves() throws Exception {
+		LibraryActivity a = catalogue();
+		open(a, 0);
+		StoreServer.stop(); // the server is down: the download fails
+		bind(a, 1).findViewById(R.id.imageView1).performClick();
+		final common.app.util.download.DownloadManager m = common.app.util.download.DownloadManager.getInstance(a, null);
+		Net.until(() -> m.getDownloads().get(0).status == 5);
+		Net.start();
+		android.app.Notification n = shadowOf((android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(0);
+		final DownloadManagerActivity d = Robolectric.buildActivity(DownloadManagerActivity.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+		assertEquals("تلاش مجدد", button(d, 0).getText().toString());
+		button(d, 0).performClick(); // retry: downloaded, then installed as the row shows it
+		Net.until(() -> d.installedBooks != null && d.installedBooks.length == 1);
+		assertEquals("مطالعه", button(d, 0).getText().toString());
+		button(d, 0).performClick();
+		assertEquals(d.installedBooks[0].bookId, shadowOf(d).getNextStartedActivity().getLongExtra("bookid", -1));
+		a.onBackPressed();
+		open(a, 1);
+		final DownloadManagerActivity d2;
+		synchronized (StoreServer.class) { // the server answers only after the pause
+			bind(a, 0).findViewById(R.id.imageView1).performClick();
+			d2 = Robolectric.buildActivity(DownloadManagerActivity.class).create().get(); // shown, left unbound
+			assertEquals(R.drawable.media_pause, shadowOf(icon(d2, 1, R.id.imageView2).getDrawable()).getCreatedFromResId());
+			icon(d2, 1, R.id.imageView2).performClick();
+		}
+		Net.until(() -> ((DownloadItem) d2.adapter.getItem(1)).status == 3);
+		assertEquals(R.drawable.media_play, shadowOf(icon(d2, 1, R.id.imageView2).getDrawable()).getCreatedFromResId());
+		icon(d2, 1, R.id.imageView2).performClick(); // resume
+		Net.until(() -> m.getDownloads().get(1).status == 4);
+		d2.finish(); // left before the finished download was installed
+		final DownloadManagerActivity d3 = Robolectric.setupActivity(DownloadManagerActivity.class);
+		assertEquals("نصب", button(d3, 1).getText().toString());
+		button(d3, 1).performClick();
+		Net.until(() -> d3.installedBooks != null && d3.installedBooks.length == 2);
+		assertEquals("مطالعه", button(d3, 1).getText().toString());
+		icon(d3, 0, R.id.imageView1).performClick(); // remove
+		assertEquals(1, d3.adapter.getCount());
+		assertEquals(103, m.getDownloads().get(0).id);
+	}
+
+	@Test
+	public void registrationPromptOpensSignInAndAdPageShowsItsUrl() {
+		ActivityRegisteration r = Robolectric.setupActivity(ActivityRegisteration.class);
+		r.findViewById(R.id.reader_font_size_plus).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(r.isFinishing());
+		AdShowActivity ad = Robolectric.buildActivity(AdShowActivity.class, new Intent().putExtra("url", "http://www.reader-home.example/")).setup().get();
+		assertEquals("http://www.reader-home.example/", shadowOf((android.webkit.WebView) ad.findViewById(R.id.webView1)).getLastLoadedUrl());
+		assertTrue(Robolectric.setupActivity(AdShowActivity.class).isFinishing());
 	}
 }
