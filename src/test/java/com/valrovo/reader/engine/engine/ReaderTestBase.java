@@ -46,7 +46,11 @@ abstract class ReaderTestBase {
 	ReaderActivity reader;
 
 	ReaderActivity open(Intent extras) throws Exception {
-		book = SampleBooks.importBook(RuntimeEnvironment.getApplication(), number++, text());
+		return open(extras, text());
+	}
+
+	ReaderActivity open(Intent extras, String text) throws Exception {
+		book = SampleBooks.importBook(RuntimeEnvironment.getApplication(), number++, text);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
 		intent.putExtra("bookid", book.bookId);
 		if (extras != null)
