@@ -975,6 +975,8 @@ public class ReaderActivity extends SherlockActivity {
 	// moves the progress bar to the page shown after a new adapter is set
 	final void updateAfterPageLoad() {
 		LinePagerAdapter adapter = (LinePagerAdapter) pager.getAdapter();
+		// a first adapter is placed on its opening page only at the pager's layout: place it now
+		adapter.finishUpdate(pager);
 		updateReadingPosition(this, book.pos, adapter.getCurrentPage(),
 				adapter.getRealCount(),
 				adapter.getLineOffset(adapter.getCurrentPage()));

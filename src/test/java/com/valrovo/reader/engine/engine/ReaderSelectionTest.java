@@ -124,6 +124,9 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		actionItem(0);
 		assertEquals(reader.getResources().getColor(R.color.red), highlights().getInt(highlights().getColumnIndex("color")));
 		assertTrue(column("description_text").startsWith("some words to fill"));
+		// the reader opened on chapter 1's first page: the bar and its chapter label stand there
+		assertEquals(0, reader.progressSeekBar.getProgress());
+		assertFalse(column("description_title").contains("Chapter 2"));
 		assertTrue(reader.pager.isPaging());
 		assertTrue(word("words").isStopWord);
 		// a selection over a highlight can't be highlighted again

@@ -50,7 +50,11 @@ abstract class ReaderTestBase {
 	}
 
 	ReaderActivity open(Intent extras, String text) throws Exception {
-		book = SampleBooks.importBook(RuntimeEnvironment.getApplication(), number++, text);
+		return open(extras, SampleBooks.importBook(RuntimeEnvironment.getApplication(), number++, text));
+	}
+
+	ReaderActivity open(Intent extras, BookEntry imported) throws Exception {
+		book = imported;
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderActivity.class);
 		intent.putExtra("bookid", book.bookId);
 		if (extras != null)
