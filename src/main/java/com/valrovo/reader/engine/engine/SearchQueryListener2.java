@@ -67,6 +67,9 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
         }
         if (activity.selectedBooks.size() == 0) {
             Toast.makeText(activity.getApplicationContext(), ((int) R.string.msg174), 0).show();
+            // Nothing was searched: a later submit gathers the ticked books again.
+            activity.selectedBooks = null;
+            searching = false;
             return false;
         } else {
             SearchActivityAllBook.prepareLoadingFooter(activity);

@@ -85,15 +85,19 @@ public class AllBooksSearchAndAudioTest extends ReaderTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		screen.onOptionsItemSelected(new ActionMenuItem(screen, 0, 1233, 0, 0, ""));
 		assertEquals(3, list.getAdapter().getCount());
+		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(screen);
+		screen.onCreateOptionsMenu(menu);
+		com.actionbarsherlock.widget.SearchView search = (com.actionbarsherlock.widget.SearchView) menu.findItem(0).getActionView();
+		// with no book ticked the search is refused, and a later one is not
+		search.setQuery("nicely", true);
+		assertEquals(screen.getString(R.string.msg174), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		// select all, then untick the first book on its row
 		screen.onOptionsItemSelected(new ActionMenuItem(screen, 0, 1, 0, 0, ""));
 		CheckBox box = (CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkBox1);
 		assertTrue(box.isChecked());
 		box.performClick();
 
-		com.actionbarsherlock.internal.view.menu.MenuBuilder menu = new com.actionbarsherlock.internal.view.menu.MenuBuilder(screen);
-		screen.onCreateOptionsMenu(menu);
-		((com.actionbarsherlock.widget.SearchView) menu.findItem(0).getActionView()).setQuery("nicely", true);
+		search.setQuery("nicely", true);
 		settle();
 		assertEquals(120, SearchActivityAllBook.adapter.getCount());
 		assertEquals("120", ((TextView) screen.findViewById(R.id.textView2)).getText().toString());
