@@ -141,14 +141,13 @@ public class ChargeActivity extends SherlockActivity implements
 				break;
 			}
 
-			setBusy(true);
-			
 			session = UserSession.getInstance(this);
 			if (!session.isLoggedIn()) {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivityForResult(intent, 120);
 				break;
 			}
+			setBusy(true);
 			
 			String userSession = session.getSessionId();
 			

@@ -66,6 +66,7 @@ public class WriteReviewActivity extends SherlockActivity implements
 		if (!session.isLoggedIn()) {
 			Toast.makeText(this, R.string.msg048, Toast.LENGTH_LONG).show();
 			finish();
+			return;
 		}
 		if (session.displayName == null || session.displayName.equals("") || session.displayName.equals(" ")) {
 			session.requestDisplayName(this);

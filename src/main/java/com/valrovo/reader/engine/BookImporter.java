@@ -122,7 +122,7 @@ public final class BookImporter {
             BookFileUtils.extractResources(file.getAbsolutePath(), destDir, cipher, context);
             // The picture path is "pic" inside the book folder. Each -1 is the placeholder that
             // importParsed also uses for an unknown subject.
-            entry = new BookEntry(f.title, f.author, f.description, destDir, destDir + File.separator + "pic",
+            entry = new BookEntry(f.title, f.author, f.year, destDir, destDir + File.separator + "pic",
                     f.bookNumber, -1, -1, -1);
             BookDatabase.getInstance(context).insertBook(entry);
         }
@@ -206,7 +206,7 @@ public final class BookImporter {
                 Arrays.fill(subjects, -1);
             }
 
-            result = new BookEntry(f.title, f.author, f.description, destDir, destDir + File.separator + "pic",
+            result = new BookEntry(f.title, f.author, f.year, destDir, destDir + File.separator + "pic",
                     f.bookNumber, subjects[0], subjects[1], subjects[2]);
 
             // The row is inserted only after extraction, so an exception during extraction leaves

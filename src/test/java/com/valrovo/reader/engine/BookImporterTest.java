@@ -33,6 +33,7 @@ public class BookImporterTest {
 		BookEntry entry = SampleBooks.importBook(context, 101, SampleBooks.TEXT);
 		assertTrue(entry.bookId > 0);
 		assertEquals("Title 101", BookDatabase.getInstance(context).getBookById(entry.bookId).title);
+		assertEquals("1392", BookDatabase.getInstance(context).getBookById(entry.bookId).year);
 		assertArrayEquals("cover".getBytes(), FileUtils.readBytes(entry.picPath));
 		assertArrayEquals(SampleBooks.IMAGE, FileUtils.readBytes(entry.dirPath + "/img/a.png"));
 		String info = new AesCipher("1234567890121234567890121234".getBytes()).decryptFile(entry.dirPath + "/bookinfo.xml");

@@ -147,5 +147,10 @@ public class AccountTest {
 		assertEquals(5000, UserSession.getInstance(c).credit);
 		a.findViewById(R.id.button_logout).performClick();
 		assertTrue(!UserSession.getInstance(a).isLoggedIn() && a.isFinishing());
+		// logged out: the charge button sends to login and stays usable for the return
+		ChargeActivity out = Robolectric.buildActivity(ChargeActivity.class, charge).setup().get();
+		out.findViewById(R.id.button_logout).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(out.findViewById(R.id.button_logout).isEnabled());
 	}
 }

@@ -184,6 +184,13 @@ public class StoreTest {
 	public void aSentReviewShowsInTheReviewList() throws Exception {
 		android.app.Application app = RuntimeEnvironment.getApplication();
 		com.valrovo.reader.engine.data.BookEntry book = com.valrovo.reader.engine.SampleBooks.importBook(app, 103, "Text");
+		// logged out, and login left: the screen closes and sends nothing
+		BookInfo before = Robolectric.buildActivity(BookInfo.class, new Intent(app, BookInfo.class).putExtra("bookId", book.bookId)).setup().get();
+		before.listView.getAdapter().getView(0, null, before.listView).findViewById(R.id.reader_font_size_minus).performClick();
+		com.valrovo.reader.WriteReviewActivity out = Robolectric.buildActivity(com.valrovo.reader.WriteReviewActivity.class,
+				shadowOf(before).getNextStartedActivity()).setup().get();
+		shadowOf(out).receiveResult(shadowOf(out).getNextStartedActivity(), android.app.Activity.RESULT_CANCELED, null);
+		assertTrue(out.getString(R.string.msg048).equals(Net.toast()) && out.isFinishing());
 		final String user = AccountTest.signUp(Robolectric.setupActivity(LoginActivity.class));
 		final UserSession session = UserSession.getInstance(app);
 		session.displayName = null; // no public name yet: the review screen asks for it
@@ -197,7 +204,7 @@ public class StoreTest {
 		((android.widget.RatingBar) w.findViewById(R.id.ratingBar1)).setRating(4);
 		w.findViewById(R.id.reader_font_size_plus).performClick();
 		assertEquals(w.getString(R.string.msg050), Net.nextToast());
-		assertTrue(w.isFinishing());
+		assertTrue(w.isFinishing() && !org.robolectric.shadows.ShadowToast.showedToast(w.getString(R.string.msg051)));
 		final BookInfo again = Robolectric.buildActivity(BookInfo.class, local).setup().get();
 		Net.until(() -> again.adapter.getCount() > 0);
 		com.valrovo.reader.gui.update.ReviewItem first = (com.valrovo.reader.gui.update.ReviewItem) again.adapter.getItem(0);
