@@ -127,11 +127,11 @@ public final class Line {
 
                     Rect rect = new Rect();
                     // Here the gap comes from the whole line's measured width minus the words'
-                    // widths, divided by the word count.
+                    // widths, divided by the number of gaps.
                     renderer.paint
                             .getTextBounds(text, 0, text.length(), rect);
 
-                    int SpaceWidth = (rect.width() - lwidth) / this.words.length;
+                    int SpaceWidth = (rect.width() - lwidth) / (parts.length - 1);
                     for (int i = 0; i < (parts.length - 1); i++) {
                         this.words[i].index = SpaceWidth;
                     }
@@ -187,12 +187,10 @@ public final class Line {
                 for (Word obj : words) {
                     int nRpos = rpos1 + obj.text.length();
                     for (LocationInfo info : (ArrayList<LocationInfo>) links) {
-                        // A word takes a link when the link's start or end offset falls within its
-                        // span, ends inclusive. A later matching link replaces an earlier one.
-                        if (rpos1 <= info.textStart
-                                && nRpos >= info.textStart
-                                || rpos1 <= info.textEnd
-                                && nRpos >= info.textEnd) {
+                        // A word takes a link when its span meets the link's span, ends
+                        // inclusive. A later matching link replaces an earlier one.
+                        if (rpos1 <= info.textEnd
+                                && nRpos >= info.textStart) {
                             obj.source = info;
                         }
                     }

@@ -205,7 +205,7 @@ public class SearchActivityAllBook extends SherlockActivity {
         panel.setVisibility(View.GONE);
         if (books == null) {
             BookEntry[] entries = BookDatabase.getInstance(this).getBooksSortedByTitle();
-            books = new BookItem[entries.length];
+            books = new BookItem[entries == null ? 0 : entries.length];
             for (int i = 0; i < books.length; i++)
                 books[i] = new BookItem(this, entries[i]);
         }

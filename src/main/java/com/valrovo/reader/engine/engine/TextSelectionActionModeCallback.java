@@ -108,11 +108,11 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 			ReaderActivity.copySelection(activity);
 			break;
 		}
-		// Ids of 10 and above only choose a color and keep the mode open. invalidate re-runs
-		// onPrepareActionMode to update the submenu icon. Other ids end the mode and clear the
-		// selection.
+		// Ids of 10 and above keep the mode open, and those above 10 choose a color (10 only opens
+		// the color submenu). invalidate re-runs onPrepareActionMode to update the submenu icon.
+		// Other ids end the mode and clear the selection.
 		if (menuitem.getItemId() >= 10) {
-			colorId = menuitem.getItemId();
+			colorId = menuitem.getItemId() > 10 ? menuitem.getItemId() : colorId;
 			actionmode.invalidate();
 		} else {
 			actionmode.finish();

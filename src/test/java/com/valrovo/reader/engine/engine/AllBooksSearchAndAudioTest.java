@@ -60,6 +60,9 @@ public class AllBooksSearchAndAudioTest extends ReaderTestBase {
 	public void booksAreTickedFilteredAndSearchedAndAHitOpensInTheReader() throws Exception {
 		Context c = RuntimeEnvironment.getApplication();
 		File dir = SampleBooks.storage(c);
+		// with no book in the library the screen opens with an empty list
+		SearchActivityAllBook empty = Robolectric.buildActivity(SearchActivityAllBook.class).setup().get();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listView1)).getAdapter().getCount());
 		SQLiteDatabase db = BookDatabase.getInstance(c).getWritableDatabase();
 		ContentValues v = new ContentValues();
 		v.put("_id", 7); v.put("parent_id", -1); v.put("title", "Poetry");

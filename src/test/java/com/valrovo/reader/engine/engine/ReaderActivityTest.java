@@ -55,6 +55,17 @@ public class ReaderActivityTest extends ReaderTestBase {
 				shadowOf(reader).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		int pages = adapter().getRealCount();
 		assertTrue(pages > 1);
+		// a paragraph's last line keeps its measured word gaps, short of rounding only
+		for (Line l : (Line[]) ReflectionHelpers.getField(page(), "lines")) {
+			if (l.words == null || l.words.length < 2 || !l.text.contains("\n"))
+				continue;
+			android.graphics.Rect r = new android.graphics.Rect();
+			l.style.paint.getTextBounds(l.text, 0, l.text.length(), r);
+			int sum = 0;
+			for (Word w : l.words)
+				sum += w.position + w.index;
+			assertTrue(l.text, r.width() - sum < l.words.length - 1);
+		}
 		// pages run backwards: item 0 is the loading page after the span's last page
 		reader.pager.setCurrentItem(0, false);
 		settle();

@@ -35,7 +35,7 @@ import java.time.Duration;
 public class ReaderSelectionTest extends ReaderTestBase {
 	private long downTime;
 
-	static final String TEXT = "# Chapter one\nPlain <meta info=\"A note\" type=\"note\">linked words</meta> here.\n"
+	static final String TEXT = "# Chapter one\nPlain <meta info=\"A note\" type=\"note\">linked many words</meta> here.\n"
 			+ "\u0643\u0650\u062A\u0627\u0628\u064C \u062E\u0648\u0628\u064A \u0627\u0633\u062A\n" + text();
 
 	CustomView page() {
@@ -121,6 +121,8 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		Intent share = ReflectionHelpers.callInstanceMethod(model, "getIntent");
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).startsWith("some words to fill "));
 		actionItem(11);
+		// opening the colour submenu again without a choice keeps red
+		actionItem(10);
 		actionItem(0);
 		assertEquals(reader.getResources().getColor(R.color.red), highlights().getInt(highlights().getColumnIndex("color")));
 		assertTrue(column("description_text").startsWith("some words to fill"));
@@ -180,7 +182,8 @@ public class ReaderSelectionTest extends ReaderTestBase {
 	@Test
 	public void tappingALinkWordShowsItsTextInADialog() throws Exception {
 		open(null, TEXT);
-		tap(word("linked"));
+		// a word inside the link, not at its ends, takes it too
+		tap(word("many"));
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals("A note", message.getText().toString());
 	}
