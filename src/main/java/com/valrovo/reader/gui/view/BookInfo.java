@@ -269,7 +269,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		
 		textViewTitle.setText(Html.fromHtml("<b>" + title + "</b>"));
 		textViewAuthor.setText(Html.fromHtml(author + (year.equals("") ? "" : " <br> " +  "سال " + year)));
-		textViewPublisher.setText(Html.fromHtml(download.equals("") ? "" : "<b>" + "دانلود: " + "</b>" + download));
+		textViewPublisher.setText(Html.fromHtml((download == null || download.equals("")) ? "" : "<b>" + "دانلود: " + "</b>" + download));
 		
 		ReviewLoadTask reviewLoadTask = new ReviewLoadTask(this);
 		reviewLoadTask.execute("http://books-portal.example/index.php?r=soap/getreview&bookId=" + bookId);		

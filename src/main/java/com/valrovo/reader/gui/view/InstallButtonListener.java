@@ -15,6 +15,6 @@ final class InstallButtonListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.adapter.startInstall(this.adapter.actionButton, this.item);
+        this.adapter.startInstall((android.widget.Button) view, this.item);
     }
 }

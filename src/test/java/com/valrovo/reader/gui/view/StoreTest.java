@@ -221,6 +221,9 @@ public class StoreTest {
 		new OfflineSearchListener(o).onQueryTextSubmit("River");
 		Net.until(() -> o.adapter.getCount() == 1);
 		final BookDetails river = (BookDetails) o.adapter.getItem(0);
+		shadowOf(o.listView).performItemClick(0); // details of an offline row, which has no download line
+		BookInfo info = Robolectric.buildActivity(BookInfo.class, shadowOf(o).getNextStartedActivity()).setup().get();
+		assertEquals("Songs of the River", text(info.listView.getAdapter().getView(0, null, info.listView), R.id.textView1));
 		o.adapter.getView(0, null, o.listView).findViewById(R.id.imageView1).performClick();
 		Net.until(() -> "مطالعه".equals(river.status));
 		assertNotNull(BookDatabase.getInstance(o).getBookByNumber("103"));
@@ -272,8 +275,11 @@ public class StoreTest {
 		Net.until(() -> m.getDownloads().get(1).status == 4);
 		d2.finish(); // left before the finished download was installed
 		final DownloadManagerActivity d3 = Robolectric.setupActivity(DownloadManagerActivity.class);
-		assertEquals("نصب", button(d3, 1).getText().toString());
-		button(d3, 1).performClick();
+		android.widget.Button install = button(d3, 1);
+		assertEquals("نصب", install.getText().toString());
+		button(d3, 0); // another row bound after it
+		install.performClick();
+		assertEquals("در حال نصب ", install.getText().toString());
 		Net.until(() -> d3.installedBooks != null && d3.installedBooks.length == 2);
 		assertEquals("مطالعه", button(d3, 1).getText().toString());
 		icon(d3, 0, R.id.imageView1).performClick(); // remove
