@@ -143,7 +143,7 @@ final class BookGridAdapter extends BaseAdapter {
 				layoutParams.setMargins(1, 0, 0, 0);
 			else
 				layoutParams.setMargins(spacing, 0, 0, 0);
-			bookCoverImage.setLayoutParams(layoutParams);
+			bookCoverImage.setLayoutParams(new LinearLayout.LayoutParams(layoutParams));
 
 			try {
 				// Uncached covers load in the background. Once loaded, the drawable is stored on

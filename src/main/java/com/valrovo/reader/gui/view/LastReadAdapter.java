@@ -185,7 +185,7 @@ final class LastReadAdapter extends BaseAdapter
                 {
                     itemParams.setMargins(gapWidth, 0, 0, 0);
                 }
-                bookcoverview.setLayoutParams(itemParams);
+                bookcoverview.setLayoutParams(new LinearLayout.LayoutParams(itemParams));
                
                  try {
 					// A cover the loader did not decode is read here once and cached on the

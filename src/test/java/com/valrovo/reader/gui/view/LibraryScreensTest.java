@@ -93,6 +93,7 @@ public class LibraryScreensTest {
 		settle();
 		ListView list = (ListView) main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.listView1);
 		assertEquals(2, coverRow(list, 0).getChildCount());
+		assertEquals(0, ((ViewGroup.MarginLayoutParams) coverRow(list, 0).getChildAt(0).getLayoutParams()).leftMargin);
 		coverRow(list, 0).getChildAt(0).performClick();
 		assertOpens(next(main), newer.bookId);
 		ViewGroup footer = (ViewGroup) list.getChildAt(1);
@@ -123,6 +124,7 @@ public class LibraryScreensTest {
 		BookGridAdapter covers = (BookGridAdapter) ((HeaderViewListAdapter) grid.getAdapter()).getWrappedAdapter();
 		assertEquals("Books: 2 in your library", ((TextView) grid.getChildAt(0)).getText());
 		assertEquals(2, coverRow(grid, 1).getChildCount());
+		assertEquals(1, ((ViewGroup.MarginLayoutParams) coverRow(grid, 1).getChildAt(0).getLayoutParams()).leftMargin);
 		coverRow(grid, 1).getChildAt(1).performClick();
 		assertOpens(next(main), rumi.bookId);
 
