@@ -26,7 +26,7 @@ final class ListLoadedRunnable implements Runnable {
 			// adapter is replaced.
 			int index = parent.activity.listView.getFirstVisiblePosition();
 			int top = parent.activity.listView.getChildAt(0) == null ? 0 : parent.activity.listView
-					.getTop();
+					.getChildAt(0).getTop();
 			parent.activity.scrollPositions.push(new Point(index, top));
 			// Re-attaches running downloads to this list's items by book number, so progress
 			// reaches the rows now shown; bookNumber must parse as an int.

@@ -214,10 +214,16 @@ public class StoreTest {
 		Intent[] routes = Net.fromMenu(6, 7); // the main screen's menu: offline catalogue, downloads
 		final OfflineLibraryActivity o = Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup().get();
 		Net.until(() -> o.adapter != null && o.adapter.getCount() == 2);
+		o.listView.getLayoutParams().height = 20; // rows taller than the list: scrolled part way into the first
+		o.listView.requestLayout();
+		Net.until(() -> o.listView.getChildCount() > 0);
+		o.listView.setSelectionFromTop(0, -5);
+		Net.until(() -> o.listView.getChildAt(0).getTop() == -5);
 		shadowOf(o.listView).performItemClick(1);
 		Net.until(() -> o.adapter.getCount() == 3);
 		o.onBackPressed();
 		assertEquals(2, o.adapter.getCount());
+		Net.until(() -> o.listView.getChildAt(0) != null && o.listView.getChildAt(0).getTop() == -5); // back at the same offset
 		new OfflineSearchListener(o).onQueryTextSubmit("River");
 		Net.until(() -> o.adapter.getCount() == 1);
 		final BookDetails river = (BookDetails) o.adapter.getItem(0);
