@@ -221,13 +221,22 @@ public class StoreTest {
 		Intent[] routes = Net.fromMenu(6, 7); // the main screen's menu: offline catalogue, downloads
 		final OfflineLibraryActivity o = Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup().get();
 		Net.until(() -> o.adapter != null && o.adapter.getCount() == 2);
+		o.listView.getLayoutParams().height = 20; // rows taller than the list: scrolled part way into the first
+		o.listView.requestLayout();
+		Net.until(() -> o.listView.getChildCount() > 0);
+		o.listView.setSelectionFromTop(0, -5);
+		Net.until(() -> o.listView.getChildAt(0).getTop() == -5);
 		shadowOf(o.listView).performItemClick(1);
 		Net.until(() -> o.adapter.getCount() == 3);
 		o.onBackPressed();
 		assertEquals(2, o.adapter.getCount());
+		Net.until(() -> o.listView.getChildAt(0) != null && o.listView.getChildAt(0).getTop() == -5); // back at the same offset
 		new OfflineSearchListener(o).onQueryTextSubmit("River");
 		Net.until(() -> o.adapter.getCount() == 1);
 		final BookDetails river = (BookDetails) o.adapter.getItem(0);
+		shadowOf(o.listView).performItemClick(0); // details of an offline row, which has no download line
+		BookInfo info = Robolectric.buildActivity(BookInfo.class, shadowOf(o).getNextStartedActivity()).setup().get();
+		assertEquals("Songs of the River", text(info.listView.getAdapter().getView(0, null, info.listView), R.id.textView1));
 		o.adapter.getView(0, null, o.listView).findViewById(R.id.imageView1).performClick();
 		Net.until(() -> "مطالعه".equals(river.status));
 		assertNotNull(BookDatabase.getInstance(o).getBookByNumber("103"));
@@ -279,8 +288,11 @@ public class StoreTest {
 		Net.until(() -> m.getDownloads().get(1).status == 4);
 		d2.finish(); // left before the finished download was installed
 		final DownloadManagerActivity d3 = Robolectric.setupActivity(DownloadManagerActivity.class);
-		assertEquals("نصب", button(d3, 1).getText().toString());
-		button(d3, 1).performClick();
+		android.widget.Button install = button(d3, 1);
+		assertEquals("نصب", install.getText().toString());
+		button(d3, 0); // another row bound after it
+		install.performClick();
+		assertEquals("در حال نصب ", install.getText().toString());
 		Net.until(() -> d3.installedBooks != null && d3.installedBooks.length == 2);
 		assertEquals("مطالعه", button(d3, 1).getText().toString());
 		icon(d3, 0, R.id.imageView1).performClick(); // remove
