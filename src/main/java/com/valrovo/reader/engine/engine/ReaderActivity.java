@@ -53,6 +53,7 @@ import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.data.Highlight;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.reader.gui.update.ActivityTheme;
+import com.valrovo.reader.gui.view.PrefActivity;
 import com.valrovo.reader.gui.view.TocSliderActivity;
 import com.valrovo.reader.gui.view.TocTreeFragment;
 import com.google.analytics.tracking.android.EasyTracker;
@@ -772,7 +773,7 @@ public class ReaderActivity extends SherlockActivity {
 			showToc();
 			break;
 		case 4:
-			startActivity(new Intent().setClassName(this, "com.valrovo.reader.gui.view.PrefActivity"));
+			startActivity(new Intent(this, PrefActivity.class));
 			break;
 		case android.R.id.home:
 			finish();
