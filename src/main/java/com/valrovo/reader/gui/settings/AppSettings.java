@@ -30,8 +30,6 @@ public final class AppSettings {
 	
 	public static boolean breakPageAtChapter = false;
 	
-	public static boolean rtl = false;
-	
 	public static boolean problemPehEnabled = false;
 	
 	public static boolean keepScreenOn = false;

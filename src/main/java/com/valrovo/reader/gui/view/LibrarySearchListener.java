@@ -4,8 +4,6 @@ import com.actionbarsherlock.widget.SearchView;
 import com.valrovo.reader.R;
 import com.valrovo.user.UserSession;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 final class LibrarySearchListener implements
         SearchView.OnQueryTextListener {
@@ -31,14 +29,6 @@ final class LibrarySearchListener implements
                 activity.getString(R.string.msg069) + text, true);
 
         return true;
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new RuntimeException(e);
-        }
     }
 
 }
