@@ -204,7 +204,7 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
 			case R.id.button_login: {
 				String login = usernameField.getText().toString();
 				String password = passwordField.getText().toString();
-				if (login == null || password == null)
+				if (TextUtils.isEmpty(login) || TextUtils.isEmpty(password))
 					Toast.makeText(getApplicationContext(), "User and Pass should not be null",
 							Toast.LENGTH_LONG).show();
 				else {
@@ -246,7 +246,7 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
 				String username = registerUsernameField.getText().toString();
 				String password = registerPasswordField.getText().toString();
 
-				if (username == null || password == null) {
+				if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 					Toast.makeText(getApplicationContext(), R.string.msg026, Toast.LENGTH_LONG)
 							.show();
 					showPanel(3, false);

@@ -79,6 +79,8 @@ public class AccountTest {
 		UserSession.getInstance(a).logout();
 		a = Robolectric.setupActivity(LoginActivity.class);
 		a.findViewById(R.id.button_login_choice).performClick();
+		a.findViewById(R.id.button_login).performClick(); // empty fields: the screen's own message, nothing sent
+		assertEquals("User and Pass should not be null", Net.toast());
 		a.findViewById(R.id.button_resetpass).performClick();
 		assertEquals(s(R.string.msg020), Net.toast());
 		Net.type(a, R.id.editText1, "a b");
@@ -96,6 +98,8 @@ public class AccountTest {
 		assertTrue(StoreServer.log().contains(user + "@mail.example: new password"));
 		a.onBackPressed();
 		a.findViewById(R.id.button_register_choise).performClick();
+		a.findViewById(R.id.button_register).performClick();
+		assertEquals(s(R.string.msg026), Net.toast());
 		Net.type(a, R.id.editText5, "other@mail.example");
 		Net.type(a, R.id.editText3, user);
 		Net.type(a, R.id.editText4, "x");

@@ -1,7 +1,6 @@
 package com.valrovo.reader.store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,11 +67,6 @@ public class UpdateTest {
 		ShadowDialog.reset();
 		new UpdateHost(activity);
 		assertEquals(activity.getString(R.string.msg155), dialogText());
-		ShadowDialog.reset();
-		new UpdateHost(activity.getApplicationContext());
-		Thread.sleep(300);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

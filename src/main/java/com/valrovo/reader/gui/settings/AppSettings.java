@@ -11,8 +11,10 @@ import com.valrovo.reader.engine.book.BookFile;
 import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
+import com.valrovo.reader.engine.util.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public final class AppSettings {
 	
@@ -93,6 +95,11 @@ public final class AppSettings {
 
 	public static void relocateStorage(String storage, Context context) {		
 		String oldPath = booksPath.substring(0, booksPath.lastIndexOf("/books"));
+		try {
+			FileUtils.move(new File(booksPath), new File(storage + "/books"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		
 		BookDatabase bookDatabase = BookDatabase.getInstance(context);
 		BookEntry[] books = bookDatabase.getAllBooks();

@@ -20,9 +20,9 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * The offline catalogue: creating one checks for a newer catalogue file (silently unless made
- * with an activity), installUpdate puts a downloaded one into the offline_list_books tables and
- * loadList reads lists from them.
+ * The offline catalogue: creating one with an activity checks for a newer catalogue file (one
+ * made with another context only reads lists), installUpdate puts a downloaded one into the
+ * offline_list_books tables and loadList reads lists from them.
  */
 public final class UpdateHost {
 	private static final String STORE = "http://bookstore.example/";
@@ -30,8 +30,8 @@ public final class UpdateHost {
 
 	public UpdateHost(Context context) {
 		this.context = context;
-		boolean silent = !(context instanceof Activity);
-		new VersionCheckThread(this, new Handler(), silent, new UpdateResultHandler(this, silent)).start();
+		if (context instanceof Activity)
+			new VersionCheckThread(this, new Handler(), false, new UpdateResultHandler(this, false)).start();
 	}
 
 	/**

@@ -55,6 +55,7 @@ public class LibraryScreensTest {
 	public void storage() throws Exception {
 		dir = SampleBooks.storage(c);
 		ReflectionHelpers.setStaticField(BookDownloader.class, "instance", null);
+		ReflectionHelpers.setStaticField(com.valrovo.reader.engine.AudioPlayer.class, "instance", null);
 	}
 
 	BookEntry add(int number, String author) throws Exception {
@@ -246,13 +247,28 @@ public class LibraryScreensTest {
 	}
 
 	@Test
-	public void relocatingTheLibraryTwiceKeepsTheBookFolders() throws Exception {
+	public void settingsMoveTheLibraryWithItsBooksToTheChosenFolder() throws Exception {
 		BookEntry book = add(1, "A");
-		String first = dir + "/sd/books", second = dir + "/card";
-		AppSettings.relocateStorage(first, c);
+		File chosen = new File(dir, "card");
+		chosen.mkdirs();
+		PrefActivity prefs = Robolectric.buildActivity(PrefActivity.class).setup().get();
+		prefs.storageButton.performClick();
+		Intent browse = shadowOf(prefs).getNextStartedActivityForResult().intent;
+		com.valrovo.reader.FileBrowserActivity browser = Robolectric.buildActivity(com.valrovo.reader.FileBrowserActivity.class,
+				browse.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", chosen.getPath())).setup().get();
+		browser.findViewById(R.id.selectCurrentDirectoryButton).performClick();
+		shadowOf(prefs).receiveResult(browse, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+		assertEquals(chosen + "/books", AppSettings.getBooksDirectory());
+		// a second move rewrites the paths from the folder that the first one chose
+		String second = dir + "/sd";
 		AppSettings.relocateStorage(second, c);
-		assertEquals(second + "/books/" + new File(book.dirPath).getName(), BookDatabase.getInstance(c).getBookById(book.bookId).dirPath);
-		assertEquals(second + "/books", AppSettings.getBooksDirectory());
+		BookEntry moved = BookDatabase.getInstance(c).getBookById(book.bookId);
+		assertEquals(second + "/books/" + new File(book.dirPath).getName(), moved.dirPath);
+		assertFalse(new File(book.dirPath).exists());
+		ReaderActivity reader = Robolectric.buildActivity(ReaderActivity.class,
+				new Intent(c, ReaderActivity.class).putExtra("bookid", book.bookId)).setup().get();
+		settle();
+		assertFalse(reader.isFinishing());
 	}
 
 	@Test

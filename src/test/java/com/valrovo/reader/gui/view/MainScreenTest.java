@@ -124,22 +124,4 @@ public class MainScreenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, load(loader).size());
 	}
-
-	@Test
-	public void settingsMoveTheLibraryToTheChosenFolder() {
-		book("ALPHA", "RUMI", 1, 5);
-		String old = AppSettings.getBooksDirectory().replace("/books", "");
-		BookEntry before = BookDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllBooks()[0];
-		before.dirPath = old + "/books/1";
-		BookDatabase.getInstance(RuntimeEnvironment.getApplication()).updateBook(before, true);
-		PrefActivity prefs = Robolectric.buildActivity(PrefActivity.class).setup().get();
-		prefs.storageButton.performClick();
-		Intent browse = shadowOf(prefs).getNextStartedActivityForResult().intent;
-		com.valrovo.reader.FileBrowserActivity browser = Robolectric.buildActivity(com.valrovo.reader.FileBrowserActivity.class,
-				browse.putExtra("ua.com.vassiliev.androidfilebrowser.directoryPath", "/tmp")).setup().get();
-		browser.findViewById(R.id.selectCurrentDirectoryButton).performClick();
-		shadowOf(prefs).receiveResult(browse, android.app.Activity.RESULT_OK, shadowOf(browser).getResultIntent());
-		assertEquals("/tmp/books/1", BookDatabase.getInstance(RuntimeEnvironment.getApplication()).getAllBooks()[0].dirPath);
-		assertEquals("/tmp/books", AppSettings.getBooksDirectory());
-	}
 }

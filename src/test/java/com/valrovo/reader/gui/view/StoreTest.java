@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,15 @@ public class StoreTest {
 		final View h = b.listView.getAdapter().getView(0, null, b.listView);
 		Net.until(() -> b.adapter.getCount() == 10 && ((ImageView) h.findViewById(R.id.imageView1)).getDrawable() != null);
 		assertEquals("The Quiet Garden", text(h, R.id.textView1));
+		// the header on a 480x800 screen: title and button beside the cover, inside the screen
+		View screen = b.getWindow().getDecorView(), button = b.listView.getChildAt(0).findViewById(R.id.reader_font_size_plus);
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		View column = (View) button.getParent(), cover = b.listView.getChildAt(0).findViewById(R.id.imageView1);
+		int[] at = new int[2];
+		button.getLocationInWindow(at);
+		assertTrue(column.findViewById(R.id.textView1).getWidth() > 0 && button.getWidth() > 0 && at[0] + button.getWidth() <= 480);
+		assertTrue(column.getLeft() >= cover.getRight() && at[1] + button.getHeight() <= 800);
 		assertTrue(text(h, R.id.textView2).matches("Sara Amini\\s+سال 1395"));
 		assertEquals("2", text(h, R.id.textView4)); // pages
 		assertEquals("A short story about a garden that waits for rain.", text(h, R.id.textView6));
@@ -213,12 +223,16 @@ public class StoreTest {
 
 	@Test
 	public void offlineCatalogueAndDownloadsScreen() throws Exception {
-		android.app.Activity host = Robolectric.setupActivity(android.app.Activity.class);
-		new com.valrovo.reader.gui.update.UpdateHost(host);
-		Net.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(-1).performClick();
-		Net.until(() -> "2".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(host).getString("baseurlversion", "")));
 		Intent[] routes = Net.fromMenu(6, 7); // the main screen's menu: offline catalogue, downloads
+		// the newer catalogue is offered once, by the screen's own check, not by the list it reads
+		Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup();
+		Net.until(() -> ShadowDialog.getLatestDialog() != null);
+		Thread.sleep(300);
+		Net.until(() -> true);
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+		Net.until(() -> "2".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(
+				RuntimeEnvironment.getApplication()).getString("baseurlversion", "")));
 		final OfflineLibraryActivity o = Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup().get();
 		Net.until(() -> o.adapter != null && o.adapter.getCount() == 2);
 		o.listView.getLayoutParams().height = 20; // rows taller than the list: scrolled part way into the first
