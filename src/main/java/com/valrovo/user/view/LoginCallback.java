@@ -43,11 +43,12 @@ final class LoginCallback implements ResponseCallback {
 				Toast.makeText(activity.getApplicationContext(), R.string.msg032,
 						Toast.LENGTH_LONG).show();
 				// BuyActivity checks RESULT_OK for request 120 and closes without it. If saveUser
-				// throws, no result is set and this screen stays open.
+				// throws, no result is set and this screen stays open with the server-error message.
 				activity.setResult(Activity.RESULT_OK);
 				activity.finish();
 			} catch (ServerResponseException e) {
 				e.printStackTrace();
+				ErrorToaster.showError(4, activity.getApplicationContext());
 			}
 		} else {
 			ErrorToaster.showError(resultCode, activity.getApplicationContext());

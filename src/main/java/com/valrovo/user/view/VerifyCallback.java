@@ -47,6 +47,7 @@ final class VerifyCallback implements ResponseCallback {
 				activity.finish();
 			} catch (ServerResponseException e) {
 				e.printStackTrace();
+				ErrorToaster.showError(4, activity.getApplicationContext());
 			}
 		} else
 			Toast.makeText(activity.getApplicationContext(), R.string.msg029, Toast.LENGTH_LONG)

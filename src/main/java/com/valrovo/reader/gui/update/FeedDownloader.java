@@ -151,7 +151,7 @@ public final class FeedDownloader extends Observable implements Runnable {
 					return;
 				}
 				totalRead += read;
-				int percent = (int) ((totalRead * 100L) / size);
+				int percent = size > 0 ? (int) ((totalRead * 100L) / size) : 0;
 				bos.write(buf, 0, read);
 				setChanged();
 				notifyObservers(new Integer(percent));

@@ -19,7 +19,7 @@ final class VersionResultRunnable implements Runnable {
 	public final void run() {
 		if ((this.remoteVersion > this.localVersion) && (this.listener != null)) {
 			this.listener.onUpdateAvailable(this.lines[3]);
-		} else
+		} else if (this.listener != null)
 			this.listener.onNoUpdate();
 	}
 }
