@@ -141,13 +141,14 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
      * Prepares the player from source
      */
     final void prepareSource() {
-        // Any exception while loading is printed and swallowed, so callers get no signal that
-        // preparing failed.
+        // Any exception while loading is printed and clears the source, so playFile starts
+        // nothing and the same file can be asked for again.
         try {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            // The old player is released whether it was playing, paused or stopped.
+            mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             // Each new player needs the listener, because onPrepared is what calls setupControls
             // for it.
@@ -162,6 +163,7 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            file = null;
         }
     }
 
@@ -260,7 +262,9 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
         if (!file.equals(this.file)) {// the file is not played yet
             this.file = file;
             prepareSource();
-            mediaPlayer.start();
+            if (hasSource()) {
+                mediaPlayer.start();
+            }
             updatePlayPauseIcon();
         }
     }

@@ -85,8 +85,7 @@ public final class BookImporter {
     public final BookEntry importFromStream(InputStream inputStream, int fileSize) throws IOException,
             InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, ParserConfigurationException, SAXException {
-        // Unlike importFromPath, this method is not synchronized, reads no offline subjects and
-        // does not delete the decrypted cache file.
+        // Unlike importFromPath, this method is not synchronized and reads no offline subjects.
         BookEntry entry = null;
 
         // The same cipher decrypts the package and is passed to extractResources for the resources
@@ -98,33 +97,38 @@ public final class BookImporter {
 
         // The cache file is named by a random int, which may be negative, for example "-42".
         file = new File(context.getCacheDir(), "" + new Random().nextInt());
-        cipher.decryptStream(inputStream, fileSize, file.getAbsolutePath());
+        // The decrypted file is deleted on every way out, also when decrypting or parsing throws.
+        try {
+            cipher.decryptStream(inputStream, fileSize, file.getAbsolutePath());
 
-        ArrayList<BookFile> list = BookFileUtils.parseBooks(file.getAbsolutePath());
-        // Only the first parsed book is imported. A null or empty list returns null without
-        // touching the database.
-        if (list != null && list.size() > 0) {
-            BookFile f = list.get(0);
-            BookEntry[] books = BookDatabase.getInstance(context).getAllBooks();
-            if (books != null) {
-                for (BookEntry e : books) {
-                    // A book number that is already stored rejects the import with null, before
-                    // any book folder is created.
-                    if (e.bookNumber == f.bookNumber) {
-                        return null;
+            ArrayList<BookFile> list = BookFileUtils.parseBooks(file.getAbsolutePath());
+            // Only the first parsed book is imported. A null or empty list returns null without
+            // touching the database.
+            if (list != null && list.size() > 0) {
+                BookFile f = list.get(0);
+                BookEntry[] books = BookDatabase.getInstance(context).getAllBooks();
+                if (books != null) {
+                    for (BookEntry e : books) {
+                        // A book number that is already stored rejects the import with null, before
+                        // any book folder is created.
+                        if (e.bookNumber == f.bookNumber) {
+                            return null;
+                        }
                     }
                 }
+                // Math.abs keeps a minus sign out of the folder name for every value except
+                // Integer.MIN_VALUE.
+                String destDir = AppSettings.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
+                new File(destDir).mkdirs();
+                BookFileUtils.extractResources(file.getAbsolutePath(), destDir, cipher, context);
+                // The picture path is "pic" inside the book folder. Each -1 is the placeholder that
+                // importParsed also uses for an unknown subject.
+                entry = new BookEntry(f.title, f.author, f.year, destDir, destDir + File.separator + "pic",
+                        f.bookNumber, -1, -1, -1);
+                BookDatabase.getInstance(context).insertBook(entry);
             }
-            // Math.abs keeps a minus sign out of the folder name for every value except
-            // Integer.MIN_VALUE.
-            String destDir = AppSettings.getBooksDirectory() + File.separator + Math.abs(new Random().nextInt());
-            new File(destDir).mkdirs();
-            BookFileUtils.extractResources(file.getAbsolutePath(), destDir, cipher, context);
-            // The picture path is "pic" inside the book folder. Each -1 is the placeholder that
-            // importParsed also uses for an unknown subject.
-            entry = new BookEntry(f.title, f.author, f.year, destDir, destDir + File.separator + "pic",
-                    f.bookNumber, -1, -1, -1);
-            BookDatabase.getInstance(context).insertBook(entry);
+        } finally {
+            file.delete();
         }
         return entry;
     }
@@ -152,12 +156,16 @@ public final class BookImporter {
         AesCipher cipher = new AesCipher("1234567890121234567890121234".getBytes());
         // this file will hold the decrypted book
         File file = new File(AppSettings.getTempDirectory(), "" + new Random().nextInt());
-        cipher.decryptFile(fPath, file.getAbsolutePath());
-        ArrayList<BookFile> list = BookFileUtils.parseBooks(file.getAbsolutePath());
+        // importParsed deletes the decrypted file after an import or a duplicate rejection; the
+        // finally deletes it also after a null or empty list or an exception.
+        try {
+            cipher.decryptFile(fPath, file.getAbsolutePath());
+            ArrayList<BookFile> list = BookFileUtils.parseBooks(file.getAbsolutePath());
 
-        // importParsed deletes the decrypted file after an import or a duplicate rejection. With a
-        // null or empty list the file stays in place.
-        return importParsed(list, file, cipher);
+            return importParsed(list, file, cipher);
+        } finally {
+            file.delete();
+        }
     }
 
     /**

@@ -3,7 +3,7 @@ package com.valrovo.reader.engine;
 import android.view.View;
 
 /**
- * Passes the negation of the value from SearchView.access$1300 to SearchView.access$1100.
+ * Passes the negation of SearchView.isSearchBoxVisible to SearchView.setSearchBoxVisible.
  */
 final class SearchToggleListener implements View.OnClickListener{
     final SearchView searchView;

@@ -430,11 +430,12 @@ public final class TextPaginator {
             if (options != null) {
                 justify = options.justify;
             }
-            boolean rtl = options.rtl;
+            // Without options the direction is right-to-left, the reader settings' default.
+            boolean rtl = options == null || options.rtl;
 
             spans[count] = new Line(displayText, textX, textWidth, line.style, this.width - this.margin * 2,
                     line.start, line.start + line.length, temp, this.annotations, justify, line.firstLine,
-                    line.picture, options.rtl, line.spans, line.chapterTitle);
+                    line.picture, rtl, line.spans, line.chapterTitle);
 
             float textY = textX;
             float lineHeight = line.getHeight();

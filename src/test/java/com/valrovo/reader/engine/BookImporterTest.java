@@ -15,6 +15,7 @@ import com.valrovo.reader.engine.util.FileUtils;
 import com.valrovo.reader.gui.settings.AppSettings;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Observable;
@@ -55,6 +56,18 @@ public class BookImporterTest {
 		assertNull(BookImporter.getInstance(context).importParsed(books, plain, cipher));
 		assertFalse(plain.exists());
 		assertEquals(1, new File(AppSettings.getBooksDirectory()).list().length);
+	}
+
+	@Test
+	public void streamImportLeavesNoDecryptedFileInTheCache() throws Exception {
+		File dir = SampleBooks.storage(context);
+		File pkg = new File(SampleBooks.makePackage(dir, 104, SampleBooks.TEXT));
+		int before = context.getCacheDir().list().length;
+		assertNotNull(BookImporter.getInstance(context).importFromStream(new FileInputStream(pkg), (int) pkg.length()));
+		assertEquals(before, context.getCacheDir().list().length);
+		// the same package again is refused as a duplicate
+		assertNull(BookImporter.getInstance(context).importFromStream(new FileInputStream(pkg), (int) pkg.length()));
+		assertEquals(before, context.getCacheDir().list().length);
 	}
 
 	@Test

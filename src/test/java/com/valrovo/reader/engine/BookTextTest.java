@@ -2,6 +2,8 @@ package com.valrovo.reader.engine;
 
 import static org.junit.Assert.*;
 
+import android.text.TextPaint;
+
 import com.valrovo.reader.engine.book.BookSource;
 import com.valrovo.reader.engine.book.Chapter;
 import com.valrovo.reader.engine.book.DecodedBook;
@@ -37,5 +39,18 @@ public class BookTextTest {
 		assertTrue(text.startsWith("## Section two\r\n"));
 		assertTrue(text.endsWith("![pagebreak](2)\r\n"));
 		assertEquals(" Section two", text.substring(c.getOffset(), text.indexOf('\r')));
+	}
+
+	@Test
+	public void paginatorWithoutRenderOptionsDrawsAPage() throws Exception {
+		BookEntry book = SampleBooks.importBook(RuntimeEnvironment.getApplication(), 202, SampleBooks.TEXT);
+		Chapter c = new BookSource(book).readToc().get(0);
+		DecodedBook span = new DecodedBook(new BookSource(book));
+		span.text = new String(new AesCipher("CONTENT_KEY_PLACEHOLDER".getBytes()).decrypt(book.dirPath + "/out.xml", c.start, c.end), "UTF-8");
+		TextPaint paint = new TextPaint();
+		paint.setTextSize(20);
+		TextPaginator paginator = new TextPaginator(RuntimeEnvironment.getApplication(), book, paint, null);
+		paginator.layoutText(span, paint, 480, 800, 1.5f, 10);
+		assertTrue(paginator.getPageSpans(0).length > 0);
 	}
 }

@@ -520,7 +520,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	 * Only highlights with start_index equal to end_index are checked. A match is a start inside
 	 * startbook to endbook, inclusive, and the search stops at the first match.
 	 */
-	public final boolean findHighlightInRange(long book_id , int blockNumber , int startbook , int endbook , boolean delete){
+	public final synchronized boolean findHighlightInRange(long book_id , int blockNumber , int startbook , int endbook , boolean delete){
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query(
 				"highlight", // 1. table

@@ -87,6 +87,14 @@ public final class BookEntry {
 		return false;
 	}
 
+	/**
+	 * Hashes bookId alone, as equals compares it alone.
+	 */
+	@Override
+	public final int hashCode(){
+		return (int) (bookId ^ (bookId >>> 32));
+	}
+
 	@Override
 	final public  String toString(){
 		return 	"[BookEntry] id: " + bookId +

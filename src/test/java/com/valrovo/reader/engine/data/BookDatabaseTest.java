@@ -2,6 +2,9 @@ package com.valrovo.reader.engine.data;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,5 +45,38 @@ public class BookDatabaseTest {
 		assertEquals(-1, db.addHighlightIfNotExists(402, 2, 100, 180, mark));
 		assertTrue(db.hasHighlightInRange(402, 2, 100, 180));
 		assertFalse(db.findHighlightInRange(402, 2, 100, 180, false));
+	}
+
+	@Test
+	public void bookmarkCheckHoldsWhileAnotherThreadReadsABook() throws Exception {
+		final BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
+		final long id = db.insertBook(new BookEntry("Title", "Author", "1392", "/books/1", "/books/1/pic", 404, -1, -1, -1));
+		db.insertHighlight(new Highlight(404, 100, 100, 0, 2, "first words", "Chapter", null));
+		final boolean[] done = {false};
+		final Exception[] failed = {null};
+		Thread other = new Thread(() -> {
+			try {
+				while (!done[0])
+					db.getBookById(id);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		});
+		other.start();
+		try {
+			for (int i = 0; i < 300; i++)
+				assertTrue(db.findHighlightInRange(404, 2, 100, 180, false));
+		} finally {
+			done[0] = true;
+			other.join();
+		}
+		assertNull(failed[0]);
+	}
+
+	@Test
+	public void entriesOfOneBookAreOneInASet() {
+		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
+		long id = db.insertBook(new BookEntry("Title", "Author", "1392", "/books/2", "/books/2/pic", 405, -1, -1, -1));
+		assertEquals(1, new HashSet<BookEntry>(Arrays.asList(db.getBookById(id), db.getBookById(id))).size());
 	}
 }

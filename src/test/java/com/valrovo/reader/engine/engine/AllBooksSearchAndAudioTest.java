@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,9 +35,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 /** The all-books search screen from the main menu, and a page's audio with the audio bar. */
@@ -152,5 +156,34 @@ public class AllBooksSearchAndAudioTest extends ReaderTestBase {
 		assertEquals(View.GONE, reader.mediaControlLayout.getVisibility());
 		assertFalse(player.hasSource());
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void anAudioFileThatFailedToLoadIsTriedAgainAndAPausedPlayerIsReleased() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		Map<String, byte[]> media = new HashMap<String, byte[]>();
+		media.put("snd/a.mp3", new byte[] {1, 2, 3});
+		media.put("snd/b.mp3", new byte[] {4, 5, 6});
+		BookEntry b = importBook(SampleBooks.storage(c), 96, "Author",
+				"# Chapter 1\n![audio](snd/a.mp3)\nSome words to read while listening.\n" + text(), media);
+		File a = new File(b.dirPath, "snd/a.mp3");
+		ShadowMediaPlayer.addException(DataSource.toDataSource(a.getPath()), new IOException("unreadable"));
+		open(null, b);
+		AudioPlayer player = AudioPlayer.getInstance();
+		assertFalse(player.hasSource());
+		assertEquals(View.GONE, reader.mediaControlLayout.getVisibility());
+		// once the file loads, asking for it again plays it
+		ShadowMediaPlayer.resetStaticState();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		player.playFile(a);
+		assertTrue(player.isPlaying());
+		// paused, then another file: the paused player is released
+		player.pause();
+		MediaPlayer paused = ReflectionHelpers.getField(player, "mediaPlayer");
+		File other = new File(b.dirPath, "snd/b.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(other.getPath()), new ShadowMediaPlayer.MediaInfo(20000, 0));
+		player.playFile(other);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());
+		assertTrue(player.isPlaying());
 	}
 }
