@@ -28,7 +28,7 @@ public final class FeedDownloader extends Observable implements Runnable {
 	private Thread thread;
 	private String url;
 	private BufferedInputStream input;
-	private boolean cancelled = false;
+	boolean cancelled = false;
 	private Handler handler;
 
 	public FeedDownloader(String url) {

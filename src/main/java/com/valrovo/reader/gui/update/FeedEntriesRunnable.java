@@ -13,6 +13,8 @@ final class FeedEntriesRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.parent.listener.onEntries(this.entries);
+		// a load cancelled after it was read delivers nothing
+		if (!this.parent.cancelled)
+			this.parent.listener.onEntries(this.entries);
 	}
 }

@@ -9,6 +9,7 @@ final class FeedErrorRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		this.parent.listener.onEntries(null);
+		if (!this.parent.cancelled)
+			this.parent.listener.onEntries(null);
 	}
 }

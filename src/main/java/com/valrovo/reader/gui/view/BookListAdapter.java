@@ -122,8 +122,8 @@ final class BookListAdapter extends BaseAdapter {
 		// shows the accepted icon.
 		iconView1.setVisibility(View.GONE);
 		
-		// type must be non-null from here on.
-		if (!item.type.equals("TopicList")) {
+		// A row with no type counts as not a topic.
+		if (!"TopicList".equals(item.type)) {
 			
 			
 			
@@ -170,7 +170,7 @@ final class BookListAdapter extends BaseAdapter {
 		}
 
 		// Topic rows replace any author line with their child count.
-		if (item.type.equals("TopicList")) {
+		if ("TopicList".equals(item.type)) {
 
 			String count = item.childCount + "";
 
@@ -188,9 +188,7 @@ final class BookListAdapter extends BaseAdapter {
 		desc.setText(Html.fromHtml(info + ""));
 		desc.setTextColor(0xff444444);
 
-		if (info == null) {
-			desc.setVisibility(View.GONE);
-		}
+		desc.setVisibility(info.length() == 0 ? View.GONE : View.VISIBLE);
 
 		return v;
 	}

@@ -121,6 +121,8 @@ final class DownloadListAdapter extends ArrayAdapter {
         if (item.status == 4) {
             if (localBookId < 0) {
                 if (item.completed) {
+                    // installs once; a later bind offers Install again
+                    item.completed = false;
                     startInstall(this.actionButton, item);
                 } else {
                     this.actionButton.setEnabled(true);
@@ -135,6 +137,7 @@ final class DownloadListAdapter extends ArrayAdapter {
         }
         // Status 5 offers a retry unless the book is already installed.
         if (localBookId < 0 && item.status == 5) {
+            this.actionButton.setEnabled(true);
             this.actionButton.setText("تلاش مجدد");
             this.actionButton.setOnClickListener(new RetryClickListener(this, item.id, item));
         }

@@ -22,6 +22,7 @@ public class DownloadManagerActivity extends SherlockActivity
 	DownloadManager downloadManager;
 	DownloadNotifier notificationHelper;
 	DownloadListAdapter adapter;
+	private DownloadProgressObserver observer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -34,7 +35,8 @@ public class DownloadManagerActivity extends SherlockActivity
 		getSupportActionBar().setTitle("\u06a9\u062a\u0627\u0628\u200c\u0647\u0627\u06cc \u062f\u0631\u06cc\u0627\u0641\u062a \u0634\u062f\u0647 ");
 		BookDatabase bookDatabase = BookDatabase.getInstance(this);
 		installedBooks = bookDatabase.getAllBooks();
-		bookDatabase.addObserver(new DownloadProgressObserver(this, bookDatabase));
+		observer = new DownloadProgressObserver(this, bookDatabase);
+		bookDatabase.addObserver(observer);
 		
 		adapter = new DownloadListAdapter(this, this);
 		
@@ -53,5 +55,12 @@ public class DownloadManagerActivity extends SherlockActivity
 				adapter.add(downloadItemUI);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		BookDatabase.getInstance(this).removeObserver(observer);
 	}
 }

@@ -119,11 +119,11 @@ public class LibraryActivity extends SherlockActivity implements Observer
 		// Removed again in onDestroy, so a destroyed activity gets no further database updates.
 		BookDatabase.getInstance(this).addObserver(this);
 		books = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
-		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
 
 		title = this.getApplicationContext().getString(R.string.msg067);
+		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		listView = (ListView) findViewById(R.id.listView1);
 		slideInLeftAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		animation = AnimationUtils.loadAnimation(this, R.drawable.slide_in_right);

@@ -15,6 +15,9 @@ import java.util.ArrayList;
 final class ListLoadedRunnable implements Runnable {
 	@Override
 	public final void run() {
+		// A load that Back cancelled leaves the restored list as it is.
+		if (parent.activity.loadTask != parent)
+			return;
 		// A null list means the load failed: show a toast, stop the spinner and keep the current
 		// list.
 		if (obj != null) {

@@ -19,7 +19,6 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.update.FeedDownloader;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.UpdateHost;
 
@@ -95,7 +94,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 			loading = true;
 			UpdateHost up = new UpdateHost(this.getApplicationContext());
 			// onCreate passes a null url here.
-			up.loadList(replacImages, url, new ListLoadCallback(this, title, replacImages, anim));
+			up.loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
 		}
 	}
 
@@ -105,7 +104,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		{
 			setSupportProgressBarIndeterminateVisibility(false);
 			loading = false;
-			loadTask.cancel();
+			loadTask = null;
 		}
 
 		if (history.size() > 0)
@@ -141,7 +140,6 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		notifier = DownloadNotifier.getInstance(getApplicationContext());
 		downloads = up_m.getDownloads();
 		installedBooks = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
-		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);
 		// The rows are only counted for the title, so the cursor is closed right away.
@@ -152,6 +150,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		// The count is appended with no separator: for example, msg_171 followed by 12 rows gives
 		// that text plus "12".
 		title = getString(R.string.msg_171) + countA;
+		getSupportActionBar().setTitle(TextHelper.formatTitle(title, this.getApplicationContext()));
 		listView = (ListView) findViewById(R.id.listView1);
 		slideInLeftAnimation = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		slideInRightAnimation = AnimationUtils.loadAnimation(this, R.drawable.slide_in_right);
@@ -171,7 +170,8 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 
 	BookListAdapter adapter;
 	Stack history = new Stack();
-	private FeedDownloader loadTask;
+	/** The load in flight; Back clears it, and ListLoadedRunnable drops a result that is not its. */
+	ListLoadCallback loadTask;
 
 	protected void onDestroy()
 	{

@@ -23,7 +23,9 @@ final class PackageImageRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the UI thread. It sets the cached cover and the same background that getView
-		// uses for already cached covers.
+		// uses for already cached covers, unless the row now shows another book.
+		if (CoverView.getTag() != book)
+			return;
 		CoverView.setImageDrawable(book.cover);
 	     CoverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
 	}

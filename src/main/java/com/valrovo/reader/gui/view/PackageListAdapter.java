@@ -113,7 +113,7 @@ final class PackageListAdapter extends BaseAdapter {
 
         downloadIcon.setVisibility(View.GONE);
 
-        if (!item.type.equals("TopicList")) {
+        if (!"TopicList".equals(item.type)) {
             downloadIcon.setVisibility(View.VISIBLE);
             downloadIcon.setImageDrawable(activity.getResources().getDrawable(
                     R.drawable.download));

@@ -17,6 +17,8 @@ import com.valrovo.reader.gui.update.FontApplier;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Lists books with cover, title and author. Covers load on a pool of 10 threads and are cached on
@@ -33,6 +35,9 @@ public final class PackageListAdapter2 extends ArrayAdapter {
         this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         
         executor = Executors.newFixedThreadPool(10);
+        // Idle pool threads end, so an adapter no longer shown leaves no thread behind.
+        ((ThreadPoolExecutor) executor).setKeepAliveTime(30, TimeUnit.SECONDS);
+        ((ThreadPoolExecutor) executor).allowCoreThreadTimeOut(true);
         // Bound to the constructing thread's looper, and cover tasks post their results through
         // it.
         handler = new Handler();
@@ -79,8 +84,10 @@ public final class PackageListAdapter2 extends ArrayAdapter {
              decodeOptionsz.inPurgeable = true;
  
              // Covers not yet loaded decode in the background, and the result is cached on the
-             // entry.
+             // entry. The view is tagged with its book, so a late cover lands only in its own row.
+             moods.setTag(book);
              if(book.cover == null){
+            	 moods.setImageDrawable(null);
             	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptionsz, moods));
              }
              else{

@@ -18,6 +18,8 @@ import java.util.Date;
  */
 final class ReviewAdapter extends ArrayAdapter {
     final BookInfo bookInfo;
+    /** The offset last asked for, so a rebind of the last row does not ask again. */
+    private int requestedOffset = -1;
 
     public ReviewAdapter(BookInfo bookInfo2, Context context) {
         super(context, 0);
@@ -48,8 +50,9 @@ final class ReviewAdapter extends ArrayAdapter {
         holderDate.setText(new StringBuilder(String.valueOf(venus.day)).append(" ").append(venus.monthName).append(" ").append(venus.year).toString());
         ((RatingBarCustom) convertView.findViewById(R.id.ratingBarCustom1)).setRatingStars(Integer.parseInt(item.rating));
         // The offset is the current count, e.g. with 20 rows loaded the next request asks from
-        // offset 20. This happens each time the last row is bound.
-        if (position == getCount() - 1) {
+        // offset 20. This happens the first time the last row is bound at that count.
+        if (position == getCount() - 1 && requestedOffset != getCount()) {
+            requestedOffset = getCount();
             new ReviewLoadTask(this.bookInfo).execute(new String[]{"http://bookstore.example/index.php?r=soap/getreview&bookId=" + this.bookInfo.bookId + "&offset=" + getCount()});
         }
         return convertView;

@@ -78,8 +78,12 @@ public class StoreTest {
 		assertEquals(2, a.history.size());
 		a.onBackPressed();
 		assertEquals("Stories", a.adapter.query);
+		shadowOf(a.listView).performItemClick(0);
+		((Thread) ReflectionHelpers.getField(ReflectionHelpers.getField(a, "loadTask"), "thread")).join(5000); // read, not shown yet
 		a.onBackPressed();
 		assertEquals(0, a.history.size());
+		Net.until(() -> true);
+		assertEquals(a.getString(R.string.msg067), a.adapter.query); // the cancelled list did not come after all
 		assertEquals(2, a.adapter.getCount());
 		new LibrarySearchListener(a).onQueryTextSubmit("of the river"); // sent encoded once
 		Net.until(() -> !a.loading && a.adapter.getCount() == 1);
@@ -87,6 +91,8 @@ public class StoreTest {
 		shadowOf(a.listView).performItemClick(0);
 		Intent info = shadowOf(a).getNextStartedActivity();
 		assertEquals(BookInfo.class.getName(), info.getComponent().getClassName());
+		row(a, 0).type = null; // an entry with no type is bound as a book row
+		assertEquals(View.VISIBLE, bind(a, 0).findViewById(R.id.imageView1).getVisibility());
 	}
 
 	@Test
@@ -172,7 +178,11 @@ public class StoreTest {
 		assertEquals(R.drawable.rating_start_blue, star(h, R.id.imageView3)); // 2.75 of 5
 		assertEquals(R.drawable.rating_start_gray, star(h, R.id.imageView4));
 		b.adapter.getView(9, null, b.listView);
+		b.adapter.getView(9, null, b.listView); // bound again before the next page came: asked once
 		Net.until(() -> b.adapter.getCount() == 12);
+		Thread.sleep(300);
+		Net.until(() -> true);
+		assertEquals(12, b.adapter.getCount());
 		assertEquals("Ali", ((com.valrovo.reader.gui.update.ReviewItem) b.adapter.getItem(11)).userName);
 		assertEquals(b.getString(R.string.msg059) + b.item.size + b.getString(R.string.msg060), b.downloadButton.getText().toString());
 		h.findViewById(R.id.reader_font_size_minus).performClick();
@@ -242,9 +252,11 @@ public class StoreTest {
 		Net.until(() -> o.listView.getChildAt(0).getTop() == -5);
 		shadowOf(o.listView).performItemClick(1);
 		Net.until(() -> o.adapter.getCount() == 3);
-		o.onBackPressed();
+		new OfflineSearchListener(o).onQueryTextSubmit("River");
+		o.onBackPressed(); // before the search's list came: the search is dropped
 		assertEquals(2, o.adapter.getCount());
 		Net.until(() -> o.listView.getChildAt(0) != null && o.listView.getChildAt(0).getTop() == -5); // back at the same offset
+		assertEquals(2, o.adapter.getCount());
 		new OfflineSearchListener(o).onQueryTextSubmit("River");
 		Net.until(() -> o.adapter.getCount() == 1);
 		final BookDetails river = (BookDetails) o.adapter.getItem(0);
@@ -260,6 +272,8 @@ public class StoreTest {
 		assertEquals(103, item.id);
 		android.widget.Button button = (android.widget.Button) d.adapter.getView(d.adapter.getCount() - 1, null, (android.view.ViewGroup) d.findViewById(R.id.listView1)).findViewById(R.id.button1);
 		assertEquals("مطالعه", button.getText().toString());
+		river.type = null; // an offline row with no type is bound as a book row
+		assertEquals(View.VISIBLE, o.adapter.getView(0, null, o.listView).findViewById(R.id.imageView1).getVisibility());
 	}
 
 	static android.widget.Button button(DownloadManagerActivity d, int row) {
@@ -312,6 +326,32 @@ public class StoreTest {
 		icon(d3, 0, R.id.imageView1).performClick(); // remove
 		assertEquals(1, d3.adapter.getCount());
 		assertEquals(103, m.getDownloads().get(0).id);
+	}
+
+	@Test
+	public void aFinishedDownloadInstallsOnceAndTheScreenLeavesNoObserver() throws Exception {
+		LibraryActivity a = catalogue();
+		open(a, 0);
+		java.util.Observable db = ReflectionHelpers.getField(BookDatabase.getInstance(a), "observable");
+		int observers = db.countObservers();
+		Robolectric.buildActivity(DownloadManagerActivity.class).setup().destroy();
+		assertEquals(observers, db.countObservers());
+		final DownloadManagerActivity d;
+		synchronized (StoreServer.class) { // the server answers only after the screen is up
+			bind(a, 1).findViewById(R.id.imageView1).performClick();
+			d = Robolectric.buildActivity(DownloadManagerActivity.class).create().get(); // left unbound
+		}
+		final DownloadItem done = (DownloadItem) d.adapter.getItem(0);
+		Net.until(() -> done.status == 4 && done.completed);
+		android.view.ViewGroup list = (android.view.ViewGroup) d.findViewById(R.id.listView1);
+		View row = d.adapter.getView(0, null, list);
+		assertEquals("در حال نصب ", text(row, R.id.button1)); // its first bind installs it
+		assertEquals("نصب", button(d, 0).getText().toString()); // a later bind does not again
+		DownloadItem failed = new DownloadItem(d);
+		failed.status = 5;
+		d.adapter.add(failed);
+		assertTrue(d.adapter.getView(1, row, list).findViewById(R.id.button1).isEnabled()); // retry on the recycled row
+		Net.until(() -> d.installedBooks != null && d.installedBooks.length == 1);
 	}
 
 	@Test
