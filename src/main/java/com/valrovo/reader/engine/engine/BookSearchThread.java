@@ -27,9 +27,8 @@ final class BookSearchThread extends Thread {
                 listener.activity.searchHelper = SearchEngine.create(book, listener.activity);
                 listener.activity.searchHelper.search(SearchActivityAllBook.lastQuery, new BookSearchListener(this, book, i));
             } catch (Exception e1) {
-                // The first exception ends the loop, and any remaining books are not searched.
+                // A book that fails is skipped, and the remaining books are still searched.
                 e1.printStackTrace();
-                return;
             }
         }
     }

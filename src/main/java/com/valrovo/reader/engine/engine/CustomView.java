@@ -394,26 +394,26 @@ public class CustomView extends View {
 
 	/**
 	 * Builds the rectangle behind a word, treating position as the word's width in pixels and
-	 * index as the gap after it. With connectWithNext the rectangle grows by index so adjacent
-	 * marks join. For example, right to left with xPos 100, position 40 and index 8, it spans
-	 * 60..100, or 52..100 when connected.
+	 * index as the gap after it. With connectWithNext the rectangle grows by index toward the next
+	 * word (left on a reversed line, else right) so adjacent marks join. For example, right to
+	 * left with xPos 100, position 40 and index 8, it spans 60..100, or 52..100 when connected.
 	 */
 	public static Rect getWordPoints(Word word, boolean connectWithNext, Line line) {
 		Rect rect = null;
 		if (AppSettings.enableAnimation) {
-            int end = word.position;
-            int start = connectWithNext ? word.index : 0 ;
+            int end = connectWithNext && !line.reversed ? word.position + word.index : word.position;
+            int start = connectWithNext && line.reversed ? word.index : 0 ;
 
             rect = new Rect(word.xPos - start
                     , word.yPos + line.style.boundTop,
                     end + word.xPos
                     , word.yPos + line.style.boundBottom);
         } else {
-            int start = connectWithNext ? word.position + word.index : word.position;
+            int start = connectWithNext && line.reversed ? word.position + word.index : word.position;
 
             rect = new Rect(word.xPos - start
                     , word.yPos + line.style.boundTop,
-                    word.xPos
+                    word.xPos + (connectWithNext && !line.reversed ? word.index : 0)
                     , word.yPos + line.style.boundBottom);
         }
 
@@ -461,7 +461,7 @@ public class CustomView extends View {
 						String text = TextNormalizer.normalizeChars(TextHelper.toPlainText(word.text).trim());
 						text = TextNormalizer.simplify(TextNormalizer.removeDiacritics(text));
 						for (int i = 0; i < queries.length; ++i) {
-							if (text.contains(queries[i])) {
+							if (queries[i].length() > 0 && text.contains(queries[i])) {
 								word.isStopWord = true;
 								word.count = Color.GREEN;
 							}
@@ -559,10 +559,10 @@ public class CustomView extends View {
 			if(line.words != null) {
 				for (Word word : line.words) {
 					writed += word.text;
-					// The hit area is [xPos, xPos + position + index] with strict bounds, so edge
-					// pixels miss. lines must be non-null here.
-					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.boundTop < point.y
-							&& word.yPos + line.style.boundBottom > point.y) {
+					// The hit area is the word with its gap to the next word, as a joined mark
+					// draws it, with strict bounds, so edge pixels miss. lines must be non-null here.
+					Rect box = getWordPoints(word, true, line);
+					if (box.left < point.x && box.right > point.x && box.top < point.y && box.bottom > point.y) {
 						if (word.source != null) {
 							return word.source;
 						}
@@ -581,8 +581,8 @@ public class CustomView extends View {
 			if(line.words != null) {
 				for (Word word : line.words) {
 					writed += word.text;
-					if (word.xPos < point.x && word.xPos + word.position + word.index > point.x && word.yPos + line.style.boundTop < point.y
-							&& word.yPos + line.style.boundBottom > point.y) {
+					Rect box = getWordPoints(word, true, line);
+					if (box.left < point.x && box.right > point.x && box.top < point.y && box.bottom > point.y) {
 						if (word.isStopWord) {
 							Highlight[] highlightInLine = line.getAnnotations();
 							if (highlightInLine != null) {

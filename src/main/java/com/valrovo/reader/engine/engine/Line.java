@@ -31,6 +31,7 @@ public final class Line {
     public int width;
     public String text;
     public Word[] words;
+    boolean reversed;
     private int leadingSpaces;
 
     /**
@@ -56,6 +57,7 @@ public final class Line {
         this.element = resource;
         this.links = links;
         this.pageNumber = source;
+        this.reversed = reversed;
 
         // Only lines that contain no newline can be justified below.
         final boolean isParagraphEnd = text.indexOf("\n") == -1;

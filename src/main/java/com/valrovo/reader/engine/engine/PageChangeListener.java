@@ -67,6 +67,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 				decoded = ReaderActivity.loadDecodedPage(this.viewer.owner.activity, p.start, p.end);
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.viewer.owner.activity.book.pos += this.incremented ? -1 : 1;
 				return;
 			}
 			new PageLoaderThread(this, decoded).start();

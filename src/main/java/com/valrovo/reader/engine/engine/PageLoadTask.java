@@ -27,15 +27,18 @@ final class PageLoadTask extends Thread {
     @Override
     public final void run() {
         DecodedBook decodedBook;
+        int shownPos = reader.book.pos;
         try {
-            // book.pageIndex is updated before decoding, even if decoding then fails.
+            // book.pageIndex is updated before decoding and set back if decoding then fails.
             reader.book.pos = index;
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
-            // Any failure, including an out-of-range index, ends the thread without posting, so
-            // the loading view stays.
             decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
+            // Any failure, including an out-of-range index, reloads the span that was shown, so
+            // the loading view is replaced.
             e1.printStackTrace();
+            reader.book.pos = shownPos;
+            new InitialLoadThread(reader).start();
             return;
         }
 
@@ -43,8 +46,7 @@ final class PageLoadTask extends Thread {
         boolean firstPage = index <= 0;
         boolean lastPage = index >= reader.pageSpans.size() - 1;
 
-        // Stays true until PageLoadedTask clears it on the UI thread; an early return below leaves
-        // it set.
+        // Stays true until PageLoadedTask clears it on the UI thread.
         reader.pendingRefresh = true;
 
         LinePagerAdapter adapter = new LinePagerAdapter(reader.getApplicationContext(),
@@ -69,14 +71,14 @@ final class PageLoadTask extends Thread {
                 reader.searchPanel);
 
         int pageNumber;
-        // key becomes the target position and the highlight; a GeneralSecurityException stops the
-        // load without posting.
+        // key becomes the target position and the highlight; after a GeneralSecurityException the
+        // span opens on its first page, as an unreadable position does in locatePosition.
         PagePosition pagePosition = new PagePosition(key);
         try {
             pageNumber = adapter.pageIndexFor(startOffset, endOffset, pagePosition);
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
-            return;
+            pageNumber = adapter.getRealCount() - 1;
         }
 
         adapter.setHighlightQuery(pagePosition);

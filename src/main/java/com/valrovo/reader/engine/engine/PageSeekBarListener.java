@@ -53,14 +53,14 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		int x = seekBar.getProgress();
 		int hap = 0;
 		int bpos = 0;
-		// Here both ends are inclusive, so a value on a shared boundary goes to the earlier range.
-		// With ranges [0,40] and [40,90], progress 40 seeks chapter pos of the first range at
-		// offset 40. With no match, the seek goes to 0, 0.
+		// Here both ends are inclusive and the last holding range wins, so a value on a shared
+		// boundary goes to the later range, as the title shown during the drag does. With ranges
+		// [0,40] and [40,90], progress 40 seeks chapter pos of the second range at offset 0. With
+		// no match, the seek goes to 0, 0.
 		for (SpinnerRange r : activity.chapterRanges) {
 			if (r.start <= x && x <= r.end) {
 				bpos = r.pos;
 				hap = x - r.start;
-				break;
 			}
 		}
 		ReaderActivity.goToChapter(activity, bpos, hap);

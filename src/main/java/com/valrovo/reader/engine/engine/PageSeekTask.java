@@ -20,14 +20,17 @@ final class PageSeekTask extends Thread {
     @Override
     public final void run() {
         DecodedBook decodedBook;
+        int shownPos = reader.book.pos;
         try {
-            // book.pageIndex changes before decoding; on failure, nothing is posted and
-            // pendingRefresh is left as it was.
+            // book.pageIndex changes before decoding; on failure it is set back and the span that
+            // was shown is reloaded, so the loading view is replaced.
             reader.book.pos = index;
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
             decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);
         } catch (Exception e1) {
             e1.printStackTrace();
+            reader.book.pos = shownPos;
+            new InitialLoadThread(reader).start();
             return;
         }
 

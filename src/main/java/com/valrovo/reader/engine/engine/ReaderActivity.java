@@ -738,6 +738,9 @@ public class ReaderActivity extends SherlockActivity {
 		System.out.println("onDestroy");
 
 		SearchActivity2.reset();
+		// Leaving any way (Up, finish) stops the shared player; a configuration change keeps it.
+		if (isFinishing())
+			AudioPlayer.getInstance().release();
 		super.onDestroy();
 	}
 
@@ -872,7 +875,7 @@ public class ReaderActivity extends SherlockActivity {
 		return ((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
 				.get(pager.getCurrentItem()))
 				.doCopy(true)
-				.replaceAll("#####", book.title + "\r\n");
+				.replace("#####", book.title + "\r\n");
 	}
 
 	private void goToPage(int start, int lineNumber) {

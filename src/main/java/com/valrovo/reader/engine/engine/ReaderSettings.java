@@ -50,7 +50,8 @@ public final class ReaderSettings {
 
         prefs = context.getSharedPreferences("last_config.xml", Context.MODE_PRIVATE);
         // A missing "size" key means the preferences were never written; the defaults are stored,
-        // and the fields keep the values assigned above.
+        // and the fields keep the values assigned above (font, line space and auto brightness are
+        // stored as these fields hold them, so a later run reads what the first one showed).
         if (!prefs.contains("size")) {
             SharedPreferences.Editor edit = prefs.edit();
             edit.putInt("fontPosition", 0);
@@ -58,18 +59,18 @@ public final class ReaderSettings {
             edit.putFloat("screen_light", -1f);
             edit.putInt("size", defaultFontSize);
             edit.putInt("themeSpinnerPosition", 0);
-            edit.putString("font", "Default");
+            edit.putString("font", fontName);
             // First-run padding is a tenth of the display width in pixels, e.g. 1080 px wide gives
             // 108.
             padding = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth() / 10;
             edit.putInt("padding", padding);
             edit.putInt("erabColor", erabColor);
-            edit.putFloat("lieSpace", 1.5f);
+            edit.putFloat("lieSpace", lineSpace);
             edit.putBoolean("isJustify", true);
             edit.putBoolean("isRtl", true);
             edit.putBoolean("isRemoveErab", false);
             edit.putBoolean("isSeperateChar", false);
-            edit.putBoolean("mCheckBoxAuto", true);
+            edit.putBoolean("mCheckBoxAuto", autoCheckBox);
             // commit writes synchronously, so the defaults are stored before the constructor
             // returns.
             edit.commit();

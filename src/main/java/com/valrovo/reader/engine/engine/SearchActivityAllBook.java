@@ -249,6 +249,8 @@ public class SearchActivityAllBook extends SherlockActivity {
                     builder.setTitle(R.string.msg149)
                             .setItems(authors, new StringChoiceListener(this, authors))
                             .show();
+                } else {
+                    cursor.close();
                 }
                 break;
             case 1232:
@@ -272,6 +274,7 @@ public class SearchActivityAllBook extends SherlockActivity {
                             .setItems(menuItems, new IntChoiceListener(this, departments))
                             .show();
                 } else {
+                    c.close();
                     Toast.makeText(this, R.string.msg151, Toast.LENGTH_LONG).show();
                 }
                 break;

@@ -50,6 +50,7 @@ final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
                     adapter = (BookListAdapter) ((HeaderViewListAdapter) activity.list.getAdapter()).getWrappedAdapter();
                 } catch (Exception ex) {
                     e.printStackTrace();
+                    searching = false;
                     return false;
 
                 }

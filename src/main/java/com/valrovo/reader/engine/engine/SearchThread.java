@@ -25,6 +25,8 @@ final class SearchThread extends Thread {
             this.activity.searchHelper.search(SearchActivity2.lastQuery, new SearchListener(this));
         } catch (Exception e) {
             e.printStackTrace();
+            // A search that cannot run ends as one with no hits, so the progress bar is replaced.
+            new SearchListener(this).onFinished();
         }
     }
 }

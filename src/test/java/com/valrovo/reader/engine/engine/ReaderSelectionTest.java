@@ -141,10 +141,13 @@ public class ReaderSelectionTest extends ReaderTestBase {
 	@Test
 	public void copyPutsTheSelectionOnTheClipboard() throws Exception {
 		open(null);
+		// the title stands for the page marker as it is, signs and all
+		reader.book.title = "Cost $1 \\ more";
 		longPress(word("chapter"));
 		actionItem(2);
 		ClipboardManager clip = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getText().toString().startsWith("chapter \r\n"));
+		assertTrue(clip.getText().toString().contains("Cost $1 \\ more\r\n"));
 		assertTrue(reader.pager.isPaging());
 	}
 
@@ -186,6 +189,13 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		tap(word("many"));
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals("A note", message.getText().toString());
+		ShadowDialog.getLatestDialog().dismiss();
+		// on a right-to-left line a word's gap lies left of it: a tap there takes the link too
+		Word many = word("many");
+		assertTrue(many.index > 1);
+		touch(MotionEvent.ACTION_DOWN, many.xPos - many.index / 2, many.yPos - 4);
+		touch(MotionEvent.ACTION_UP, many.xPos - many.index / 2, many.yPos - 4);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
