@@ -38,7 +38,7 @@ public final class AppSettings {
 	
 	public static BookStore getScreenMetrics(Context activity) {
 		Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		int height = display.getWidth();
+		int height = display.getHeight();
 		int width = display.getWidth();
 		float density = activity.getResources().getDisplayMetrics().density;
 		int imageHeight = 84;
@@ -57,7 +57,7 @@ public final class AppSettings {
 	public static String getBooksDirectory() {		
 		final File file = new File(booksPath);
 		if(!file.exists()) {
-			file.mkdir();
+			file.mkdirs();
 		}
 		return booksPath;
 	}	

@@ -91,8 +91,9 @@ final class BookGridAdapter extends BaseAdapter {
 
 			this.layoutParams = new LinearLayout.LayoutParams(bookStore.itemWidth, bookStore.itemHeight);
 			// The remaining gap is split over the columns-1 gaps between covers, for example 4/3 =
-			// 1 px.
-			this.spacing /= this.columns - 1;
+			// 1 px. A single column has no gap to split.
+			if (this.columns > 1)
+				this.spacing /= this.columns - 1;
 		} catch (Exception localException) {
 			localException.printStackTrace();
 		}

@@ -17,6 +17,7 @@ import java.util.Arrays;
 public final class BookSearchLoader extends AsyncTaskLoader {
   private String category;
   private TabTwoListMode.BookLoaderChange changeObserver;
+  private ContentChangeObserver2 contentObserver;
   private String query;
   /**
    * -1 turns the subject filter off. Any other value must equal one of a book's three subjects.
@@ -100,7 +101,21 @@ public final class BookSearchLoader extends AsyncTaskLoader {
       this.changeObserver = new TabTwoListMode.BookLoaderChange(this);
     }
     // Every database notification calls onContentChanged, which makes the loader load again while
-    // it is started.
-    BookDatabase.getInstance(getContext()).addObserver(new ContentChangeObserver2(this));
+    // it is started. onStopLoading removes the observer again.
+    this.contentObserver = new ContentChangeObserver2(this);
+    BookDatabase.getInstance(getContext()).addObserver(this.contentObserver);
+  }
+
+  protected final void onStopLoading()
+  {
+    BookDatabase.getInstance(getContext()).removeObserver(this.contentObserver);
+  }
+
+  protected final void onReset()
+  {
+    if (this.changeObserver != null) {
+      getContext().unregisterReceiver(this.changeObserver);
+      this.changeObserver = null;
+    }
   }
 }

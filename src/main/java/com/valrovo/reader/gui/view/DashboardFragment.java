@@ -82,7 +82,7 @@ public final class DashboardFragment extends SherlockFragment
         // reaches super.
         try
         {
-            ((LastReadAdapter) listView.getAdapter()).computeLayout();
+            adapter.computeLayout();
         }
         catch (Exception exception)
         {

@@ -27,7 +27,6 @@ public class GeneralHighlightListActivity extends SherlockActivity implements Ad
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(savedInstanceState);
 		setTheme(R.style.Theme_Sherlock_Light);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_general_highlight_list);

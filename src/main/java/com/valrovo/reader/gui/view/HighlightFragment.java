@@ -31,7 +31,9 @@ public final class HighlightFragment extends SherlockFragment implements
 
         HighlightFragment f = new HighlightFragment();
 
-        f.filterType = filter;
+        Bundle args = new Bundle();
+        args.putInt("filter", filter);
+        f.setArguments(args);
         return f;
     }
 
@@ -57,6 +59,7 @@ public final class HighlightFragment extends SherlockFragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        filterType = getArguments().getInt("filter");
         setHasOptionsMenu(true);
         this.getSherlockActivity().getSupportActionBar()
                 .setDisplayHomeAsUpEnabled(true);

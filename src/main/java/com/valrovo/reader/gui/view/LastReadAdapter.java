@@ -84,8 +84,9 @@ final class LastReadAdapter extends BaseAdapter
 
         itemParams = new LinearLayout.LayoutParams(bookstore.itemWidth, bookstore.itemHeight);
         // The remaining width is split across the columnCount-1 gaps; for example, 4 px over 2
-        // gaps is 2 px each. This needs columnCount other than 1, since 1 makes the divisor zero.
-        gapWidth = gapWidth / (columnCount - 1);
+        // gaps is 2 px each. A single column has no gap to split.
+        if (columnCount > 1)
+            gapWidth = gapWidth / (columnCount - 1);
     }
 
     public final int getCount()

@@ -17,6 +17,8 @@ import java.io.IOException;
  */
 public final class LastReadLoader extends AsyncTaskLoader
 {
+    private ContentChangeObserver observer;
+
     public LastReadLoader(Context context)
     {
         super(context);
@@ -72,12 +74,17 @@ public final class LastReadLoader extends AsyncTaskLoader
         // Forces a load on every start, even if a result is already held.
         forceLoad();
         BookDatabase bookdatabase = BookDatabase.getInstance(getContext());
-        ContentChangeObserver observer = new ContentChangeObserver(this);
+        observer = new ContentChangeObserver(this);
         
         // After this, database changes call onContentChanged, which reloads while the loader is
-        // started.
+        // started. onStopLoading removes the observer again.
         bookdatabase.addObserver(observer);
         
+    }
+
+    protected final void onStopLoading()
+    {
+        BookDatabase.getInstance(getContext()).removeObserver(observer);
     }
 
 

@@ -51,6 +51,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 	 * each row view it builds.
 	 */
 	View rootView;
+	private UpdateLibraryObserver libraryObserver;
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
@@ -74,8 +75,6 @@ public final class LibraryListFragment extends SherlockFragment implements
 
 		adapter = new BookGridAdapter(this, getActivity());
 
-		listView.setAdapter(adapter);
-
 		TextView txtBookCount = new TextView(getActivity());
 		FontApplier.applyFont(txtBookCount, "BYekan.ttf", getActivity());
 
@@ -95,6 +94,9 @@ public final class LibraryListFragment extends SherlockFragment implements
 		txtBookCount.setGravity(Gravity.RIGHT);
 		listView.addHeaderView(txtBookCount); 
 
+		// Header and footer go in before setAdapter, which older list views require.
+		listView.setAdapter(adapter);
+
 		setProgressVisible(false);
 
 		// Loader id 0. Its result arrives in onLoadFinished as a List of BookEntry.
@@ -103,8 +105,16 @@ public final class LibraryListFragment extends SherlockFragment implements
 		FragmentActivity activity = getActivity();
 
 		BookDatabase libraryDatabase = BookDatabase.getInstance(getActivity());
-		// From here on, every change in the book database sends the library update broadcast.
-		libraryDatabase.addObserver(new UpdateLibraryObserver(this, activity));
+		// From here on, every change in the book database sends the library update broadcast,
+		// until onDestroyView removes the observer.
+		libraryObserver = new UpdateLibraryObserver(this, activity);
+		libraryDatabase.addObserver(libraryObserver);
+	}
+
+	@Override
+	public final void onDestroyView() {
+		BookDatabase.getInstance(getActivity()).removeObserver(libraryObserver);
+		super.onDestroyView();
 	}
 	
 	@Override

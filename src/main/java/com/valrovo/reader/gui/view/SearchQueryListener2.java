@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 /**
  * Live search over the contents titles. Any non-empty query hides the tree and lists the matching
- * headers.
+ * headers; without a title list the tree stays.
  */
 final class SearchQueryListener2
         implements SearchView.OnQueryTextListener {
@@ -23,7 +23,7 @@ final class SearchQueryListener2
     public final boolean onQueryTextChange(String query) {
         // An empty query leaves the last results in place. The tree comes back only when the
         // search view collapses.
-        if (!TextUtils.isEmpty(query)) {
+        if (!TextUtils.isEmpty(query) && this.fragment.titles != null) {
             this.fragment.listView.setVisibility(View.VISIBLE);
             this.fragment.treeView.setVisibility(View.INVISIBLE);
             query = TextNormalizer.normalize(query);

@@ -150,7 +150,7 @@ public final class TocTreeFragment extends SherlockFragment
             treeManager = new InMemoryTreeStateManager();
             TreeBuilder localTreeBuilder = new TreeBuilder(treeManager);
 
-            for (int j = 0; j < this.titles.size(); j++) {
+            for (int j = 0; this.titles != null && j < this.titles.size(); j++) {
                 // The builder counts depth from zero. For example, "h3" becomes 3, which is depth
                 // 2.
                 int level = Integer.parseInt(((String)this.levels.get(j)).replaceAll("[Hh]", ""));

@@ -163,9 +163,10 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
 
     protected void onDestroy() {
         // The dialog is dismissed before the window goes, or Android reports a leaked window. The
-        // reset runs on every destroy, including configuration changes.
+        // reset is skipped on a configuration change, so the recreated screen continues.
         this.progressDialog.cancel();
-        this.installer.resetState();
+        if (!isChangingConfigurations())
+            this.installer.resetState();
         super.onDestroy();
     }
 }

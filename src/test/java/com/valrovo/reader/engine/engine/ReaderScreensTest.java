@@ -99,6 +99,19 @@ public class ReaderScreensTest extends ReaderTestBase {
 		assertEquals(2, reader.book.pos);
 	}
 
+	@Test
+	public void aContentsScreenWithoutItsTitleListOpensEmptyAndSearches() {
+		// as after the app was restored into the contents screen: the reader's lists are gone
+		ReaderActivity.tocTitles = null;
+		ReaderActivity.tocPageNumbers = null;
+		com.valrovo.reader.gui.view.TocTreeFragment.reset();
+		Activity toc = Robolectric.buildActivity(TocSliderActivity.class).setup().get();
+		ListView tree = (ListView) toc.findViewById(R.id.mainTreeView);
+		assertEquals(0, tree.getAdapter().getCount());
+		searchView(toc).setQuery("Chapter", false);
+		assertEquals(View.VISIBLE, tree.getVisibility());
+	}
+
 	static ListView findHighlightList(View root) {
 		if (root instanceof ListView && root.getId() == R.id.listView1 && root.isShown())
 			return (ListView) root;

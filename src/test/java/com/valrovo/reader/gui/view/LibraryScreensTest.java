@@ -115,6 +115,23 @@ public class LibraryScreensTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w150dp-h600dp")
+	public void dashboardFitsItsCoversToANarrowScreenAndToANewWidth() throws Exception {
+		add(1, "A");
+		add(2, "B");
+		add(3, "C");
+		SlideActivity main = Robolectric.buildActivity(SlideActivity.class).setup().get();
+		settle();
+		DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().getFragments().get(0);
+		ListView list = (ListView) dashboard.getView().findViewById(R.id.listView1);
+		assertEquals(1, coverRow(list, 0).getChildCount());
+		RuntimeEnvironment.setQualifiers("w600dp-h800dp");
+		dashboard.onConfigurationChanged(c.getResources().getConfiguration());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(3, ((ViewGroup) row.findViewById(R.id.linearlayout1)).getChildCount());
+	}
+
+	@Test
 	public void installedBooksOpenShowInfoFilterSearchAndDelete() throws Exception {
 		BookEntry hafez = add(1, "HAFEZ"), rumi = add(2, "RUMI");
 		SlideActivity main = Robolectric.buildActivity(SlideActivity.class).setup().get();
@@ -173,7 +190,15 @@ public class LibraryScreensTest {
 
 	@Test
 	public void aPackageFileIsPreviewedInstalledAndOpened() throws Exception {
-		installActivity in = install(SampleBooks.makePackage(dir, 7, SampleBooks.TEXT));
+		String pkg = SampleBooks.makePackage(dir, 7, SampleBooks.TEXT);
+		org.robolectric.android.controller.ActivityController<installActivity> screen = Robolectric.buildActivity(
+				installActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(pkg)))).setup();
+		settle();
+		// turning the screen keeps the loaded file: it is not read again
+		int read = new File(AppSettings.downloadsPath).list().length;
+		installActivity in = screen.recreate().get();
+		settle();
+		assertEquals(read, new File(AppSettings.downloadsPath).list().length);
 		assertEquals("Title 7", in.titleText.getText().toString());
 		assertEquals("1 سال 1392", in.subtitleText.getText().toString());
 		assertTrue(in.messageText.getText().toString().matches("\\d+ B")); // the book's size in the package
@@ -229,6 +254,13 @@ public class LibraryScreensTest {
 		assertEquals(5, open.getIntExtra("blockNumber", -1));
 		assertEquals(4, open.getIntExtra("startIndex", -1));
 		assertTrue(all.isFinishing());
+
+		// a recreated notes screen keeps each page's kind: the second page lists the marked ranges
+		db.insertHighlight(new Highlight((int) book.bookId, 7, 9, 0, 0, "Plain again", "Chapter one", null));
+		notes = Robolectric.buildActivity(NoteSliderActivity.class).setup().recreate().get();
+		HighlightFragment second = (HighlightFragment) notes.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+		assertEquals(2, second.listView.getAdapter().getCount());
 	}
 
 	@Test
@@ -269,6 +301,11 @@ public class LibraryScreensTest {
 				new Intent(c, ReaderActivity.class).putExtra("bookid", book.bookId)).setup().get();
 		settle();
 		assertFalse(reader.isFinishing());
+		// a library folder whose parent folder is not there yet is made whole when settings show it
+		PreferenceManager.getDefaultSharedPreferences(c).edit().putString("installPath", dir + "/fresh/books").commit();
+		AppSettings.loadSettings(c);
+		Robolectric.buildActivity(PrefActivity.class).setup();
+		assertTrue(new File(dir, "fresh/books").isDirectory());
 	}
 
 	@Test

@@ -89,6 +89,23 @@ public class MainScreenTest {
 		assertTrue(exit.getBooleanExtra("isOut", false));
 	}
 
+	@Test
+	public void theMainScreenLeavesNoDatabaseObserversBehind() {
+		java.util.Observable changes = org.robolectric.util.ReflectionHelpers.getField(
+				BookDatabase.getInstance(RuntimeEnvironment.getApplication()), "observable");
+		int before = changes.countObservers();
+		org.robolectric.android.controller.ActivityController<SlideActivity> main = Robolectric.buildActivity(SlideActivity.class).setup();
+		int shown = changes.countObservers();
+		for (int i = 0; i < 2; i++) {
+			main.pause().stop();
+			shadowOf(Looper.getMainLooper()).idle(); // the fragments' loaders stop on a posted message
+			main.restart().start().resume();
+		}
+		assertEquals(shown, changes.countObservers());
+		main.pause().stop().destroy();
+		assertEquals(before, changes.countObservers());
+	}
+
 	private static void book(String title, String author, int number, int subject) {
 		BookEntry b = new BookEntry(title, author, "1390", "/d", "/d/pic", number, subject, -1, -1);
 		BookDatabase db = BookDatabase.getInstance(RuntimeEnvironment.getApplication());
