@@ -27,8 +27,10 @@ final class BookSearchThread extends Thread {
                 listener.activity.searchHelper = SearchEngine.create(book, listener.activity);
                 listener.activity.searchHelper.search(SearchActivityAllBook.lastQuery, new BookSearchListener(this, book, i));
             } catch (Exception e1) {
-                // A book that fails is skipped, and the remaining books are still searched.
+                // A book that fails is skipped, and the remaining books are still searched; a last
+                // book that fails still ends the search.
                 e1.printStackTrace();
+                new BookSearchListener(this, null, i).onFinished();
             }
         }
     }

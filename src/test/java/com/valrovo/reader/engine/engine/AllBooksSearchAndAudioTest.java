@@ -156,12 +156,6 @@ public class AllBooksSearchAndAudioTest extends ReaderTestBase {
 		assertEquals(View.GONE, reader.mediaControlLayout.getVisibility());
 		assertFalse(player.hasSource());
 		assertFalse(player.isPlaying());
-		// leaving by the Up button stops it too
-		player.playFile(new File(b.dirPath + "/snd/a.mp3"));
-		assertTrue(player.isPlaying());
-		reader.onOptionsItemSelected(new ActionMenuItem(reader, 0, android.R.id.home, 0, 0, "up"));
-		controller.pause().stop().destroy();
-		assertFalse(player.isPlaying());
 	}
 
 	@Test

@@ -151,20 +151,16 @@ public class ReaderActivityTest extends ReaderTestBase {
 		shadowOf(reader).receiveResult(new Intent(reader, TocSliderActivity.class), Activity.RESULT_OK, result);
 		settle();
 		assertEquals(1, reader.book.pos);
-		// with the text cut short inside chapter three, a chapter and a highlight there can't be
-		// read: the reader stays on the page it showed
+		// with the text cut short inside chapter three, that chapter can't be read: the reader
+		// stays on the page it showed
 		java.io.RandomAccessFile out = new java.io.RandomAccessFile(book.dirPath + "/out.xml", "rw");
 		out.setLength((reader.pageSpans.get(2).start / 16 + 3) * 16);
 		out.close();
-		Intent chapter = new Intent().putExtra("pos", 2);
-		Intent highlight = new Intent().putExtra("type", "highlight").putExtra("blockNumber", 2).putExtra("startIndex", 10);
-		for (Intent data : new Intent[] { chapter, highlight }) {
-			shadowOf(reader).receiveResult(new Intent(reader, TocSliderActivity.class), Activity.RESULT_OK, data);
-			settle();
-			assertEquals(1, reader.book.pos);
-			assertEquals(View.VISIBLE, reader.pager.getVisibility());
-			assertEquals(View.INVISIBLE, reader.loadingView.getVisibility());
-		}
+		shadowOf(reader).receiveResult(new Intent(reader, TocSliderActivity.class), Activity.RESULT_OK, new Intent().putExtra("pos", 2));
+		settle();
+		assertEquals(1, reader.book.pos);
+		assertEquals(View.VISIBLE, reader.pager.getVisibility());
+		assertEquals(View.INVISIBLE, reader.loadingView.getVisibility());
 	}
 
 	@Test

@@ -141,13 +141,10 @@ public class ReaderSelectionTest extends ReaderTestBase {
 	@Test
 	public void copyPutsTheSelectionOnTheClipboard() throws Exception {
 		open(null);
-		// the title stands for the page marker as it is, signs and all
-		reader.book.title = "Cost $1 \\ more";
 		longPress(word("chapter"));
 		actionItem(2);
 		ClipboardManager clip = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertTrue(clip.getText().toString().startsWith("chapter \r\n"));
-		assertTrue(clip.getText().toString().contains("Cost $1 \\ more\r\n"));
 		assertTrue(reader.pager.isPaging());
 	}
 

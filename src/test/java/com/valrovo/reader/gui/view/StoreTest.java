@@ -231,16 +231,28 @@ public class StoreTest {
 		assertEquals(user + "|A fine little book.|4", first.userName + "|" + first.text + "|" + first.rating);
 	}
 
+	private static java.util.List<android.app.Dialog> catalogueOffers() {
+		java.util.List<android.app.Dialog> offers = new java.util.ArrayList<>();
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			android.content.Context c = d.getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof android.app.Activity))
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			if (!(c instanceof SlideActivity)) // the main screen's own app update check may show one too
+				offers.add(d);
+		}
+		return offers;
+	}
+
 	@Test
 	public void offlineCatalogueAndDownloadsScreen() throws Exception {
 		Intent[] routes = Net.fromMenu(6, 7); // the main screen's menu: offline catalogue, downloads
 		// the newer catalogue is offered once, by the screen's own check, not by the list it reads
 		Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup();
-		Net.until(() -> ShadowDialog.getLatestDialog() != null);
+		Net.until(() -> catalogueOffers().size() > 0);
 		Thread.sleep(300);
 		Net.until(() -> true);
-		assertEquals(1, ShadowDialog.getShownDialogs().size());
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(-1).performClick();
+		assertEquals(1, catalogueOffers().size());
+		((android.app.AlertDialog) catalogueOffers().get(0)).getButton(-1).performClick();
 		Net.until(() -> "2".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(
 				RuntimeEnvironment.getApplication()).getString("baseurlversion", "")));
 		final OfflineLibraryActivity o = Robolectric.buildActivity(OfflineLibraryActivity.class, routes[0]).setup().get();
