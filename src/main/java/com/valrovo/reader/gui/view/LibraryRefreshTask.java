@@ -15,6 +15,7 @@ final class LibraryRefreshTask implements Runnable {
             activity.books = BookDatabase.getInstance(activity.getApplicationContext()).getAllBooks();
             if (activity.adapter != null) activity.adapter.notifyDataSetChanged();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -16,6 +16,7 @@ final class RefreshRunnable implements Runnable {
 				activity.adapter.notifyDataSetChanged();
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 	}
 
