@@ -92,7 +92,8 @@ public class ReaderScreensTest extends ReaderTestBase {
 		toc = contents();
 		((android.support.v4.view.ViewPager) toc.findViewById(R.id.pager)).setCurrentItem(1, false);
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView marks = findHighlightList(toc.findViewById(R.id.pager));
+		ListView marks = (ListView) find(toc.findViewById(R.id.pager),
+				v -> v instanceof ListView && v.getId() == R.id.listView1 && v.isShown());
 		assertEquals(1, marks.getAdapter().getCount());
 		marks.performItemClick(null, 0, 0);
 		back(toc, 110);
@@ -112,14 +113,15 @@ public class ReaderScreensTest extends ReaderTestBase {
 		assertEquals(View.VISIBLE, tree.getVisibility());
 	}
 
-	static ListView findHighlightList(View root) {
-		if (root instanceof ListView && root.getId() == R.id.listView1 && root.isShown())
-			return (ListView) root;
+	/** The first view under root, root included, that match accepts. */
+	static View find(View root, java.util.function.Predicate<View> match) {
+		if (match.test(root))
+			return root;
 		if (root instanceof android.view.ViewGroup)
 			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				ListView l = findHighlightList(((android.view.ViewGroup) root).getChildAt(i));
-				if (l != null)
-					return l;
+				View v = find(((android.view.ViewGroup) root).getChildAt(i), match);
+				if (v != null)
+					return v;
 			}
 		return null;
 	}
@@ -139,7 +141,7 @@ public class ReaderScreensTest extends ReaderTestBase {
 		assertEquals(120, SearchActivity2.adapter.getCount());
 		assertEquals("120", ((TextView) results.findViewById(R.id.textView2)).getText().toString());
 		View row = SearchActivity2.adapter.getView(45, null, list);
-		TextView text = findText(row);
+		TextView text = (TextView) find(row, v -> v instanceof TextView && ((TextView) v).getText() instanceof Spanned);
 		assertTrue(((Spanned) text.getText()).getSpans(0, text.length(), Object.class).length > 0);
 		list.performItemClick(row, 45, 45);
 		back(results, 111);
@@ -164,17 +166,5 @@ public class ReaderScreensTest extends ReaderTestBase {
 		reader.findViewById(R.id.seachbox_previous_find).performClick();
 		settle();
 		assertEquals(first, reader.searchPosition);
-	}
-
-	static TextView findText(View root) {
-		if (root instanceof TextView && ((TextView) root).getText() instanceof Spanned)
-			return (TextView) root;
-		if (root instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-				TextView t = findText(((android.view.ViewGroup) root).getChildAt(i));
-				if (t != null)
-					return t;
-			}
-		return null;
 	}
 }
