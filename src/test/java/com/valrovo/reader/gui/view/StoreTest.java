@@ -356,9 +356,12 @@ public class StoreTest {
 		final DownloadItem done = (DownloadItem) d.adapter.getItem(0);
 		Net.until(() -> done.status == 4 && done.completed);
 		android.view.ViewGroup list = (android.view.ViewGroup) d.findViewById(R.id.listView1);
-		View row = d.adapter.getView(0, null, list);
-		assertEquals("در حال نصب ", text(row, R.id.button1)); // its first bind installs it
-		assertEquals("نصب", button(d, 0).getText().toString()); // a later bind does not again
+		View row;
+		synchronized (com.valrovo.reader.engine.BookImporter.getInstance(d)) { // the import waits until both binds are seen
+			row = d.adapter.getView(0, null, list);
+			assertEquals("در حال نصب ", text(row, R.id.button1)); // its first bind installs it
+			assertEquals("نصب", button(d, 0).getText().toString()); // a later bind does not again
+		}
 		DownloadItem failed = new DownloadItem(d);
 		failed.status = 5;
 		d.adapter.add(failed);
