@@ -223,7 +223,7 @@ public final class TextPaginator {
 
         TextStyles textStyles = new TextStyles(this.paint, lineSpacing);
         this.sourcePath = decodedBook.text;
-        this.content = html.readText(this.sourcePath, context);
+        this.content = BookTextLoader.readText(this.sourcePath, context);
         
         System.nanoTime();
         List lines = new LinkedList();

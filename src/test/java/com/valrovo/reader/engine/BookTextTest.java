@@ -35,7 +35,7 @@ public class BookTextTest {
 		byte[] data = new AesCipher("CONTENT_KEY_PLACEHOLDER".getBytes()).decrypt(book.dirPath + "/out.xml", c.start, c.end);
 		DecodedBook span = new DecodedBook(new BookSource(book));
 		span.text = new String(data, "UTF-8");
-		String text = html.readText(span.text, RuntimeEnvironment.getApplication());
+		String text = BookTextLoader.readText(span.text, RuntimeEnvironment.getApplication());
 		assertTrue(text.startsWith("## Section two\r\n"));
 		assertTrue(text.endsWith("![pagebreak](2)\r\n"));
 		assertEquals(" Section two", text.substring(c.getOffset(), text.indexOf('\r')));
