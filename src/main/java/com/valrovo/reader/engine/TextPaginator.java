@@ -96,7 +96,7 @@ public final class TextPaginator {
             String group = matcher.group();
             media = new MediaInfo(matcher.start(), matcher.end(), group.length(), matcher.group(2), matcher.group(1), this.book);
         }
-        list.add(new MediaInfo(2147483647, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "none", this.book));
+        list.add(new MediaInfo(Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, "", "none", this.book));
         return list;
     }
 
@@ -242,10 +242,10 @@ public final class TextPaginator {
             String block = this.content.substring(blockStart, blockEnd);
             int headingLevel = 0;
 
-            // 35 is '#'. The count of leading '#' characters, capped at 60, picks the style from
+            // The count of leading '#' characters, capped at 60, picks the style from
             // textStyles and is cut from the block text.
-            if (block.length() > 0 && block.charAt(0) == 35) {
-                for (int i2 = 0; i2 < 60 && block.length() >= i2 + 1 && block.charAt(i2) == 35; ++i2) {
+            if (block.length() > 0 && block.charAt(0) == '#') {
+                for (int i2 = 0; i2 < 60 && block.length() >= i2 + 1 && block.charAt(i2) == '#'; ++i2) {
                     ++headingLevel;
                 }
             }
