@@ -2,7 +2,6 @@ package com.valrovo.reader.engine;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Paint;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.text.Layout;
@@ -157,7 +156,7 @@ public final class TextPaginator {
         // If no page holds line lineNumber, the returned index stays equal to lineNumber.
         // Otherwise it is the page index counted from the first page, unlike getPageSpans, which
         // counts from the last.
-        index = lineNumber / 1;
+        index = lineNumber;
         int lineCounter = 0;
         int page = 0;
 
@@ -225,12 +224,8 @@ public final class TextPaginator {
         this.sourcePath = decodedBook.text;
         this.content = BookTextLoader.readText(this.sourcePath, context);
         
-        System.nanoTime();
         List lines = new LinkedList();
-        textStyles.styleAt(0);
         int contentWidth = this.width - this.margin * 2;
-
-        System.nanoTime();
 
         ArrayList indexes = splitByHeadings(this.content);
         int offsetDelta = 0;
@@ -356,10 +351,7 @@ public final class TextPaginator {
      */
     public final Line[] getPageSpans(int pageIndex) {
         int textX = this.margin;
-        int marginX = this.margin;
-        this.paint.getTextAlign();
-        Paint.Align align = Paint.Align.RIGHT;
-        float textWidth = (float) (this.width - this.margin);
+        float textWidth = this.width - this.margin;
         int pageNumber = getPageCount() - pageIndex - 1;
         TextLine[] textLines = (TextLine[]) this.pages.pages.get(pageNumber);
         Line[] spans = new Line[textLines.length];

@@ -200,8 +200,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	
 	public synchronized BookEntry getBookById(long id)
 	{
-		System.nanoTime();
-		
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query("books", new String[] { "_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos" , "last_read_time" , "subject", "subject_1" , "subject_2" },
                 "_id = ? ", new String[] { (id) + "" },
@@ -235,8 +233,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	 */
 	public synchronized BookEntry getBookByNumber(String id)
 	{
-		System.nanoTime();
-		
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query("books", new String[] { "_id", "title", "author", "year", "dir_path", "pic_path", "book_number","reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos" , "last_read_time" , "subject", "subject_1" , "subject_2" },
 				"book_number = ? ", new String[] { id +""},
@@ -281,8 +277,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	 */
 	public synchronized BookEntry[] getRecentBooks()
 	{
-		System.nanoTime();
-		
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query("books", new String[] { "_id", "title", "author", "year", "dir_path", "pic_path", "book_number", "reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos" , "last_read_time" , "subject", "subject_1" , "subject_2" },
 				null, null, null, null,
@@ -327,8 +321,6 @@ public final class BookDatabase extends SQLiteOpenHelper {
      * table is empty.
      */
     private synchronized BookEntry[] queryBooks(String sort){
-		System.nanoTime();
-		
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query(
 				"books", // 1. table
