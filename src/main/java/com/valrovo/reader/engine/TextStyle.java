@@ -17,8 +17,8 @@ public final class TextStyle {
 	public int extraSpacing =0;
 	public int styleId;
 
-	public TextStyle(int styleId, float LineSpace) {
-		this.lineSpacing=LineSpace;
+	public TextStyle(int styleId, float lineSpacing) {
+		this.lineSpacing=lineSpacing;
 		this.styleId = styleId;
 	}
 

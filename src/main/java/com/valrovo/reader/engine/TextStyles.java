@@ -16,19 +16,19 @@ public final class TextStyles {
 	/**
 	 * Creates one style per level with enlarged heading text sizes and measures the bounds of each.
 	 */
-	public TextStyles(TextPaint paint, float fontSize) {	
+	public TextStyles(TextPaint paint, float lineSpacing) {	
 		
-		baseStyle = new TextStyle(0, fontSize);
-		h1Style = new TextStyle(1, fontSize);
-		h2Style = new TextStyle(2, fontSize);
-		h3Style = new TextStyle(3, fontSize);
-		level4Style = new TextStyle(4, fontSize);
-		level5Style = new TextStyle(5, fontSize);
-		level6Style = new TextStyle(6, fontSize);
-		level7Style = new TextStyle(7, fontSize);
-		level8Style = new TextStyle(8, fontSize);
-		level9Style = new TextStyle(9, fontSize);
-		level10Style= new TextStyle(10, fontSize);
+		baseStyle = new TextStyle(0, lineSpacing);
+		h1Style = new TextStyle(1, lineSpacing);
+		h2Style = new TextStyle(2, lineSpacing);
+		h3Style = new TextStyle(3, lineSpacing);
+		level4Style = new TextStyle(4, lineSpacing);
+		level5Style = new TextStyle(5, lineSpacing);
+		level6Style = new TextStyle(6, lineSpacing);
+		level7Style = new TextStyle(7, lineSpacing);
+		level8Style = new TextStyle(8, lineSpacing);
+		level9Style = new TextStyle(9, lineSpacing);
+		level10Style= new TextStyle(10, lineSpacing);
 		
 		// The base style keeps the caller's paint, so later changes to that paint reach it. Every
 		// other level gets its own copy, so resizing a heading never changes the base paint.
@@ -45,7 +45,7 @@ public final class TextStyles {
 		h1Style.paint = new TextPaint(paint);
 
 		
-		// Heading sizes come from the paint's current size, not from fontSize. For example, 20
+		// Heading sizes come from the paint's current size. For example, 20
 		// gives 23 for levels 4 to 10, 24 for h3, 25 for h2 and 26 for h1.
 		final float baseFontSize = paint.getTextSize(); 
 		
