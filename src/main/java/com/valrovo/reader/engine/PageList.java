@@ -28,7 +28,7 @@ public final class PageList {
 
       if (l.start == line.start)
         lookFlag=true;
-      if(lookFlag && l.firstLine && l.picture.isPageBreak()) {
+      if(lookFlag && l.isMedia && l.picture.isPageBreak()) {
         pageStartLine = l;
         break;
       }
@@ -55,7 +55,7 @@ public final class PageList {
     // Lines after the last break get "".
     for (int i = lines.length - 1; i >= 0; i--) {
 
-      if (lines[i].firstLine && lines[i].picture.isPageBreak())
+      if (lines[i].isMedia && lines[i].picture.isPageBreak())
         chapterTitle = lines[i].picture.path;
       lines[i].chapterTitle=chapterTitle;
     }
@@ -110,7 +110,7 @@ public final class PageList {
 
         // When breaking at chapters, the page-break line is left off the next page, but
         // currentHeight still starts from its height.
-        if(!(line.firstLine && line.picture.isPageBreak() && AppSettings.breakPageAtChapter)) // if it is a page break skip it in next page
+        if(!(line.isMedia && line.picture.isPageBreak() && AppSettings.breakPageAtChapter)) // if it is a page break skip it in next page
           currentPage.add(line);
 
         currentHeight = line.getHeight();

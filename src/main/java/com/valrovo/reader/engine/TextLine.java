@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * start and length index the content with meta tags reduced to their inner text. firstLine marks a
+ * start and length index the content with meta tags reduced to their inner text. isMedia marks a
  * media line whose picture is set.
  */
 public final class TextLine implements Serializable {
@@ -18,15 +18,15 @@ public final class TextLine implements Serializable {
 	public MediaInfo picture;
 	public ArrayList spans;
 	public String chapterTitle;
-	public boolean firstLine;
+	public boolean isMedia;
 
-	public TextLine(int start, int length, TextStyle style, boolean firstLine) {
+	public TextLine(int start, int length, TextStyle style, boolean isMedia) {
 		this.start = start;
 		this.length = length;
 		offsetX = 0.0f;
 		offsetY = 0.0f;
 		this.style = style;
-		this.firstLine = firstLine;
+		this.isMedia = isMedia;
 	}
 
 	/**
@@ -36,11 +36,11 @@ public final class TextLine implements Serializable {
 	 */
 	public final int getHeight() {
 
-		if (!firstLine)
+		if (!isMedia)
 			return style.boundBottom - style.boundTop;
-		else if (firstLine && picture.isPageBreak() && AppSettings.showPages && !AppSettings.breakPageAtChapter)
+		else if (isMedia && picture.isPageBreak() && AppSettings.showPages && !AppSettings.breakPageAtChapter)
 			return style.boundBottom - style.boundTop;
-		if (firstLine && picture.isImage()) {
+		if (isMedia && picture.isImage()) {
 			return picture.bitmap.getHeight() + 2 * picture.margin;
 		}
 

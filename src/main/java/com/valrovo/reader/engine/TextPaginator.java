@@ -279,7 +279,7 @@ public final class TextPaginator {
                     && (lineNo != layout.getLineCount() - 1 || layout.getLineEnd(lineNo) != layout.getLineStart(lineNo));
                  ++lineNo) {
                 // A layout line lying wholly inside a media tag becomes a single picture line
-                // (firstLine true). Later lines of the same tag are dropped, so the tag text
+                // (isMedia true). Later lines of the same tag are dropped, so the tag text
                 // itself is never drawn.
                 if (layout.getLineStart(lineNo) >= media.start - offDelta &&
                         layout.getLineEnd(lineNo) <= media.end - offDelta) {
@@ -426,17 +426,17 @@ public final class TextPaginator {
             boolean rtl = options == null || options.rtl;
 
             spans[count] = new Line(displayText, textX, textWidth, line.style, this.width - this.margin * 2,
-                    line.start, line.start + line.length, temp, this.annotations, justify, line.firstLine,
+                    line.start, line.start + line.length, temp, this.annotations, justify, line.isMedia,
                     line.picture, rtl, line.spans, line.chapterTitle);
 
             float textY = textX;
             float lineHeight = line.getHeight();
             float spacing;
 
-            // picture is null on plain text lines, so the !firstLine test must come first. Text
+            // picture is null on plain text lines, so the !isMedia test must come first. Text
             // and page-break lines advance by height times lineSpacing, for example 40 * 1.5 = 60;
             // images advance by their height alone.
-            if (!line.firstLine || line.picture.isPageBreak()) {
+            if (!line.isMedia || line.picture.isPageBreak()) {
                 spacing = line.style.lineSpacing;
             } else {
                 spacing = 1.0F;
