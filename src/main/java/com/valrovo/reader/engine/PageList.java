@@ -8,7 +8,7 @@ import java.util.List;
 public final class PageList {
 
   public List pages;
-  public List pageLineCounts;
+  public List pageHeadingCounts;
   public TextLine[] lines;
 
   public PageList(TextLine[] lines) {
@@ -41,7 +41,7 @@ public final class PageList {
    */
   public final void paginate(int avHeight, int pad) {
     pages = new ArrayList<TextLine[]>();
-    pageLineCounts = new ArrayList<int[]>();
+    pageHeadingCounts = new ArrayList<int[]>();
     ArrayList currentPage = new ArrayList();
 
     int pageHeight = avHeight - 2 * pad;
@@ -105,7 +105,7 @@ public final class PageList {
         }
 
         pages.add(page);
-        pageLineCounts.add(new int[]{headCount});
+        pageHeadingCounts.add(new int[]{headCount});
         currentPage = new ArrayList();
 
         // When breaking at chapters, the page-break line is left off the next page, but
@@ -133,6 +133,6 @@ public final class PageList {
     }
 
     pages.add(page);
-    pageLineCounts.add(new int[]{headCount});
+    pageHeadingCounts.add(new int[]{headCount});
   }
 }

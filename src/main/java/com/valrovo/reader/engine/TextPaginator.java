@@ -453,13 +453,13 @@ public final class TextPaginator {
      * Returns the running heading count stored for that page, using the same reversed index as
      * getPageSpans. Returns -1 when there are no pages or the index is out of range.
      */
-    public final int getPageStartOffset(int pageIndex) {
+    public final int getPageHeadingCount(int pageIndex) {
         if (this.pages == null || pageIndex < 0 || pageIndex >= this.getPageCount())
             return -1;
 
         int pid = getPageCount() - pageIndex - 1;
 
-        return ((int[])this.pages.pageLineCounts.get(pid))[0];
+        return ((int[])this.pages.pageHeadingCounts.get(pid))[0];
     }
 
     /**

@@ -235,7 +235,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 	}
 
 	public int getLineOffset(int page) {
-		return lines.getPageStartOffset(page);
+		return lines.getPageHeadingCount(page);
 	}
 
 	public void updateHighlight(Highlight annotation) {
