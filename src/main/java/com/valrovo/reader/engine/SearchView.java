@@ -64,9 +64,9 @@ public class SearchView extends LinearLayout {
 		
 		searchButton.setOnClickListener(new SearchToggleListener(SearchView.this));
 
-		nextFindButton.setOnClickListener(new SearchItemClickListener(SearchView.this));
+		nextFindButton.setOnClickListener(new NextFindClickListener(SearchView.this));
 		
-		previousFindButton.setOnClickListener(new SearchButtonClickListener(SearchView.this));
+		previousFindButton.setOnClickListener(new PreviousFindClickListener(SearchView.this));
 	}
 
 	/**

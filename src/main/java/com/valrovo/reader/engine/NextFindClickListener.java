@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Reads searchListener; SearchCallback declares no methods to call.
  */
-final class SearchItemClickListener implements View.OnClickListener{
+final class NextFindClickListener implements View.OnClickListener{
     final SearchView searchView;
-    SearchItemClickListener(SearchView searchView){
+    NextFindClickListener(SearchView searchView){
         this.searchView = searchView;
     }
 

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Reads searchListener; SearchCallback declares no methods to call.
  */
-final class SearchButtonClickListener implements View.OnClickListener{
+final class PreviousFindClickListener implements View.OnClickListener{
     final SearchView searchView;
-    SearchButtonClickListener(SearchView searchView){
+    PreviousFindClickListener(SearchView searchView){
         this.searchView = searchView;
     }
 
