@@ -118,7 +118,7 @@ public class SearchView extends LinearLayout {
 		this.searchListener = searchListener;
 	}
 
-	public void setSreachIcon(int iconId) {
+	public void setSearchIcon(int iconId) {
 		searchButton.setImageDrawable(getContext().getResources().getDrawable(iconId));
 	}
 }
