@@ -55,14 +55,14 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
     private ImageView playPauseButton;
 
     /**
-     * The next button
+     * The forward button
      */
-    ImageView nextButton;
+    ImageView forwardButton;
 
     /**
-     * The previous button
+     * The rewind button
      */
-    ImageView previousButton;
+    ImageView rewindButton;
 
     /**
      * The current time text
@@ -80,9 +80,9 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
     SeekBar seekBar;
 
     /**
-     * The expand button
+     * The remove button
      */
-    ImageView expandButton;
+    ImageView removeButton;
 
     /**
      * The controls layout
@@ -184,10 +184,10 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
 
         ControlClickListener controlListener = new ControlClickListener(this);
 
-        previousButton.setOnClickListener(controlListener);
-        nextButton.setOnClickListener(controlListener);
+        rewindButton.setOnClickListener(controlListener);
+        forwardButton.setOnClickListener(controlListener);
 
-        expandButton.setOnClickListener(controlListener);
+        removeButton.setOnClickListener(controlListener);
     }
 
     /**
@@ -211,24 +211,24 @@ public final class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaC
      * @param currentTime    The current-time text
      * @param mediaTime      The duration text
      * @param seekBar        The seek bar
-     * @param expandButton   The expand button
+     * @param removeButton   The remove button
      * @param controlsLayout The layout of controls
      */
     public final void initialize(Context context, ImageView pausePlay, ImageView back, ImageView forward,
-                                 TextView currentTime, TextView mediaTime, SeekBar seekBar, ImageView expandButton,
+                                 TextView currentTime, TextView mediaTime, SeekBar seekBar, ImageView removeButton,
                                  LinearLayout controlsLayout) {
         // The views and drawables are replaced on every call, so a new screen can rebind the
         // shared player. The MediaPlayer and timer are created only on the first call. Later calls
         // bind the running playback to the new views through setupControls.
-        this.expandButton = expandButton;
+        this.removeButton = removeButton;
         this.controlsLayout = controlsLayout;
         // This must be assigned before the timer starts, because ProgressTimer posts to this
         // static handler. It is bound to the thread that calls initialize.
         handler = new Handler();
         this.context = context;
         this.playPauseButton = pausePlay;
-        this.previousButton = back;
-        this.nextButton = forward;
+        this.rewindButton = back;
+        this.forwardButton = forward;
         this.currentTimeText = currentTime;
         this.durationText = mediaTime;
         this.seekBar = seekBar;

@@ -14,12 +14,12 @@ final class ControlClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		if (view == audioPlayer.expandButton) {
+		if (view == audioPlayer.removeButton) {
 			audioPlayer.release();
 			audioPlayer.controlsLayout.setVisibility(View.GONE);
 			return;
 		}
-		int step = view == audioPlayer.nextButton ? 5000 : -5000;
+		int step = view == audioPlayer.forwardButton ? 5000 : -5000;
 		int position = Math.max(0, Math.min(audioPlayer.getDuration(), audioPlayer.getCurrentPosition() + step));
 		audioPlayer.seekTo(position);
 		audioPlayer.seekBar.setProgress(position);
