@@ -32,7 +32,7 @@ final class DownloadThread extends Thread
       this.manager.cipherDownloader.decryptFile(this.manager.url, this.manager.file.getAbsolutePath());
       this.manager.books = BookFileUtils.parseBooks(this.manager.file.getAbsolutePath());
       // InstallListener decodes these bytes as a bitmap.
-      this.manager.data = BookFileUtils.readBytes(this.manager.file.getAbsolutePath());
+      this.manager.data = BookFileUtils.readCover(this.manager.file.getAbsolutePath());
       this.manager.book = null;
       // book is the first entry, or null when there is none. The success runnable is posted either
       // way.

@@ -60,7 +60,7 @@ public final class BookFileUtils {
 	/**
 	 * The cover image of the package's first book.
 	 */
-	public static byte[] readBytes(String path) throws IOException, ParserConfigurationException, SAXException {
+	public static byte[] readCover(String path) throws IOException, ParserConfigurationException, SAXException {
 		return child((Element) books(path).item(0), "cover");
 	}
 
