@@ -504,7 +504,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	/**
 	 * Passes delete as true, so a match is also removed from the table.
 	 */
-	public final boolean hasHighlightInRange(long book_id , int blockNumber , int startbook , int endbook ){
+	public final boolean deleteBookmarkInRange(long book_id , int blockNumber , int startbook , int endbook ){
 		return findHighlightInRange(book_id, blockNumber, startbook, endbook, true);
 	}
 	

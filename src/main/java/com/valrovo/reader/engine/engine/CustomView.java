@@ -788,7 +788,7 @@ public class CustomView extends View {
 		long id = database.addHighlightIfNotExists(folderId, bookId, startIndex, endIndex, highlight);
 		if (id == -1) {
 			// delete mode
-			database.hasHighlightInRange(folderId, bookId, startIndex, endIndex);
+			database.deleteBookmarkInRange(folderId, bookId, startIndex, endIndex);
 			setBookmarked();
 			invalidate();
 			return false;

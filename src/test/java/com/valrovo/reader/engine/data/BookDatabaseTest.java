@@ -43,7 +43,7 @@ public class BookDatabaseTest {
 		assertFalse(db.findHighlightInRange(402, 2, 181, 260, false));
 		// Second toggle on the same page: already there, so it is removed.
 		assertEquals(-1, db.addHighlightIfNotExists(402, 2, 100, 180, mark));
-		assertTrue(db.hasHighlightInRange(402, 2, 100, 180));
+		assertTrue(db.deleteBookmarkInRange(402, 2, 100, 180));
 		assertFalse(db.findHighlightInRange(402, 2, 100, 180, false));
 	}
 
