@@ -24,12 +24,12 @@ public final class MediaInfo {
   public int margin;
   public boolean placed;
 
-  public MediaInfo(int startWrapIndex, int endWrapIndex, int pathLength2, String path, String type, BookEntry book) {
+  public MediaInfo(int startWrapIndex, int endWrapIndex, int pathLength, String path, String type, BookEntry book) {
     this.placed = false;
     this.margin = 15;
     this.start = startWrapIndex;
     this.end = endWrapIndex;
-    this.pathLength = pathLength2;
+    this.pathLength = pathLength;
     this.path = path;
     this.type = (type.equals("image") ?
             0 :
