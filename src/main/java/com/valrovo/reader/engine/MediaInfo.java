@@ -47,13 +47,11 @@ public final class MediaInfo {
     }
     // Only a File reference is made; nothing is opened here.
     if (this.type == 1) {
-      File file2;
       if (TextUtils.isEmpty(path)) {
-        file2 = null;
+        this.file = null;
       } else {
-        file2 = new File(book.dirPath + File.separator + this.path.replaceAll("\\\\", "/"));
+        this.file = new File(book.dirPath + File.separator + this.path.replaceAll("\\\\", "/"));
       }
-      this.file = file2;
 
     }
   }
