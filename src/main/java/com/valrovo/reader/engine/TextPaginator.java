@@ -346,11 +346,11 @@ public final class TextPaginator {
     }
 
     /**
-     * pageIndex counts from the last page. With 10 pages, index 0 reads list entry 9. textX
+     * pageIndex counts from the last page. With 10 pages, index 0 reads list entry 9. baseline
      * carries the running vertical position handed to each Line.
      */
     public final Line[] getPageSpans(int pageIndex) {
-        int textX = this.margin;
+        int baseline = this.margin;
         float textWidth = this.width - this.margin;
         int pageNumber = getPageCount() - pageIndex - 1;
         TextLine[] textLines = (TextLine[]) this.pages.pages.get(pageNumber);
@@ -363,7 +363,7 @@ public final class TextPaginator {
             TextLine line = textLines[count];
             String displayText = plainContent.substring(line.start, line.start + line.length);
             if (count == 0)
-                textX -= line.style.boundTop;
+                baseline -= line.style.boundTop;
 
             // Characters are swapped through CustomView's bracket tables, then runs of Latin
             // letters, digits and the listed symbols get their enclosing brackets set back, so
@@ -425,11 +425,11 @@ public final class TextPaginator {
             // Without options the direction is right-to-left, the reader settings' default.
             boolean rtl = options == null || options.rtl;
 
-            spans[count] = new Line(displayText, textX, textWidth, line.style, this.width - this.margin * 2,
+            spans[count] = new Line(displayText, baseline, textWidth, line.style, this.width - this.margin * 2,
                     line.start, line.start + line.length, temp, this.annotations, justify, line.isMedia,
                     line.picture, rtl, line.spans, line.chapterTitle);
 
-            float textY = textX;
+            float textY = baseline;
             float lineHeight = line.getHeight();
             float spacing;
 
@@ -442,7 +442,7 @@ public final class TextPaginator {
                 spacing = 1.0F;
             }
 
-            textX = (int) (textY + lineHeight * spacing);
+            baseline = (int) (textY + lineHeight * spacing);
         }
 
         this.renderedSpans = spans;
