@@ -429,7 +429,6 @@ public final class TextPaginator {
                     line.start, line.start + line.length, temp, this.annotations, justify, line.isMedia,
                     line.picture, rtl, line.spans, line.chapterTitle);
 
-            float textY = baseline;
             float lineHeight = line.getHeight();
             float spacing;
 
@@ -442,7 +441,7 @@ public final class TextPaginator {
                 spacing = 1.0F;
             }
 
-            baseline = (int) (textY + lineHeight * spacing);
+            baseline = (int) (baseline + lineHeight * spacing);
         }
 
         this.renderedSpans = spans;
