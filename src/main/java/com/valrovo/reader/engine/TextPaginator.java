@@ -32,7 +32,7 @@ import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
 public final class TextPaginator {
-    private String sourcePath;
+    private String sourceText;
     private Context context;
     private TextLine[] lines;
 
@@ -130,17 +130,17 @@ public final class TextPaginator {
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         AesCipher cipher = new AesCipher("CONTENT_KEY_PLACEHOLDER".getBytes());
 
-        String line;
+        String text;
         int index;
         int lineNumber;
         try {
             byte[] bytes = cipher.decrypt(this.book.dirPath + "/out.xml", start, end);
-            line = (new String(bytes, "UTF-8")).replaceAll("<meta\\s*info=\"([^\"]*)\"\\s*type=\"([^\"]*)\"\\s*>([^<]*)</meta>", "$3");
+            text = (new String(bytes, "UTF-8")).replaceAll("<meta\\s*info=\"([^\"]*)\"\\s*type=\"([^\"]*)\"\\s*>([^<]*)</meta>", "$3");
             index = 0;
 
             for(lineNumber = 0; index < this.lines.length; ++index) {
-                if(this.lines[index].start <= line.length() && this.lines[index].start + this.lines[index].length > line.length()) {
-                    position.offsetInLine = line.length() - this.lines[index].start;
+                if(this.lines[index].start <= text.length() && this.lines[index].start + this.lines[index].length > text.length()) {
+                    position.offsetInLine = text.length() - this.lines[index].start;
                     position.lineStart = this.lines[index].start;
                     position.lineLength = this.lines[index].length;
                     break;
@@ -221,8 +221,8 @@ public final class TextPaginator {
         this.width = width;
 
         TextStyles textStyles = new TextStyles(this.paint, lineSpacing);
-        this.sourcePath = decodedBook.text;
-        this.content = BookTextLoader.readText(this.sourcePath, context);
+        this.sourceText = decodedBook.text;
+        this.content = BookTextLoader.readText(this.sourceText, context);
         
         List lines = new LinkedList();
         int contentWidth = this.width - this.margin * 2;
