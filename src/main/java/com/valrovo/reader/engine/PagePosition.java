@@ -8,7 +8,7 @@ public final class PagePosition {
 	public int lineLength;
 	public String path;
 	public int offsetInLine;
-	public int textOffset;
+	public int lineNumber;
 	public int pageIndex;
 
 	public PagePosition(String path) {

@@ -185,7 +185,7 @@ public final class TextPaginator {
             }
         }
 
-        position.textOffset = lineNumber;
+        position.lineNumber = lineNumber;
         position.pageIndex = index;
         return index;
     }
