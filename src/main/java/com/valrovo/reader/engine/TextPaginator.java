@@ -385,7 +385,7 @@ public final class TextPaginator {
                         "[$1]");
             }
 
-            ArrayList temp = new ArrayList();
+            ArrayList lineHighlights = new ArrayList();
             if (this.annotations != null) {
                 Highlight[] annotations = this.annotations;
                 int annCount = annotations.length;
@@ -404,16 +404,16 @@ public final class TextPaginator {
 
                     if (start >= lineStart && start <= lineEnd && end >= lineStart && end <= lineEnd) {
                         clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, end - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
-                        temp.add(clipped);
+                        lineHighlights.add(clipped);
                     } else if (start >= lineStart && start <= lineEnd && end > lineEnd) {
                         clipped = new Highlight(highlight.getId(), highlight.getBookId(), start - lineStart, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
-                        temp.add(clipped);
+                        lineHighlights.add(clipped);
                     } else if (end > lineStart && end <= lineEnd && start < lineStart) {
                         clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, end - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
-                        temp.add(clipped);
+                        lineHighlights.add(clipped);
                     } else if (start < lineStart && end > lineEnd) {
                         clipped = new Highlight(highlight.getId(), highlight.getBookId(), 0, lineEnd - lineStart, highlight.getColor(), this.book.pos, highlight.getDescriptionText(), highlight.getDescriptionTitle(), highlight.getNote());
-                        temp.add(clipped);
+                        lineHighlights.add(clipped);
                     }
                 }
             }
@@ -426,7 +426,7 @@ public final class TextPaginator {
             boolean rtl = options == null || options.rtl;
 
             spans[count] = new Line(displayText, baseline, textWidth, line.style, this.width - this.margin * 2,
-                    line.start, line.start + line.length, temp, this.annotations, justify, line.isMedia,
+                    line.start, line.start + line.length, lineHighlights, this.annotations, justify, line.isMedia,
                     line.picture, rtl, line.spans, line.chapterTitle);
 
             float lineHeight = line.getHeight();
