@@ -186,7 +186,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 		cv.put("pic_path", bookEntry.picPath);
 		
 		// update returns the number of rows changed, 0 when no row has this id.
-		long newid = openDb.update("books", cv, "_id = ?", new String[] {bookEntry.bookId +""});
+		long rows = openDb.update("books", cv, "_id = ?", new String[] {bookEntry.bookId +""});
 
 		openDb.close();
 
@@ -195,7 +195,7 @@ public final class BookDatabase extends SQLiteOpenHelper {
 			observable.notifyObservers(bookEntry);
 		}
 		
-		return newid;
+		return rows;
 	}
 	
 	public synchronized BookEntry getBookById(long id)
@@ -231,11 +231,11 @@ public final class BookDatabase extends SQLiteOpenHelper {
 	 * If several rows share the number, the first one the cursor returns is used. Returns null
 	 * when none match.
 	 */
-	public synchronized BookEntry getBookByNumber(String id)
+	public synchronized BookEntry getBookByNumber(String number)
 	{
 		SQLiteDatabase openDb = this.getReadableDatabase();
 		Cursor cursor = openDb.query("books", new String[] { "_id", "title", "author", "year", "dir_path", "pic_path", "book_number","reader_info_isfirst", "reader_info_islast", "reader_info_page", "reader_info_pos" , "last_read_time" , "subject", "subject_1" , "subject_2" },
-				"book_number = ? ", new String[] { id +""},
+				"book_number = ? ", new String[] { number +""},
 				null, null, null);
 		BookEntry book;
 		if(cursor.moveToFirst()){
