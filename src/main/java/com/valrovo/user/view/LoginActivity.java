@@ -199,7 +199,7 @@ public class LoginActivity extends SherlockActivity implements View.OnClickListe
 				// String.valueOf gives the same text as verificationId + "" in the verify branch.
 				UserSession.getInstance(LoginActivity.this).resendVerification(
 						String.valueOf(verificationId), pendingPassword,
-						new LoginActivityCallback(this));
+						new ResendCodeCallback(this));
 				break;
 			case R.id.button_login: {
 				String login = usernameField.getText().toString();

@@ -8,10 +8,10 @@ import com.valrovo.user.ResponseCallback;
 import remote.json.ServerResponse;
 import remote.json.ServerResponseException;
 
-final class LoginActivityCallback implements ResponseCallback {
+final class ResendCodeCallback implements ResponseCallback {
     final LoginActivity activity;
 
-    LoginActivityCallback(LoginActivity activity) {
+    ResendCodeCallback(LoginActivity activity) {
         this.activity = activity;
     }
 
@@ -20,7 +20,7 @@ final class LoginActivityCallback implements ResponseCallback {
         // Loading state 3 is turned off before the result code is checked, so it stops for success
         // and failure alike.
         this.activity.showPanel(3, false);
-        // result code 5 means the login succeeded
+        // result code 5 means the code was sent again
         if (resultCode == 5) {
             Toast.makeText(this.activity.getApplicationContext(), R.string.msg030, Toast.LENGTH_LONG).show();
             // A ServerResponseException is only printed; the success toast has already shown and
