@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.gui.update.UpdateChecker;
-import com.valrovo.reader.gui.update.UpdateHost;
+import com.valrovo.reader.gui.update.OfflineCatalogue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +55,7 @@ public class UpdateTest {
 
 	@Test
 	public void catalogueUpdateFillsOfflineTablesOnlyWhenNewer() throws Exception {
-		new UpdateHost(activity);
+		new OfflineCatalogue(activity);
 		assertEquals(activity.getString(R.string.msg136), dialogText());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Net.until(() -> "2".equals(PreferenceManager.getDefaultSharedPreferences(activity).getString("baseurlversion", "0")));
@@ -65,7 +65,7 @@ public class UpdateTest {
 		assertEquals("The Quiet Garden", c.getString(0));
 		c.close();
 		ShadowDialog.reset();
-		new UpdateHost(activity);
+		new OfflineCatalogue(activity);
 		assertEquals(activity.getString(R.string.msg155), dialogText());
 	}
 
@@ -76,7 +76,7 @@ public class UpdateTest {
 			new UpdateChecker(activity, true).checkForUpdate();
 			new UpdateChecker(activity, false).checkForUpdate();
 			assertEquals(activity.getString(R.string.msg078), Net.nextToast());
-			new UpdateHost(activity);
+			new OfflineCatalogue(activity);
 			assertEquals(activity.getString(R.string.msg156), Net.nextToast());
 			assertEquals(2, org.robolectric.shadows.ShadowToast.shownToastCount());
 		} finally {

@@ -11,6 +11,6 @@ final class DownloadedFileCallback implements FileCallback {
 
 	@Override
 	public final void onFileReady(File file) {
-		UpdateHost.installUpdate(this.parent.parent.parent, file);
+		OfflineCatalogue.installUpdate(this.parent.parent.parent, file);
 	}
 }

@@ -5,10 +5,10 @@ import android.app.AlertDialog;
 import com.valrovo.reader.R;
 
 final class UpdateResultHandler implements UpdateListener {
-	final UpdateHost parent;
+	final OfflineCatalogue parent;
 	private final boolean silent;
 
-	UpdateResultHandler(UpdateHost parent, boolean silent) {
+	UpdateResultHandler(OfflineCatalogue parent, boolean silent) {
 		this.parent = parent;
 		this.silent = silent;
 	}

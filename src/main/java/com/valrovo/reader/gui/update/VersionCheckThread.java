@@ -11,12 +11,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 final class VersionCheckThread extends Thread {
-	final UpdateHost parent;
+	final OfflineCatalogue parent;
 	private final Handler handler;
 	private final boolean silent;
 	private final UpdateListener listener;
 
-	VersionCheckThread(UpdateHost parent, Handler handler, boolean silent, UpdateListener listener) {
+	VersionCheckThread(OfflineCatalogue parent, Handler handler, boolean silent, UpdateListener listener) {
 		this.parent = parent;
 		this.handler = handler;
 		this.silent = silent;

@@ -20,7 +20,7 @@ import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
 import com.valrovo.reader.gui.update.BookDetails;
-import com.valrovo.reader.gui.update.UpdateHost;
+import com.valrovo.reader.gui.update.OfflineCatalogue;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -92,7 +92,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		{
 			this.setSupportProgressBarIndeterminateVisibility(true);
 			loading = true;
-			UpdateHost up = new UpdateHost(this.getApplicationContext());
+			OfflineCatalogue up = new OfflineCatalogue(this.getApplicationContext());
 			// onCreate passes a null url here.
 			up.loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
 		}
@@ -135,7 +135,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		setContentView(R.layout.library);
 		BookDatabase.getInstance(this).addObserver(this);
 		// The new instance is not kept; only the constructor's side effects count.
-		new UpdateHost(this);
+		new OfflineCatalogue(this);
 		DownloadManager up_m = DownloadManager.getInstance(this, AppSettings.downloadsPath);
 		notifier = DownloadNotifier.getInstance(getApplicationContext());
 		downloads = up_m.getDownloads();

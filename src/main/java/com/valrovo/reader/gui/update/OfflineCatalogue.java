@@ -24,11 +24,11 @@ import org.w3c.dom.Node;
  * made with another context only reads lists), installUpdate puts a downloaded one into the
  * offline_list_books tables and loadList reads lists from them.
  */
-public final class UpdateHost {
+public final class OfflineCatalogue {
 	private static final String STORE = "http://bookstore.example/";
 	final Context context;
 
-	public UpdateHost(Context context) {
+	public OfflineCatalogue(Context context) {
 		this.context = context;
 		if (context instanceof Activity)
 			new VersionCheckThread(this, new Handler(), false, new UpdateResultHandler(this, false)).start();
@@ -39,11 +39,11 @@ public final class UpdateHost {
 	 * row of offline_list_books, their attributes named as the columns; the root's "version"
 	 * becomes the installed catalogue version.
 	 */
-	static void installUpdate(UpdateHost host, File file) {
+	static void installUpdate(OfflineCatalogue catalogue, File file) {
 		try {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
 					.getDocumentElement();
-			BookDatabase database = BookDatabase.getInstance(host.context);
+			BookDatabase database = BookDatabase.getInstance(catalogue.context);
 			database.clearOfflineList();
 			SQLiteDatabase db = database.getWritableDatabase();
 			for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
@@ -56,7 +56,7 @@ public final class UpdateHost {
 				db.insert("book".equals(n.getNodeName()) ? "offline_list_books"
 						: "offline_list_books_subject", null, values);
 			}
-			PreferenceManager.getDefaultSharedPreferences(host.context).edit()
+			PreferenceManager.getDefaultSharedPreferences(catalogue.context).edit()
 					.putString("baseurlversion", root.getAttribute("version")).commit();
 		} catch (Exception e) {
 			e.printStackTrace();
