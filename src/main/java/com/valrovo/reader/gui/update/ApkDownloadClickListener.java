@@ -18,9 +18,9 @@ final class ApkDownloadClickListener implements
 		String message = TextHelper.format(this.parent.parent.parent.activity
 				.getString(R.string.msg076),
 				this.parent.parent.parent.activity);
-		DownloadTask regTask = new DownloadTask(message,
+		DownloadTask apkTask = new DownloadTask(message,
 				this.parent.parent.parent.activity,
 				"http://www.reader-app.example/files/reader.apk");
-		regTask.start(new ApkFileCallback(this));
+		apkTask.start(new ApkFileCallback(this));
 	}
 }

@@ -70,8 +70,8 @@ public final class FeedDownloader extends Observable implements Runnable {
 		ArrayList entries = new ArrayList();
 		for (int i = 0; i < lst.getLength(); ++i) {
 			Node node = lst.item(i);
-			ReviewItem fesedItem = new ReviewItem(node);
-			entries.add(fesedItem);
+			ReviewItem reviewItem = new ReviewItem(node);
+			entries.add(reviewItem);
 		}
 		return entries;
 	}
