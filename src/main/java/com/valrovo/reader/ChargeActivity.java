@@ -152,7 +152,7 @@ public class ChargeActivity extends SherlockActivity implements
 			String userSession = session.getSessionId();
 			
 			startActivity(new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse("http://bookstore.example/index.php?r=soap/buycredit&session="
 							+ userSession + "&Price=" + amount)));
 

@@ -33,7 +33,7 @@ public final class UserSession {
 	public ArrayList<String> purchases;
 
 	private UserSession(Context context) {
-		prefs = context.getApplicationContext().getSharedPreferences("user", 0);
+		prefs = context.getApplicationContext().getSharedPreferences("user", Context.MODE_PRIVATE);
 		sessionId = prefs.getString("session", null);
 		userName = prefs.getString("username", null);
 		email = prefs.getString("email", null);
