@@ -1,5 +1,5 @@
 // Stand-in for the maker's server-response helper (not served by any registry): one JSON answer
-// of the account server. service.response.ServerResponse and response.data.ResponseData point here.
+// of the account server.
 package remote.json;
 
 import java.util.ArrayList;
