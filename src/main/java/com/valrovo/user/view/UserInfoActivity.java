@@ -42,7 +42,7 @@ public class UserInfoActivity extends SherlockActivity implements View.OnClickLi
 	private EditText newPasswordField;
 	private EditText confirmPasswordField;
 
-	private LinearLayout registerLayout;
+	private LinearLayout accountLayout;
 	private LinearLayout changePasswordLayout;
 
 	private UserSession userManager;
@@ -66,10 +66,10 @@ public class UserInfoActivity extends SherlockActivity implements View.OnClickLi
 		viewState = layout;
 		if (viewState == 2) {
 			changePasswordLayout.setVisibility(View.VISIBLE);
-			registerLayout.setVisibility(View.INVISIBLE);
+			accountLayout.setVisibility(View.INVISIBLE);
 		} else if (viewState == 1) {
 			changePasswordLayout.setVisibility(View.INVISIBLE);
-			registerLayout.setVisibility(View.VISIBLE);
+			accountLayout.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class UserInfoActivity extends SherlockActivity implements View.OnClickLi
 		newPasswordField = (EditText) findViewById(R.id.editText2);
 		confirmPasswordField = (EditText) findViewById(R.id.editText3);
 
-		registerLayout = (LinearLayout) findViewById(R.id.linearLayout_register);
+		accountLayout = (LinearLayout) findViewById(R.id.linearLayout_register);
 		changePasswordLayout = (LinearLayout) findViewById(R.id.linearLayout_changepass);
 		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 
