@@ -6,7 +6,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -43,9 +42,7 @@ public final class FeedDownloader extends Observable implements Runnable {
 		URL url = new URL(feedUrl);
 		url.openConnection();
 
-		InputStream inputStream;
-		inputStream = url.openStream();
-		BufferedInputStream in = new BufferedInputStream(inputStream);
+		BufferedInputStream in = new BufferedInputStream(url.openStream());
 
 		byte[] buf = new byte[8192];
 		int read = 0;
@@ -139,9 +136,7 @@ public final class FeedDownloader extends Observable implements Runnable {
 			int size = connection.getContentLength();
 			
 
-			InputStream inputStream;
-			inputStream = url.openStream();
-			this.input = new BufferedInputStream(inputStream);
+			this.input = new BufferedInputStream(url.openStream());
 
 			byte[] buf = new byte[4096];
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
