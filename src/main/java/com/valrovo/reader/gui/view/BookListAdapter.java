@@ -89,7 +89,7 @@ final class BookListAdapter extends BaseAdapter {
 
 			tBuy.setTextColor(Color.BLACK);
 			// A fresh listener on each bind keeps a recycled row acting on its current item.
-			tBuy.setOnClickListener(new BuyClickListener2(this, item));
+			tBuy.setOnClickListener(new OfflineBuyClickListener(this, item));
 		}
 
 		

@@ -6,7 +6,7 @@ import android.view.View;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.user.view.BuyActivity;
 
-final class BuyClickListener2 implements View.OnClickListener {
+final class OfflineBuyClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Request code 120 identifies the purchase result in the activity's onActivityResult.
@@ -19,7 +19,7 @@ final class BuyClickListener2 implements View.OnClickListener {
 	final BookListAdapter adapter;
 	private final BookDetails item;
 
-	BuyClickListener2(final BookListAdapter argAdapter, final BookDetails argItem) {
+	OfflineBuyClickListener(final BookListAdapter argAdapter, final BookDetails argItem) {
 		adapter = argAdapter;
 		item = argItem;
 	}
