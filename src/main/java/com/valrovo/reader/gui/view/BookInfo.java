@@ -95,7 +95,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		}else if(fromItem && book == null) {
 			if(item.size > 0 && item.localPath == null) {
 				downloadButton.setText(TextHelper.prepareText(getString(R.string.msg059) + item.size + getString(R.string.msg060), getApplicationContext()));
-				downloadButton.setOnClickListener(new DownloadClickListener3(this));
+				downloadButton.setOnClickListener(new BookInfoDownloadClickListener(this));
 			}
 			else {
 				downloadButton.setText(TextHelper.prepareText(getString(R.string.msg061), getApplicationContext()));

@@ -99,7 +99,7 @@ final class BookListAdapter extends BaseAdapter {
 		
 		iconView1 = (ImageView) v.findViewById(R.id.imageView1);
 		// Rebound each time for the same recycling reason.
-		iconView1.setOnClickListener(new DownloadClickListener2(this, item));
+		iconView1.setOnClickListener(new OfflineDownloadClickListener(this, item));
 		
 		
 		iconView2 = (ImageView) v.findViewById(R.id.imageView2);

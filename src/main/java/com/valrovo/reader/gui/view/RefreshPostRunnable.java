@@ -7,9 +7,9 @@ final class RefreshPostRunnable implements Runnable {
 		outer.adapter.activity.handler.post(new ResumeRunnable2(this));
 	}
 
-	final DownloadClickListener2 outer;
+	final OfflineDownloadClickListener outer;
 
-	RefreshPostRunnable(final DownloadClickListener2 argOuter) {
+	RefreshPostRunnable(final OfflineDownloadClickListener argOuter) {
 		outer = argOuter;
 	}
 

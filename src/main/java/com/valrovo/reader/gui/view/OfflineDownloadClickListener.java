@@ -7,7 +7,7 @@ import common.app.util.download.DownloadResult;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.BookOpener;
 
-final class DownloadClickListener2 implements View.OnClickListener {
+final class OfflineDownloadClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Only a non-null result is added to downloads, so ListLoadedRunnable can reattach it when
@@ -29,7 +29,7 @@ final class DownloadClickListener2 implements View.OnClickListener {
 	final BookListAdapter adapter;
 	private final BookDetails item;
 
-	DownloadClickListener2(final BookListAdapter argAdapter,
+	OfflineDownloadClickListener(final BookListAdapter argAdapter,
 			final BookDetails argItem) {
 		adapter = argAdapter;
 		item = argItem;

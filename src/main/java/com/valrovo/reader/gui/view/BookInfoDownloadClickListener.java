@@ -7,10 +7,10 @@ import com.valrovo.reader.gui.update.BookOpener;
 import com.valrovo.user.view.BuyActivity;
 
 /** The download button of a catalogue book: a paid book not yet bought goes to the buy screen. */
-final class DownloadClickListener3 implements View.OnClickListener {
+final class BookInfoDownloadClickListener implements View.OnClickListener {
 	final BookInfo bookInfo;
 
-	DownloadClickListener3(BookInfo bookInfo) {
+	BookInfoDownloadClickListener(BookInfo bookInfo) {
 		this.bookInfo = bookInfo;
 	}
 
