@@ -61,7 +61,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		bookStore.update(task);
 		downloadButton.setText("در حال نصب");
 		downloadButton.setTextColor(Color.WHITE);
-		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new InstallFailedRunnable2(this));
+		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new BookInfoInstallFailedRunnable(this));
 	}
 
 	@Override

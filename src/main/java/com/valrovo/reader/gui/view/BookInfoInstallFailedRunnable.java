@@ -1,9 +1,9 @@
 package com.valrovo.reader.gui.view;
 
-final class InstallFailedRunnable2 implements Runnable {
+final class BookInfoInstallFailedRunnable implements Runnable {
     final BookInfo bookInfo;
 
-    InstallFailedRunnable2(BookInfo bookInfo2) {
+    BookInfoInstallFailedRunnable(BookInfo bookInfo2) {
         this.bookInfo = bookInfo2;
     }
 
