@@ -13,16 +13,16 @@ import java.io.IOException;
 // coverLoader
 final class PackageCoverLoaderTask implements Runnable {
 
-	final PackageListAdapter2 adapter;
+	final InstalledBookListAdapter adapter;
 	private final BookEntry book;
 	private final BitmapFactory.Options options;
 	private final ImageView CoverView;
 
-	PackageCoverLoaderTask(PackageListAdapter2 packageListAdapter2,
+	PackageCoverLoaderTask(InstalledBookListAdapter listAdapter,
 			BookEntry bookEntry, BitmapFactory.Options decodeOptions,
 			ImageView moods) {
 		super();
-		adapter = packageListAdapter2;
+		adapter = listAdapter;
 		book = bookEntry;
 		options = decodeOptions;
 		CoverView = moods;

@@ -24,13 +24,13 @@ import java.util.concurrent.TimeUnit;
  * Lists books with cover, title and author. Covers load on a pool of 10 threads and are cached on
  * each BookEntry.
  */
-public final class PackageListAdapter2 extends ArrayAdapter {
+public final class InstalledBookListAdapter extends ArrayAdapter {
 
 	private ExecutorService executor;
 	private final LayoutInflater inflater;
     Handler handler;
 
-    public PackageListAdapter2(Context context) {
+    public InstalledBookListAdapter(Context context) {
         super(context, android.R.layout.simple_list_item_2);
         this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         
