@@ -4,7 +4,7 @@ final class RefreshPostRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Posts the resume to the activity's handler instead of calling it in place.
-		outer.adapter.activity.handler.post(new ResumeRunnable2(this));
+		outer.adapter.activity.handler.post(new OfflineResumeRunnable(this));
 	}
 
 	final OfflineDownloadClickListener outer;

@@ -1,6 +1,6 @@
 package com.valrovo.reader.gui.view;
 
-final class ResumeRunnable2 implements Runnable {
+final class OfflineResumeRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Calls onResume on the activity directly, outside the normal lifecycle.
@@ -9,7 +9,7 @@ final class ResumeRunnable2 implements Runnable {
 	
 	final RefreshPostRunnable outer;
 
-	ResumeRunnable2(final RefreshPostRunnable argOuter) {
+	OfflineResumeRunnable(final RefreshPostRunnable argOuter) {
 		outer = argOuter;
 	}
 
