@@ -50,9 +50,9 @@ final class BookCoverClickListener implements android.view.View.OnClickListener
             // 0 is Toast.LENGTH_SHORT.
             Toast.makeText(adapter.fragment.getActivity(), (new StringBuilder()).append("\u0634\u0631\u0648\u0639 \u062F\u0627\u0646\u0644\u0648\u062F").toString(), 0).show();
            
-            // Download progress, completion and failure go to DownloadCallback, which shares one
+            // Download progress, completion and failure go to DashboardDownloadCallback, which shares one
             // notifier.
-            BookOpener.openBook(adapter.fragment.getActivity(), bookdetails, new DownloadCallback(this, downloadnotifier));
+            BookOpener.openBook(adapter.fragment.getActivity(), bookdetails, new DashboardDownloadCallback(this, downloadnotifier));
         }
        
     }

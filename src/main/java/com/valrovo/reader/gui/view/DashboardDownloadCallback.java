@@ -9,13 +9,13 @@ import common.app.util.download.DownloadResult;
 /**
  * Sends each download event, failure included, to the notifier.
  */
-final class DownloadCallback
+final class DashboardDownloadCallback
     implements common.app.util.download.DownloadCallback
 {
     final BookCoverClickListener listener;
     private final DownloadNotifier notifier;
 
-    DownloadCallback(BookCoverClickListener d, DownloadNotifier downloadnotifier)
+    DashboardDownloadCallback(BookCoverClickListener d, DownloadNotifier downloadnotifier)
     {
         super();
         listener = d;
