@@ -69,22 +69,22 @@ public final class DownloadNotifier {
 		// for the same id replaces it.
 		progressMap.put(result.id + "", new Point(
 				result.progress, result.total));
-		// Sums x and y over every entry; desc counts the entries whose y is above zero.
-		int total = 0, progress = 0, desc = 0;
+		// Sums x and y over every entry; count is the number of entries whose y is above zero.
+		int progress = 0, total = 0, count = 0;
 		for (final Object aSet : progressMap
 				.entrySet()) {
 			final Map.Entry mpEntry = (Map.Entry) aSet;
 
-			total += ((Point) mpEntry.getValue()).x;
-			progress += ((Point) mpEntry.getValue()).y;
+			progress += ((Point) mpEntry.getValue()).x;
+			total += ((Point) mpEntry.getValue()).y;
 			if (((Point) mpEntry.getValue()).y > 0) {
-				desc++;
+				count++;
 			}
 		}
-		builder.setProgress(progress, total, false);
-		builder.setContentText("تعداد دانلود: " + desc);
+		builder.setProgress(total, progress, false);
+		builder.setContentText("تعداد دانلود: " + count);
 		// When every sum is zero, the count text is replaced by the finished text.
-		if (total == 0 && progress == 0) {
+		if (progress == 0 && total == 0) {
 			builder.setContentText("دانلود تمام شد");
 		}
 		// Always id 0, so each update overwrites the same notification.
