@@ -51,14 +51,14 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		downloadButton.setEnabled(false);
 		downloadButton.setText("در حال دریافت");
 		downloadButton.setTextColor(Color.WHITE);
-		bookStore.update(task);
+		notifier.update(task);
 	}
 
 	@Override
 	public final void onFinished(DownloadResult task)
 	{
 		progressBar.setVisibility(8);
-		bookStore.update(task);
+		notifier.update(task);
 		downloadButton.setText("در حال نصب");
 		downloadButton.setTextColor(Color.WHITE);
 		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new BookInfoInstallFailedRunnable(this));
@@ -68,7 +68,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	public final void onStopped(DownloadResult task)
 	{
 		progressBar.setVisibility(8);
-		bookStore.update(task);
+		notifier.update(task);
 		downloadButton.setEnabled(true);
 		downloadButton.setText("خطا در دریافت");
 		downloadButton.setTextColor(Color.WHITE);
@@ -82,7 +82,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	private ProgressBar progressBar;
 	ListView listView;
 	private WebView webView;
-	private DownloadNotifier bookStore;
+	private DownloadNotifier notifier;
 	Button downloadButton;
 	private Button reviewButton;
 	Handler handler = new Handler();
@@ -151,7 +151,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		bookStore = DownloadNotifier.getInstance(this);
+		notifier = DownloadNotifier.getInstance(this);
 		listView = (ListView) findViewById(R.id.listView1);
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.loadUrl("http://www.reader-home.example/");
