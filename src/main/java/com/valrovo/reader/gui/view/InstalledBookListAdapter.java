@@ -78,21 +78,21 @@ public final class InstalledBookListAdapter extends ArrayAdapter {
         
         	// Content is set on every call because a recycled row still shows the previous book.
         	BookEntry book = (BookEntry) getItem(paramInt);
-        	 ImageView moods = (ImageView)paramView.findViewById(R.id.imageView2);
-             BitmapFactory.Options decodeOptionsz = new BitmapFactory.Options();
-             decodeOptionsz.inDither = false;
-             decodeOptionsz.inPurgeable = true;
+        	 ImageView coverView = (ImageView)paramView.findViewById(R.id.imageView2);
+             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+             decodeOptions.inDither = false;
+             decodeOptions.inPurgeable = true;
  
              // Covers not yet loaded decode in the background, and the result is cached on the
              // entry. The view is tagged with its book, so a late cover lands only in its own row.
-             moods.setTag(book);
+             coverView.setTag(book);
              if(book.cover == null){
-            	 moods.setImageDrawable(null);
-            	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptionsz, moods));
+            	 coverView.setImageDrawable(null);
+            	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptions, coverView));
              }
              else{
-                 moods.setImageDrawable(book.cover);
-                 moods.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
+                 coverView.setImageDrawable(book.cover);
+                 coverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
              }
     
              ((TextView)paramView.findViewById(R.id.packge_title)).setText(book.title);

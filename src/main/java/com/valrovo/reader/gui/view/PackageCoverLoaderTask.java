@@ -16,16 +16,16 @@ final class PackageCoverLoaderTask implements Runnable {
 	final InstalledBookListAdapter adapter;
 	private final BookEntry book;
 	private final BitmapFactory.Options options;
-	private final ImageView CoverView;
+	private final ImageView coverView;
 
 	PackageCoverLoaderTask(InstalledBookListAdapter listAdapter,
 			BookEntry bookEntry, BitmapFactory.Options decodeOptions,
-			ImageView moods) {
+			ImageView imageView) {
 		super();
 		adapter = listAdapter;
 		book = bookEntry;
 		options = decodeOptions;
-		CoverView = moods;
+		coverView = imageView;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class PackageCoverLoaderTask implements Runnable {
 
 			// ImageView changes must happen on the UI thread, so the update goes through the
 			// handler.
-			adapter.handler.post(new PackageImageRunnable(this, CoverView, book));
+			adapter.handler.post(new PackageImageRunnable(this, coverView, book));
 
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -10,13 +10,13 @@ final class PackageImageRunnable implements Runnable {
 
 	private final BookEntry book;
 	final PackageCoverLoaderTask task;
-	private final ImageView CoverView;
+	private final ImageView coverView;
 
 	PackageImageRunnable(PackageCoverLoaderTask coverLoaderTask,
-			ImageView moods, BookEntry bookEntry) {
+			ImageView imageView, BookEntry bookEntry) {
 		super();
 		task = coverLoaderTask;
-		CoverView = moods;
+		coverView = imageView;
 		book = bookEntry;
 	}
 
@@ -24,9 +24,9 @@ final class PackageImageRunnable implements Runnable {
 	public final void run() {
 		// Runs on the UI thread. It sets the cached cover and the same background that getView
 		// uses for already cached covers, unless the row now shows another book.
-		if (CoverView.getTag() != book)
+		if (coverView.getTag() != book)
 			return;
-		CoverView.setImageDrawable(book.cover);
-	     CoverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
+		coverView.setImageDrawable(book.cover);
+	     coverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
 	}
 }
