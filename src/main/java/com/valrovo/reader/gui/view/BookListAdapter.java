@@ -55,7 +55,7 @@ final class BookListAdapter extends BaseAdapter {
 
 			title = (TextView) v.findViewById(R.id.packge_title);
 			desc = (TextView) v.findViewById(R.id.package_desc);
-			stutus = (TextView) v.findViewById(R.id.textView1);
+			statusView = (TextView) v.findViewById(R.id.textView1);
 			iconView1 = (ImageView) v.findViewById(R.id.imageView1);
 			IconLoader.load(R.drawable.download, activity
 					.getApplicationContext(), iconView1);
@@ -63,10 +63,10 @@ final class BookListAdapter extends BaseAdapter {
 					"BYekan.ttf", activity.getApplicationContext());
 			FontApplier.applyFont(desc, "BYekan.ttf",
 					activity.getApplicationContext());
-			FontApplier.applyFont(stutus,
+			FontApplier.applyFont(statusView,
 					"BYekan.ttf", activity.getApplicationContext());
 		}
-		stutus = (TextView) v.findViewById(R.id.textView1);
+		statusView = (TextView) v.findViewById(R.id.textView1);
 		final LinearLayout linearLayout1 = (LinearLayout) v
 				.findViewById(R.id.linearLayout1);
 		final LinearLayout linearLayout3 = (LinearLayout) v
@@ -150,7 +150,7 @@ final class BookListAdapter extends BaseAdapter {
 		
 		
 		// Status is set on every bind, so a recycled row never shows another item's status.
-		stutus.setText(item.status);
+		statusView.setText(item.status);
 
 		// Author line: bold localized author, then page count with the msg082 suffix.
 		if (item.author != null) {
@@ -198,7 +198,7 @@ final class BookListAdapter extends BaseAdapter {
 		super();
 		activity = argActivity;
 		this.items = vector;
-		title2 = argTitle;
+		listTitle = argTitle;
 		fromHistory = argFromHistory;
 		inflater = LayoutInflater.from(context);
 	}
@@ -208,11 +208,11 @@ final class BookListAdapter extends BaseAdapter {
 	
 	private ImageView iconView1;
 	private ImageView iconView2;
-	private TextView stutus;
+	private TextView statusView;
 	
 	final OfflineLibraryActivity activity;
 	private ArrayList items;
-	String title2;
+	String listTitle;
 	boolean fromHistory;
 	private LayoutInflater inflater;
 }

@@ -119,7 +119,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 			this.setSupportProgressBarIndeterminateVisibility(false);
 			loading = false;
 			listView.startAnimation(slideInLeftAnimation);
-			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.title2, this.getApplicationContext()));
+			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.listTitle, this.getApplicationContext()));
 			restoring = false;
 		} else
 			super.onBackPressed();
