@@ -33,10 +33,10 @@ final class ReviewAdapter extends ArrayAdapter {
             convertView = View.inflate(this.bookInfo.getApplicationContext(), R.layout.bookinfo_reviews, null);
             TextView userName = (TextView) convertView.findViewById(R.id.textView1);
             TextView comment = (TextView) convertView.findViewById(R.id.textView2);
-            TextView t3 = (TextView) convertView.findViewById(R.id.textView3);
+            TextView date = (TextView) convertView.findViewById(R.id.textView3);
             HighlightListFragment.applyFont(userName, "BYekan.ttf", this.bookInfo.getApplicationContext());
             HighlightListFragment.applyFont(comment, "BYekan.ttf", this.bookInfo.getApplicationContext());
-            HighlightListFragment.applyFont(t3, "BYekan.ttf", this.bookInfo.getApplicationContext());
+            HighlightListFragment.applyFont(date, "BYekan.ttf", this.bookInfo.getApplicationContext());
             userName.setTypeface(userName.getTypeface(), Typeface.BOLD);
         }
         ReviewItem item = (ReviewItem) getItem(position);
@@ -46,8 +46,8 @@ final class ReviewAdapter extends ArrayAdapter {
         holderUserName.setText(item.userName);
         holderComment.setText(item.text);
         // the review date is given in seconds
-        ReviewDate venus = new ReviewDate(new Date(Long.parseLong(String.valueOf(item.date) + "000")));
-        holderDate.setText(new StringBuilder(String.valueOf(venus.day)).append(" ").append(venus.monthName).append(" ").append(venus.year).toString());
+        ReviewDate reviewDate = new ReviewDate(new Date(Long.parseLong(String.valueOf(item.date) + "000")));
+        holderDate.setText(new StringBuilder(String.valueOf(reviewDate.day)).append(" ").append(reviewDate.monthName).append(" ").append(reviewDate.year).toString());
         ((RatingBarCustom) convertView.findViewById(R.id.ratingBarCustom1)).setRatingStars(Integer.parseInt(item.rating));
         // The offset is the current count, e.g. with 20 rows loaded the next request asks from
         // offset 20. This happens the first time the last row is bound at that count.
