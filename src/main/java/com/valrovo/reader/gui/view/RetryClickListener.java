@@ -7,17 +7,17 @@ final class RetryClickListener implements View.OnClickListener {
     /**
      * Holds item.id from the adapter, passed to downloadManager.start as the download key.
      */
-    private final int position;
+    private final int downloadId;
     private final DownloadItem item;
 
-    RetryClickListener(DownloadListAdapter downloadListAdapter, int position, DownloadItem downloadItem) {
+    RetryClickListener(DownloadListAdapter downloadListAdapter, int downloadId, DownloadItem downloadItem) {
         this.adapter = downloadListAdapter;
-        this.position = position;
+        this.downloadId = downloadId;
         this.item = downloadItem;
     }
 
     public final void onClick(View view) {
-        this.adapter.activity.downloadManager.start(this.position, new RetryDownloadCallback(this, this.item));
+        this.adapter.activity.downloadManager.start(this.downloadId, new RetryDownloadCallback(this, this.item));
         this.adapter.activity.adapter.notifyDataSetChanged();
     }
 }
