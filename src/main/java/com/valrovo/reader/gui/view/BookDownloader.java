@@ -17,7 +17,7 @@ public final class BookDownloader
 {
   public BookFile book;
   public byte[] data;
-  AesCipher cipherDownloader;
+  AesCipher cipher;
   Context context;
   File file;
   /**

@@ -15,7 +15,7 @@ final class BookLoaderThread extends Thread {
 
     public final void run() {
         try {
-            BookEntry entry = BookImporter.getInstance(this.installer.context).importParsed(this.installer.books, this.installer.file, this.installer.cipherDownloader);
+            BookEntry entry = BookImporter.getInstance(this.installer.context).importParsed(this.installer.books, this.installer.file, this.installer.cipher);
             if (entry != null) {
                 this.installer.handler.post(new LoadSuccessRunnable(this, entry));
                 return;

@@ -26,10 +26,10 @@ final class DownloadThread extends Thread
     try
     {
       // Decrypt the package into a temporary file and read its book entries
-      this.manager.cipherDownloader = new AesCipher("1234567890121234567890121234".getBytes());
+      this.manager.cipher = new AesCipher("1234567890121234567890121234".getBytes());
       // The file name is a random int and can be negative, for example "-1234".
       this.manager.file = new File(AppSettings.getDownloadDir(), new StringBuilder().append(new Random().nextInt()).toString());
-      this.manager.cipherDownloader.decryptFile(this.manager.url, this.manager.file.getAbsolutePath());
+      this.manager.cipher.decryptFile(this.manager.url, this.manager.file.getAbsolutePath());
       this.manager.books = BookFileUtils.parseBooks(this.manager.file.getAbsolutePath());
       // InstallListener decodes these bytes as a bitmap.
       this.manager.data = BookFileUtils.readBytes(this.manager.file.getAbsolutePath());
