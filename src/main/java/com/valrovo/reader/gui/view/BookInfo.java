@@ -45,7 +45,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	@Override
 	public final void onStarted(DownloadResult task)
 	{
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setMax(task.total);
 		progressBar.setProgress(task.progress);
 		downloadButton.setEnabled(false);
@@ -57,7 +57,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	@Override
 	public final void onFinished(DownloadResult task)
 	{
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		notifier.update(task);
 		downloadButton.setText("در حال نصب");
 		downloadButton.setTextColor(Color.WHITE);
@@ -67,7 +67,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	@Override
 	public final void onStopped(DownloadResult task)
 	{
-		progressBar.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
 		notifier.update(task);
 		downloadButton.setEnabled(true);
 		downloadButton.setText("خطا در دریافت");

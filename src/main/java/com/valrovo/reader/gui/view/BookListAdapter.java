@@ -186,7 +186,7 @@ final class BookListAdapter extends BaseAdapter {
 		title.setTextColor(Color.BLACK);
 		
 		desc.setText(Html.fromHtml(info + ""));
-		desc.setTextColor(0xff444444);
+		desc.setTextColor(Color.DKGRAY);
 
 		desc.setVisibility(info.length() == 0 ? View.GONE : View.VISIBLE);
 

@@ -1,6 +1,7 @@
 package com.valrovo.reader.gui.view;
 
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -47,10 +48,9 @@ final class ReviewLoadTask extends AsyncTask {
             // The empty-list message appears only when no review was ever loaded.
             if (this.bookInfo.adapter.getCount() == 0) {
                 LinearLayout linearLayout = new LinearLayout(this.bookInfo.getApplicationContext());
-                // -1 is MATCH_PARENT, -2 is WRAP_CONTENT, and gravity 17 is Gravity.CENTER.
-                linearLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-                linearLayout.setGravity(17);
-                AbsListView.LayoutParams params = new AbsListView.LayoutParams(-2, -2);
+                linearLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+                linearLayout.setGravity(Gravity.CENTER);
+                AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, AbsListView.LayoutParams.WRAP_CONTENT);
                 TextView textView = new TextView(this.bookInfo.getApplicationContext());
                 textView.setLayoutParams(params);
                 textView.setPadding(10, 10, 10, 10);
