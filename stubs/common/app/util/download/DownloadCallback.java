@@ -1,7 +1,5 @@
 // Stand-in for the maker's download library (not served by any registry): the listener of one
-// download. Its other names (lib.download.manager.core.DownloadListener/DownloadCallback,
-// lib.download.core.manager.DownloadCallback, app.common.util.download.DownloadCallback,
-// lib.common.support.download.DownloadListener) point here. Called on the main thread.
+// download. Called on the main thread.
 package common.app.util.download;
 
 public interface DownloadCallback {

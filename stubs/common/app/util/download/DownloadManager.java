@@ -1,7 +1,5 @@
 // Stand-in for the maker's download library (not served by any registry): fetches each download
 // over HTTP into one folder on its own thread and reports to its callback on the main thread.
-// Its other names (lib.download.manager.core.DownloadManager/DownloadQueue,
-// lib.download.core.manager.DownloadManager) point here.
 package common.app.util.download;
 
 import android.content.Context;

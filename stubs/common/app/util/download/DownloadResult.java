@@ -1,6 +1,5 @@
 // Stand-in for the maker's download library (not served by any registry): one download and its
-// state. Its other names (lib.download.manager.core.DownloadTask, lib.download.core.manager,
-// app.common.util.download and lib.common.support.download DownloadResult) point here.
+// state.
 package common.app.util.download;
 
 public class DownloadResult {
