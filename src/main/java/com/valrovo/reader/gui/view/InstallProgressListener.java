@@ -1,7 +1,7 @@
 package com.valrovo.reader.gui.view;
 
 /**
- * The shown import code calls onComplete on failure and onProgress with the new book id on
+ * The import (BookLoaderThread) calls onComplete on failure and onProgress with the new book id on
  * success.
  */
 public interface InstallProgressListener {

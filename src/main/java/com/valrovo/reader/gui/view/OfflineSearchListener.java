@@ -15,7 +15,7 @@ final class OfflineSearchListener implements SearchView.OnQueryTextListener {
 	@Override
 	public final boolean onQueryTextSubmit(final String query) {
 		// The title is msg069 plus the query, and fromHistory is true, so these results are never
-		// pushed onto adapterStack.
+		// pushed onto history.
 		activity.loadList(query, activity.slideInRightAnimation, activity
 				.getString(R.string.msg069) + query, true);
 		return true;

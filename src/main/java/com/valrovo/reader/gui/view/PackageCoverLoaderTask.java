@@ -10,7 +10,6 @@ import com.valrovo.reader.engine.util.FileUtils;
 
 import java.io.IOException;
 
-// coverLoader
 final class PackageCoverLoaderTask implements Runnable {
 
 	final InstalledBookListAdapter adapter;

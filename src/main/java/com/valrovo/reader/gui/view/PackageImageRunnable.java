@@ -5,7 +5,6 @@ import android.widget.ImageView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.data.BookEntry;
 
-// coverSet
 final class PackageImageRunnable implements Runnable {
 
 	private final BookEntry book;
