@@ -47,7 +47,7 @@ final class BookCoverClickListener implements android.view.View.OnClickListener
             bookdetails.dirPath = book.dirPath;
             bookdetails.coverKey = book.coverKey;
             DownloadNotifier downloadnotifier = DownloadNotifier.getInstance(adapter.fragment.getActivity());
-            Toast.makeText(adapter.fragment.getActivity(), (new StringBuilder()).append("\u0634\u0631\u0648\u0639 \u062F\u0627\u0646\u0644\u0648\u062F").toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.fragment.getActivity(), "\u0634\u0631\u0648\u0639 \u062F\u0627\u0646\u0644\u0648\u062F", Toast.LENGTH_SHORT).show();
            
             // Download progress, completion and failure go to DashboardDownloadCallback, which shares one
             // notifier.

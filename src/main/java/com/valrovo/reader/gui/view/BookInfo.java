@@ -224,8 +224,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		if(fromItem) {
 			item = (BookDetails)getIntent().getSerializableExtra("obj");
 			
-			String apiPath = item.apiPath;
-			FeedDownloader downloader = new FeedDownloader(apiPath);
+			FeedDownloader downloader = new FeedDownloader(item.apiPath);
 			downloader.start(new BookInfoUpdater(this, textViewTitle, textLabelDescription, textViewDescription, ratingBar, textViewPublisher));
 			
 
@@ -234,9 +233,8 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 			author = item.author;
 			year = item.year;
 			download = item.downloadInfo;
-			int pageCount = item.pageCount;
 			
-			textViewPageCount.setText(new StringBuilder(String.valueOf(pageCount)).toString());	
+			textViewPageCount.setText(String.valueOf(item.pageCount));	
 			textLabelDescription.setText(Html.fromHtml("<b>" + "توضیحات" + "</b>"));
 			String str = item.description;
 			if(str == null) str = "";
@@ -245,8 +243,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 			handler = new Handler();			
 			String picUrl = item.pictureUrl;
 			if(picUrl != null) {
-				CoverLoader coverLoader = new CoverLoader(this, picUrl, imageViewCover);
-				coverLoader.start();
+				new CoverLoader(this, picUrl, imageViewCover).start();
 			}
 		}
 		else {
@@ -271,8 +268,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		textViewAuthor.setText(Html.fromHtml(author + (year.equals("") ? "" : " <br> " +  "سال " + year)));
 		textViewPublisher.setText(Html.fromHtml((download == null || download.equals("")) ? "" : "<b>" + "دانلود: " + "</b>" + download));
 		
-		ReviewLoadTask reviewLoadTask = new ReviewLoadTask(this);
-		reviewLoadTask.execute("http://books-portal.example/index.php?r=soap/getreview&bookId=" + bookId);		
+		new ReviewLoadTask(this).execute("http://books-portal.example/index.php?r=soap/getreview&bookId=" + bookId);		
 	}
 	
 	@Override

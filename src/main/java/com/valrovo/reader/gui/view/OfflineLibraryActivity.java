@@ -92,9 +92,8 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		{
 			this.setSupportProgressBarIndeterminateVisibility(true);
 			loading = true;
-			UpdateHost up = new UpdateHost(this.getApplicationContext());
 			// onCreate passes a null url here.
-			up.loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
+			new UpdateHost(this.getApplicationContext()).loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
 		}
 	}
 

@@ -119,8 +119,7 @@ final class PackageListAdapter extends BaseAdapter {
                     R.drawable.download));
             if (activity.books != null) {
 
-                BookEntry[] book2 = activity.books;
-                for (BookEntry book : book2) {
+                for (BookEntry book : activity.books) {
                     if (book.bookNumber == Integer.parseInt(item.id)) {
                         linearLayout3.setVisibility(View.GONE);
                         linearLayout1.setVisibility(View.VISIBLE);
