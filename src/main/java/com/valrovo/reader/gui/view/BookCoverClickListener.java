@@ -49,9 +49,9 @@ final class BookCoverClickListener implements android.view.View.OnClickListener
             DownloadNotifier downloadnotifier = DownloadNotifier.getInstance(adapter.fragment.getActivity());
             Toast.makeText(adapter.fragment.getActivity(), "\u0634\u0631\u0648\u0639 \u062F\u0627\u0646\u0644\u0648\u062F", Toast.LENGTH_SHORT).show();
            
-            // Download progress, completion and failure go to DashboardDownloadCallback, which shares one
+            // Download progress, completion and failure go to DownloadImporter, which shares one
             // notifier.
-            BookOpener.openBook(adapter.fragment.getActivity(), bookdetails, new DashboardDownloadCallback(this, downloadnotifier));
+            BookOpener.openBook(adapter.fragment.getActivity(), bookdetails, new DownloadImporter(this, downloadnotifier));
         }
        
     }

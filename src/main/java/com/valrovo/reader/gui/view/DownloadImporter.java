@@ -9,13 +9,13 @@ import common.app.util.download.DownloadResult;
 /**
  * Sends each download event, failure included, to the notifier.
  */
-final class DashboardDownloadCallback
+final class DownloadImporter
     implements common.app.util.download.DownloadCallback
 {
     final BookCoverClickListener listener;
     private final DownloadNotifier notifier;
 
-    DashboardDownloadCallback(BookCoverClickListener d, DownloadNotifier downloadnotifier)
+    DownloadImporter(BookCoverClickListener d, DownloadNotifier downloadnotifier)
     {
         super();
         listener = d;
