@@ -3,8 +3,8 @@ package com.valrovo.reader.gui.view;
 final class BookInfoInstallFailedRunnable implements Runnable {
     final BookInfo bookInfo;
 
-    BookInfoInstallFailedRunnable(BookInfo bookInfo2) {
-        this.bookInfo = bookInfo2;
+    BookInfoInstallFailedRunnable(BookInfo bookInfo) {
+        this.bookInfo = bookInfo;
     }
 
     /**

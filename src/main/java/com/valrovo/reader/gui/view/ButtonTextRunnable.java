@@ -6,9 +6,9 @@ final class ButtonTextRunnable implements Runnable {
     final DownloadListAdapter adapter;
     private final Button button;
 
-    ButtonTextRunnable(DownloadListAdapter downloadListAdapter, Button button2) {
+    ButtonTextRunnable(DownloadListAdapter downloadListAdapter, Button button) {
         this.adapter = downloadListAdapter;
-        this.button = button2;
+        this.button = button;
     }
 
     public final void run() {

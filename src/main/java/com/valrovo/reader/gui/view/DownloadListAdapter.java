@@ -41,9 +41,9 @@ final class DownloadListAdapter extends ArrayAdapter {
     private ImageView pauseIcon;
     final DownloadManagerActivity activity;
 
-    public DownloadListAdapter(DownloadManagerActivity activity2, Context context) {
+    public DownloadListAdapter(DownloadManagerActivity activity, Context context) {
         super(context, 0);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     /**

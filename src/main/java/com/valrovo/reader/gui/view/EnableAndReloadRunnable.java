@@ -3,8 +3,8 @@ package com.valrovo.reader.gui.view;
 final class EnableAndReloadRunnable implements Runnable {
     final BookInfo bookInfo;
 
-    EnableAndReloadRunnable(BookInfo bookInfo2) {
-        this.bookInfo = bookInfo2;
+    EnableAndReloadRunnable(BookInfo bookInfo) {
+        this.bookInfo = bookInfo;
     }
 
     public final void run() {

@@ -7,8 +7,8 @@ import com.valrovo.reader.gui.update.BookOpener;
 final class InstallClickListener implements View.OnClickListener {
     final BookInfo bookInfo;
 
-    InstallClickListener(BookInfo bookInfo2) {
-        this.bookInfo = bookInfo2;
+    InstallClickListener(BookInfo bookInfo) {
+        this.bookInfo = bookInfo;
     }
 
     public final void onClick(View view) {

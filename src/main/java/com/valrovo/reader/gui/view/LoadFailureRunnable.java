@@ -3,8 +3,8 @@ package com.valrovo.reader.gui.view;
 final class LoadFailureRunnable implements Runnable {
     final BookLoaderThread loader;
 
-    LoadFailureRunnable(BookLoaderThread loader2) {
-        this.loader = loader2;
+    LoadFailureRunnable(BookLoaderThread loader) {
+        this.loader = loader;
     }
 
     /**

@@ -6,8 +6,8 @@ final class LoadSuccessRunnable implements Runnable {
     private final BookEntry book;
     final BookLoaderThread loader;
 
-    LoadSuccessRunnable(BookLoaderThread loader2, BookEntry entry) {
-        this.loader = loader2;
+    LoadSuccessRunnable(BookLoaderThread loader, BookEntry entry) {
+        this.loader = loader;
         this.book = entry;
     }
 

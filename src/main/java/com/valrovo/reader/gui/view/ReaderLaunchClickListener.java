@@ -10,8 +10,8 @@ final class ReaderLaunchClickListener implements View.OnClickListener {
     final BookInfo bookInfo;
     private final BookEntry book;
 
-    ReaderLaunchClickListener(BookInfo bookInfo2, BookEntry entry) {
-        this.bookInfo = bookInfo2;
+    ReaderLaunchClickListener(BookInfo bookInfo, BookEntry entry) {
+        this.bookInfo = bookInfo;
         this.book = entry;
     }
 

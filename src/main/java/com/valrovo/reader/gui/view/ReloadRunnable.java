@@ -3,8 +3,8 @@ package com.valrovo.reader.gui.view;
 final class ReloadRunnable implements Runnable {
     final BookInfo bookInfo;
 
-    ReloadRunnable(BookInfo bookInfo2) {
-        this.bookInfo = bookInfo2;
+    ReloadRunnable(BookInfo bookInfo) {
+        this.bookInfo = bookInfo;
     }
 
     /**

@@ -21,9 +21,9 @@ final class ReviewAdapter extends ArrayAdapter {
     /** The offset last asked for, so a rebind of the last row does not ask again. */
     private int requestedOffset = -1;
 
-    public ReviewAdapter(BookInfo bookInfo2, Context context) {
+    public ReviewAdapter(BookInfo bookInfo, Context context) {
         super(context, 0);
-        this.bookInfo = bookInfo2;
+        this.bookInfo = bookInfo;
     }
 
     public final View getView(int position, View convertView, ViewGroup parent) {

@@ -19,8 +19,8 @@ import java.util.Iterator;
 final class ReviewLoadTask extends AsyncTask {
     final BookInfo bookInfo;
 
-    ReviewLoadTask(BookInfo bookInfo2) {
-        this.bookInfo = bookInfo2;
+    ReviewLoadTask(BookInfo bookInfo) {
+        this.bookInfo = bookInfo;
     }
 
     /**
