@@ -65,8 +65,8 @@ public final class InstalledBookListAdapter extends ArrayAdapter {
              FontApplier.applyFont(tv, "BYekan.ttf", getContext());
              
              FontApplier.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
-             View ba = paramView.findViewById(R.id.linearLayout3);
-             ba.setVisibility(View.GONE);
+             View buyLayout = paramView.findViewById(R.id.linearLayout3);
+             buyLayout.setVisibility(View.GONE);
 
              ImageView coverImage = (ImageView)paramView.findViewById(R.id.imageView2);
              ViewGroup.LayoutParams layoutP = coverImage.getLayoutParams();

@@ -135,9 +135,9 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		BookDatabase.getInstance(this).addObserver(this);
 		// The new instance is not kept; only the constructor's side effects count.
 		new UpdateHost(this);
-		DownloadManager up_m = DownloadManager.getInstance(this, AppSettings.downloadsPath);
+		DownloadManager downloadManager = DownloadManager.getInstance(this, AppSettings.downloadsPath);
 		notifier = DownloadNotifier.getInstance(getApplicationContext());
-		downloads = up_m.getDownloads();
+		downloads = downloadManager.getDownloads();
 		installedBooks = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);

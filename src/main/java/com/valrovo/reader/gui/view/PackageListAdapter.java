@@ -131,22 +131,22 @@ final class PackageListAdapter extends BaseAdapter {
 
         }
 
-        float status = -1;
+        float bytes = -1;
         String title = item.title.replaceAll("\\s+", " ");
         if (item.size > 0) {
-            status = item.size;
+            bytes = item.size;
         }
         String size;
 
-        if (status > 1048576) {
+        if (bytes > 1048576) {
             DecimalFormat format = new DecimalFormat("#.##");
-            size = format.format(status / 1048576f) + " MB ";
-        } else if (status > 1024) {
+            size = format.format(bytes / 1048576f) + " MB ";
+        } else if (bytes > 1024) {
             DecimalFormat format = new DecimalFormat("#.##");
-            size = format.format(status / 1024f) + " KB ";
+            size = format.format(bytes / 1024f) + " KB ";
         } else {
-            if (status > 0) {
-                size = status + " Byte ";
+            if (bytes > 0) {
+                size = bytes + " Byte ";
             } else {
                 size = "";
             }
