@@ -45,30 +45,30 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	@Override
 	public final void onStarted(DownloadResult task)
 	{
-		progressBar.setVisibility(0);
+		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setMax(task.total);
 		progressBar.setProgress(task.progress);
 		downloadButton.setEnabled(false);
 		downloadButton.setText("در حال دریافت");
 		downloadButton.setTextColor(Color.WHITE);
-		bookStore.update(task);
+		notifier.update(task);
 	}
 
 	@Override
 	public final void onFinished(DownloadResult task)
 	{
-		progressBar.setVisibility(8);
-		bookStore.update(task);
+		progressBar.setVisibility(View.GONE);
+		notifier.update(task);
 		downloadButton.setText("در حال نصب");
 		downloadButton.setTextColor(Color.WHITE);
-		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new InstallFailedRunnable2(this));
+		BookOpener.importFile(new File(task.filePath), this, new EnableAndReloadRunnable(this), new BookInfoInstallFailedRunnable(this));
 	}
 
 	@Override
 	public final void onStopped(DownloadResult task)
 	{
-		progressBar.setVisibility(8);
-		bookStore.update(task);
+		progressBar.setVisibility(View.GONE);
+		notifier.update(task);
 		downloadButton.setEnabled(true);
 		downloadButton.setText("خطا در دریافت");
 		downloadButton.setTextColor(Color.WHITE);
@@ -82,7 +82,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 	private ProgressBar progressBar;
 	ListView listView;
 	private WebView webView;
-	private DownloadNotifier bookStore;
+	private DownloadNotifier notifier;
 	Button downloadButton;
 	private Button reviewButton;
 	Handler handler = new Handler();
@@ -95,7 +95,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		}else if(fromItem && book == null) {
 			if(item.size > 0 && item.localPath == null) {
 				downloadButton.setText(TextHelper.prepareText(getString(R.string.msg059) + item.size + getString(R.string.msg060), getApplicationContext()));
-				downloadButton.setOnClickListener(new DownloadClickListener3(this));
+				downloadButton.setOnClickListener(new BookInfoDownloadClickListener(this));
 			}
 			else {
 				downloadButton.setText(TextHelper.prepareText(getString(R.string.msg061), getApplicationContext()));
@@ -151,7 +151,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		bookStore = DownloadNotifier.getInstance(this);
+		notifier = DownloadNotifier.getInstance(this);
 		listView = (ListView) findViewById(R.id.listView1);
 		webView = (WebView) findViewById(R.id.webView1);
 		webView.loadUrl("http://www.reader-home.example/");
@@ -224,8 +224,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		if(fromItem) {
 			item = (BookDetails)getIntent().getSerializableExtra("obj");
 			
-			String apiPath = item.apiPath;
-			FeedDownloader downloader = new FeedDownloader(apiPath);
+			FeedDownloader downloader = new FeedDownloader(item.apiPath);
 			downloader.start(new BookInfoUpdater(this, textViewTitle, textLabelDescription, textViewDescription, ratingBar, textViewPublisher));
 			
 
@@ -234,9 +233,8 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 			author = item.author;
 			year = item.year;
 			download = item.downloadInfo;
-			int pageCount = item.pageCount;
 			
-			textViewPageCount.setText(new StringBuilder(String.valueOf(pageCount)).toString());	
+			textViewPageCount.setText(String.valueOf(item.pageCount));	
 			textLabelDescription.setText(Html.fromHtml("<b>" + "توضیحات" + "</b>"));
 			String str = item.description;
 			if(str == null) str = "";
@@ -245,8 +243,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 			handler = new Handler();			
 			String picUrl = item.pictureUrl;
 			if(picUrl != null) {
-				CoverLoader coverLoader = new CoverLoader(this, picUrl, imageViewCover);
-				coverLoader.start();
+				new CoverLoader(this, picUrl, imageViewCover).start();
 			}
 		}
 		else {
@@ -271,8 +268,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		textViewAuthor.setText(Html.fromHtml(author + (year.equals("") ? "" : " <br> " +  "سال " + year)));
 		textViewPublisher.setText(Html.fromHtml((download == null || download.equals("")) ? "" : "<b>" + "دانلود: " + "</b>" + download));
 		
-		ReviewLoadTask reviewLoadTask = new ReviewLoadTask(this);
-		reviewLoadTask.execute("http://books-portal.example/index.php?r=soap/getreview&bookId=" + bookId);		
+		new ReviewLoadTask(this).execute("http://books-portal.example/index.php?r=soap/getreview&bookId=" + bookId);		
 	}
 	
 	@Override

@@ -92,9 +92,8 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		{
 			this.setSupportProgressBarIndeterminateVisibility(true);
 			loading = true;
-			OfflineCatalogue up = new OfflineCatalogue(this.getApplicationContext());
 			// onCreate passes a null url here.
-			up.loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
+			new OfflineCatalogue(this.getApplicationContext()).loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
 		}
 	}
 
@@ -119,7 +118,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 			this.setSupportProgressBarIndeterminateVisibility(false);
 			loading = false;
 			listView.startAnimation(slideInLeftAnimation);
-			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.title2, this.getApplicationContext()));
+			getSupportActionBar().setTitle(TextHelper.formatTitle(adapter.listTitle, this.getApplicationContext()));
 			restoring = false;
 		} else
 			super.onBackPressed();
@@ -136,9 +135,9 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		BookDatabase.getInstance(this).addObserver(this);
 		// The new instance is not kept; only the constructor's side effects count.
 		new OfflineCatalogue(this);
-		DownloadManager up_m = DownloadManager.getInstance(this, AppSettings.downloadsPath);
+		DownloadManager downloadManager = DownloadManager.getInstance(this, AppSettings.downloadsPath);
 		notifier = DownloadNotifier.getInstance(getApplicationContext());
-		downloads = up_m.getDownloads();
+		downloads = downloadManager.getDownloads();
 		installedBooks = BookDatabase.getInstance(getApplicationContext()).getAllBooks();
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		setSupportProgressBarIndeterminateVisibility(false);

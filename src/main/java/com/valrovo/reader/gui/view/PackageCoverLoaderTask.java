@@ -10,22 +10,21 @@ import com.valrovo.reader.engine.util.FileUtils;
 
 import java.io.IOException;
 
-// coverLoader
 final class PackageCoverLoaderTask implements Runnable {
 
-	final PackageListAdapter2 adapter;
+	final InstalledBookListAdapter adapter;
 	private final BookEntry book;
 	private final BitmapFactory.Options options;
-	private final ImageView CoverView;
+	private final ImageView coverView;
 
-	PackageCoverLoaderTask(PackageListAdapter2 packageListAdapter2,
+	PackageCoverLoaderTask(InstalledBookListAdapter listAdapter,
 			BookEntry bookEntry, BitmapFactory.Options decodeOptions,
-			ImageView moods) {
+			ImageView imageView) {
 		super();
-		adapter = packageListAdapter2;
+		adapter = listAdapter;
 		book = bookEntry;
 		options = decodeOptions;
-		CoverView = moods;
+		coverView = imageView;
 	}
 
 	@Override
@@ -42,7 +41,7 @@ final class PackageCoverLoaderTask implements Runnable {
 
 			// ImageView changes must happen on the UI thread, so the update goes through the
 			// handler.
-			adapter.handler.post(new PackageImageRunnable(this, CoverView, book));
+			adapter.handler.post(new PackageImageRunnable(this, coverView, book));
 
 		} catch (IOException e) {
 			e.printStackTrace();

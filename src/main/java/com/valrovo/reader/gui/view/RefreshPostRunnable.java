@@ -4,12 +4,12 @@ final class RefreshPostRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Posts the resume to the activity's handler instead of calling it in place.
-		outer.adapter.activity.handler.post(new ResumeRunnable2(this));
+		outer.adapter.activity.handler.post(new OfflineResumeRunnable(this));
 	}
 
-	final DownloadClickListener2 outer;
+	final OfflineDownloadClickListener outer;
 
-	RefreshPostRunnable(final DownloadClickListener2 argOuter) {
+	RefreshPostRunnable(final OfflineDownloadClickListener argOuter) {
 		outer = argOuter;
 	}
 

@@ -24,13 +24,13 @@ import java.util.concurrent.TimeUnit;
  * Lists books with cover, title and author. Covers load on a pool of 10 threads and are cached on
  * each BookEntry.
  */
-public final class PackageListAdapter2 extends ArrayAdapter {
+public final class InstalledBookListAdapter extends ArrayAdapter {
 
 	private ExecutorService executor;
 	private final LayoutInflater inflater;
     Handler handler;
 
-    public PackageListAdapter2(Context context) {
+    public InstalledBookListAdapter(Context context) {
         super(context, android.R.layout.simple_list_item_2);
         this.inflater = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         
@@ -65,8 +65,8 @@ public final class PackageListAdapter2 extends ArrayAdapter {
              FontApplier.applyFont(tv, "BYekan.ttf", getContext());
              
              FontApplier.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
-             View ba = paramView.findViewById(R.id.linearLayout3);
-             ba.setVisibility(View.GONE);
+             View buyLayout = paramView.findViewById(R.id.linearLayout3);
+             buyLayout.setVisibility(View.GONE);
 
              ImageView coverImage = (ImageView)paramView.findViewById(R.id.imageView2);
              ViewGroup.LayoutParams layoutP = coverImage.getLayoutParams();
@@ -78,21 +78,21 @@ public final class PackageListAdapter2 extends ArrayAdapter {
         
         	// Content is set on every call because a recycled row still shows the previous book.
         	BookEntry book = (BookEntry) getItem(paramInt);
-        	 ImageView moods = (ImageView)paramView.findViewById(R.id.imageView2);
-             BitmapFactory.Options decodeOptionsz = new BitmapFactory.Options();
-             decodeOptionsz.inDither = false;
-             decodeOptionsz.inPurgeable = true;
+        	 ImageView coverView = (ImageView)paramView.findViewById(R.id.imageView2);
+             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+             decodeOptions.inDither = false;
+             decodeOptions.inPurgeable = true;
  
              // Covers not yet loaded decode in the background, and the result is cached on the
              // entry. The view is tagged with its book, so a late cover lands only in its own row.
-             moods.setTag(book);
+             coverView.setTag(book);
              if(book.cover == null){
-            	 moods.setImageDrawable(null);
-            	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptionsz, moods));
+            	 coverView.setImageDrawable(null);
+            	 executor.execute(new PackageCoverLoaderTask(this, book, decodeOptions, coverView));
              }
              else{
-                 moods.setImageDrawable(book.cover);
-                 moods.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
+                 coverView.setImageDrawable(book.cover);
+                 coverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
              }
     
              ((TextView)paramView.findViewById(R.id.packge_title)).setText(book.title);
