@@ -1,9 +1,9 @@
 package com.valrovo.reader.engine.engine;
 
 final class FinishActionModeRunnable implements Runnable {
-	final ReaderCallback2 owner;
+	final ReaderActivityCallback owner;
 
-	FinishActionModeRunnable(ReaderCallback2 owner) {
+	FinishActionModeRunnable(ReaderActivityCallback owner) {
 		this.owner = owner;
 	}
 

@@ -1,9 +1,9 @@
 package com.valrovo.reader.engine.engine;
 
 final class PagingCheckRunnable implements Runnable {
-	final ReaderCallback2 owner;
+	final ReaderActivityCallback owner;
 
-	PagingCheckRunnable(ReaderCallback2 owner) {
+	PagingCheckRunnable(ReaderActivityCallback owner) {
 		this.owner = owner;
 	}
 

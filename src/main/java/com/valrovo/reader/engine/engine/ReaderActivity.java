@@ -117,7 +117,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	int fontIndex, themeIndex, erabColorIndex, orientationIndex;
 
-	ReaderCallback readerCallback = new ReaderCallback2(this);
+	ReaderCallback readerCallback = new ReaderActivityCallback(this);
 	LinearLayout mediaControlLayout;
 	EditText commentEdit;
 

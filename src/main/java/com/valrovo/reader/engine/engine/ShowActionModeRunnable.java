@@ -6,9 +6,9 @@ import common.util.text.StringUtil;
 
 final class ShowActionModeRunnable implements Runnable {
 	private final Highlight highlight;
-	final ReaderCallback2 owner;
+	final ReaderActivityCallback owner;
 
-	ShowActionModeRunnable(ReaderCallback2 owner,
+	ShowActionModeRunnable(ReaderActivityCallback owner,
 			Highlight highlight) {
 		this.owner = owner;
 		this.highlight = highlight;

@@ -6,9 +6,9 @@ import com.valrovo.reader.engine.LocationInfo;
 
 final class ShowMessageRunnable implements Runnable {
 	private final LocationInfo message;
-	final ReaderCallback2 owner;
+	final ReaderActivityCallback owner;
 
-	ShowMessageRunnable(ReaderCallback2 owner,
+	ShowMessageRunnable(ReaderActivityCallback owner,
 			LocationInfo message) {
 		this.owner = owner;
 		this.message = message;

@@ -7,10 +7,10 @@ import com.valrovo.reader.engine.data.Highlight;
  * Forwards reader events to the activity, posting UI work to its handler instead of running it in
  * the caller.
  */
-final class ReaderCallback2 implements ReaderCallback {
+final class ReaderActivityCallback implements ReaderCallback {
 	final ReaderActivity owner;
 
-	ReaderCallback2(ReaderActivity activity) {
+	ReaderActivityCallback(ReaderActivity activity) {
 		this.owner = activity;
 	}
 
