@@ -9,9 +9,9 @@ import com.valrovo.reader.engine.search.SearchEngine;
  * each book.
  */
 final class BookSearchThread extends Thread {
-    final SearchQueryListener2 listener;
+    final AllBooksQueryListener listener;
 
-    BookSearchThread(SearchQueryListener2 searchQueryListener) {
+    BookSearchThread(AllBooksQueryListener searchQueryListener) {
         listener = searchQueryListener;
     }
 

@@ -174,7 +174,7 @@ public class SearchActivityAllBook extends SherlockActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         com.actionbarsherlock.widget.SearchView mSearchView = new com.actionbarsherlock.widget.SearchView(getSupportActionBar().getThemedContext());
         mSearchView.setQueryHint(getString(R.string.msg004));
-        mSearchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        mSearchView.setOnQueryTextListener(new AllBooksQueryListener(this));
         // Item ids are matched in onOptionsItemSelected: 0 search, 1 select all, 123 filter
         // submenu, 1231 by author, 1232 by subject, 1233 clear filter.
         MenuItem searchItem = menu.add(Menu.NONE, 0, Menu.NONE, TextHelper.toDisplayText(getString(R.string.action_bar_search), this));

@@ -12,9 +12,9 @@ import java.util.ArrayList;
  * Opens the reader on a hit of the all-books search, with that book's hits for next and previous.
  */
 final class SearchResultClickListener implements AdapterView.OnItemClickListener {
-	final SearchQueryListener2 listener;
+	final AllBooksQueryListener listener;
 
-	SearchResultClickListener(SearchQueryListener2 parent) {
+	SearchResultClickListener(AllBooksQueryListener parent) {
 		listener = parent;
 	}
 

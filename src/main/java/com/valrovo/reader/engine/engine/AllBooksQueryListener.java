@@ -13,11 +13,11 @@ import java.util.ArrayList;
  * Starts a search over the checked books; the searching flag blocks a second submit until
  * BookSearchDoneRunnable clears it.
  */
-final class SearchQueryListener2 implements SearchView.OnQueryTextListener {
+final class AllBooksQueryListener implements SearchView.OnQueryTextListener {
     boolean searching;
     final SearchActivityAllBook activity;
 
-    SearchQueryListener2(SearchActivityAllBook mainActivity) {
+    AllBooksQueryListener(SearchActivityAllBook mainActivity) {
         searching = false;
         activity = mainActivity;
     }
