@@ -1062,7 +1062,7 @@ public class ReaderActivity extends SherlockActivity {
 			SaveNoteClickListener saveListener = new SaveNoteClickListener(
 					activity, highlight);
 			okButton.setOnClickListener(saveListener);
-			clearButton.setOnClickListener(new ClearSearchClickListener(
+			clearButton.setOnClickListener(new ClearNoteClickListener(
 					activity, saveListener));
 		}
 	}

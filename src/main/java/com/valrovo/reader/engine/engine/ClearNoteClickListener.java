@@ -6,20 +6,20 @@ import android.view.View;
  * Empties the comment box, then calls the wrapped listener with a null view, so that listener must
  * not use its argument.
  */
-final class ClearSearchClickListener implements View.OnClickListener {
+final class ClearNoteClickListener implements View.OnClickListener {
 	final ReaderActivity activity;
 
-	private final View.OnClickListener onXClickListener;
+	private final View.OnClickListener saveListener;
 
-	ClearSearchClickListener(ReaderActivity parent,
-			View.OnClickListener onXClickListener2) {
+	ClearNoteClickListener(ReaderActivity parent,
+			View.OnClickListener saveListener) {
 		activity = parent;
-		onXClickListener = onXClickListener2;
+		this.saveListener = saveListener;
 	}
 
 	public final void onClick(View v) {
 		activity.commentEdit
 				.setText("");
-		onXClickListener.onClick(null);
+		saveListener.onClick(null);
 	}
 }
