@@ -202,12 +202,12 @@ public class CustomView extends View {
 				for (Line line : lines1) {
 					if (line.words != null) {
 						for (Word word : line.words) {
-							word.hasPrefix = false;
+							word.selected = false;
 							if (word.equals(selecStartWord)) {
 								open = true;
 							}
 							if (open == true) {
-								word.hasPrefix = true;
+								word.selected = true;
 							}
 							if (word.equals(selecteEndWord)) {
 								open = false;
@@ -220,7 +220,7 @@ public class CustomView extends View {
 			for (Line line : lines) {
 				if (line.words != null)
 					for (Word word : line.words) {
-						word.hasPrefix = false;
+						word.selected = false;
 					}
 
 			}
@@ -269,7 +269,7 @@ public class CustomView extends View {
 								r.width()) };
 						line.words[0].yPos = line.yPos;
 						line.style.applyTextColor(Color.RED);
-						line.words[0].xPos = (viewWidth - line.words[0].position) / 2;
+						line.words[0].xPos = (viewWidth - line.words[0].width) / 2;
 						Paint paint = highlightPaint;
 						paint.setColor(lineHighlightColor);
 						canvas.drawRect(0, line.yPos + line.style.boundTop,
@@ -284,13 +284,13 @@ public class CustomView extends View {
 			}
 			for (int i = 0; i < line.words.length; i++) {
 				word = line.words[i];
-				if (word.isStopWord) {
-					textPaint.setColor(word.count);
+				if (word.marked) {
+					textPaint.setColor(word.markColor);
 					boolean continues = false;
 					// Consecutive words with the same mark colour are joined into one band.
 					if (i != line.words.length - 1) {
-						if (line.words[i + 1].isStopWord) {
-							if (line.words[i + 1].count == word.count) {
+						if (line.words[i + 1].marked) {
+							if (line.words[i + 1].markColor == word.markColor) {
 								continues = true;
 							}
 						}
@@ -298,9 +298,9 @@ public class CustomView extends View {
 					canvas.drawRect(getWordPoints(word, continues, line), textPaint);
 					// The attachment icon is drawn once, at the end of a run. It is skipped when
 					// the run carries on into the first word of the next line.
-					if (!continues && word.isNumber) {
+					if (!continues && word.hasNote) {
 						if (ii != lines.length - 1) {
-							if (lines[ii + 1].words[0].isStopWord && lines[ii + 1].words[0].count == word.count) {
+							if (lines[ii + 1].words[0].marked && lines[ii + 1].words[0].markColor == word.markColor) {
 							} else {
 								canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
 							}
@@ -312,11 +312,11 @@ public class CustomView extends View {
 					// reset after each rectangle.
 					textPaint.setColor(Color.BLACK);
 				}
-				if (word.hasPrefix) {
+				if (word.selected) {
 					textPaint.setColor(highlightColor);
 					boolean continues = false;
 					if (i != line.words.length - 1) {
-						if (line.words[i + 1].hasPrefix) {
+						if (line.words[i + 1].selected) {
 							continues = true;
 						}
 					}
@@ -393,27 +393,27 @@ public class CustomView extends View {
 	}
 
 	/**
-	 * Builds the rectangle behind a word, treating position as the word's width in pixels and
-	 * index as the gap after it. With connectWithNext the rectangle grows by index toward the next
+	 * Builds the rectangle behind a word, treating width as the word's width in pixels and
+	 * gap as the gap after it. With connectWithNext the rectangle grows by gap toward the next
 	 * word (left on a reversed line, else right) so adjacent marks join. For example, right to
-	 * left with xPos 100, position 40 and index 8, it spans 60..100, or 52..100 when connected.
+	 * left with xPos 100, width 40 and gap 8, it spans 60..100, or 52..100 when connected.
 	 */
 	public static Rect getWordPoints(Word word, boolean connectWithNext, Line line) {
 		Rect rect = null;
 		if (AppSettings.enableAnimation) {
-            int end = connectWithNext && !line.reversed ? word.position + word.index : word.position;
-            int start = connectWithNext && line.reversed ? word.index : 0 ;
+            int end = connectWithNext && !line.reversed ? word.width + word.gap : word.width;
+            int start = connectWithNext && line.reversed ? word.gap : 0 ;
 
             rect = new Rect(word.xPos - start
                     , word.yPos + line.style.boundTop,
                     end + word.xPos
                     , word.yPos + line.style.boundBottom);
         } else {
-            int start = connectWithNext && line.reversed ? word.position + word.index : word.position;
+            int start = connectWithNext && line.reversed ? word.width + word.gap : word.width;
 
             rect = new Rect(word.xPos - start
                     , word.yPos + line.style.boundTop,
-                    word.xPos + (connectWithNext && !line.reversed ? word.index : 0)
+                    word.xPos + (connectWithNext && !line.reversed ? word.gap : 0)
                     , word.yPos + line.style.boundBottom);
         }
 
@@ -436,9 +436,9 @@ public class CustomView extends View {
 			int pos = 0;
 			for (Word word : line.words) {
 				if (word.text.length() + pos >= q.offsetInLine && pos <= q.offsetInLine) {
-					word.isStopWord = true;
-					// count doubles as the mark colour; onDraw passes it straight to setColor.
-					word.count = Color.GREEN;
+					word.marked = true;
+					// markColor is the mark colour; onDraw passes it straight to setColor.
+					word.markColor = Color.GREEN;
 					break;
 				}
 
@@ -462,8 +462,8 @@ public class CustomView extends View {
 						text = TextNormalizer.simplify(TextNormalizer.removeDiacritics(text));
 						for (int i = 0; i < queries.length; ++i) {
 							if (queries[i].length() > 0 && text.contains(queries[i])) {
-								word.isStopWord = true;
-								word.count = Color.GREEN;
+								word.marked = true;
+								word.markColor = Color.GREEN;
 							}
 						}
 					}
@@ -543,8 +543,8 @@ public class CustomView extends View {
 			for (Line line : lines) {
 				if (line.words != null) {
 					for (Word word : line.words) {
-						if (word.hasPrefix) {
-							if (word.isStopWord)
+						if (word.selected) {
+							if (word.marked)
 								return true;
 						}
 					}
@@ -583,7 +583,7 @@ public class CustomView extends View {
 					writed += word.text;
 					Rect box = getWordPoints(word, true, line);
 					if (box.left < point.x && box.right > point.x && box.top < point.y && box.bottom > point.y) {
-						if (word.isStopWord) {
+						if (word.marked) {
 							Highlight[] highlightInLine = line.getAnnotations();
 							if (highlightInLine != null) {
 								for (Highlight highlight : highlightInLine) {
@@ -614,7 +614,7 @@ public class CustomView extends View {
 			int highlightStartY = -1;
 			int highlightEndY = -1;
 			// The copy is taken before selectionOn(null, false) below, because the next draw with
-			// inactive handles clears every hasPrefix flag.
+			// inactive handles clears every selected flag.
 			String copy = doCopy();
 			boolean fill = false;
 			for (Line line : lines) {
@@ -622,19 +622,19 @@ public class CustomView extends View {
 					int currentX = 0;
 					if(line.words != null) {
 						for (Word word : line.words) {
-							if (word.hasPrefix) {
+							if (word.selected) {
 								fill = true;
 							}
 							// A selected word that already carries a mark aborts the whole call,
 							// so highlights never overlap.
-							if (word.hasPrefix && fill && word.isStopWord) {
+							if (word.selected && fill && word.marked) {
 								Toast.makeText(getContext(), "Cant override highlight", Toast.LENGTH_LONG).show();
 								return null;
 							}
 							if (fill && highlightStartY == -1) {
 								highlightStartY = line.startIndex + currentX;
 							}
-							if (!word.hasPrefix) {
+							if (!word.selected) {
 								fill = false;
 							}
 							if (!fill && highlightStartY != -1) {
@@ -722,10 +722,10 @@ public class CustomView extends View {
 				if (!line.isElement) {
 					if (line.words != null) {
 						for (Word word : line.words) {
-							if (word.hasPrefix) {
+							if (word.selected) {
 								fill = true;
 							}
-							if (!word.hasPrefix) {
+							if (!word.selected) {
 								fill = false;
 							}
 							if (fill) {

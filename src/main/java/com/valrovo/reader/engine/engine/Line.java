@@ -93,15 +93,15 @@ public final class Line {
                 // word, and a later match overwrites an earlier one.
                 for (Highlight ch : (ArrayList<Highlight>) highlights) {
                     if (ch.getStartIndex() <= rpos && ch.getEndIndex() >= rpos + this.words[i].text.length()) {
-                        this.words[i].isStopWord = true;
-                        this.words[i].isNumber = !StringUtil.isEmpty(ch.getNote()) ? true : false;
-                        this.words[i].count = ch.getColor();
+                        this.words[i].marked = true;
+                        this.words[i].hasNote = !StringUtil.isEmpty(ch.getNote()) ? true : false;
+                        this.words[i].markColor = ch.getColor();
                     }
                 }
                 rpos = rpos + this.words[i].text.length() + 1;
-                // position is summed as the word's width, so lwidth is the total width of all
+                // width is summed for each word, so lwidth is the total width of all
                 // words without gaps.
-                lwidth += this.words[i].position;
+                lwidth += this.words[i].width;
 
             }
 
@@ -114,15 +114,15 @@ public final class Line {
                     if ((parts.length - 1) != 0)
                         SpaceWidth = (width - lwidth) / (parts.length - 1);
                     for (int i = 0; i < (parts.length - 1); i++) {
-                        this.words[i].index = SpaceWidth;
+                        this.words[i].gap = SpaceWidth;
                     }
                     int extraPixels = width - lwidth
                             - (SpaceWidth * (parts.length - 1));
                     for (int i = 0; i < extraPixels; i++) {
-                        this.words[i % (parts.length - 1)].index++;
+                        this.words[i % (parts.length - 1)].gap++;
                     }
                     // The last word never gets a trailing gap.
-                    this.words[parts.length - 1].index = 0;
+                    this.words[parts.length - 1].gap = 0;
 
                 } else {
                     // normal paragraphs
@@ -135,10 +135,10 @@ public final class Line {
 
                     int SpaceWidth = (rect.width() - lwidth) / (parts.length - 1);
                     for (int i = 0; i < (parts.length - 1); i++) {
-                        this.words[i].index = SpaceWidth;
+                        this.words[i].gap = SpaceWidth;
                     }
 
-                    this.words[parts.length - 1].index = 0;
+                    this.words[parts.length - 1].gap = 0;
                 }
 
             }
@@ -153,31 +153,31 @@ public final class Line {
                         // Here xPos is the word's right edge.
                         this.words[i].xPos = (int) (yPosition - rwidth);
                         this.words[i].yPos = baseline;
-                        rwidth += this.words[i].position
-                                + this.words[i].index;
+                        rwidth += this.words[i].width
+                                + this.words[i].gap;
 
                     } else {
                         // Here xPos is the left edge, so the word's own width is subtracted.
-                        this.words[i].xPos = (int) (yPosition - rwidth - this.words[i].position);
+                        this.words[i].xPos = (int) (yPosition - rwidth - this.words[i].width);
                         this.words[i].yPos = baseline;
-                        rwidth += this.words[i].position
-                                + this.words[i].index;
+                        rwidth += this.words[i].width
+                                + this.words[i].gap;
                     }
                 } else {
                     if (!AppSettings.enableAnimation) {
                         // Adding the word's width makes xPos its right edge.
                         this.words[i].xPos = (int) (yPosition - width + rwidth
-                                + this.words[i].position);
+                                + this.words[i].width);
                         this.words[i].yPos = baseline;
-                        rwidth += this.words[i].position
-                                + this.words[i].index;
+                        rwidth += this.words[i].width
+                                + this.words[i].gap;
 
                     } else {
                         // Here xPos is the word's left edge.
                         this.words[i].xPos = (int) (yPosition - width + rwidth);
                         this.words[i].yPos = baseline;
-                        rwidth += this.words[i].position
-                                + this.words[i].index;
+                        rwidth += this.words[i].width
+                                + this.words[i].gap;
                     }
                 }
             }

@@ -51,11 +51,11 @@ final class SelectionHandle {
         if (this.visible) {
             if (this.activeBox != null) {
                 if (AppSettings.enableAnimation) {
-                    // With enableAnimation, the left handle sits at xPos + position and the right
-                    // at xPos. Without it, the left sits at xPos and the right at xPos - position.
-                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos + this.activeBox.position : this.activeBox.xPos);
+                    // With enableAnimation, the left handle sits at xPos + width and the right
+                    // at xPos. Without it, the left sits at xPos and the right at xPos - width.
+                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos + this.activeBox.width : this.activeBox.xPos);
                 } else {
-                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos : this.activeBox.xPos - this.activeBox.position);
+                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos : this.activeBox.xPos - this.activeBox.width);
                 }
                 this.position.y = this.activeBox.yPos;
             }
@@ -92,11 +92,11 @@ final class SelectionHandle {
                     for (Word word : line.words) {
                         int x1;
                         if (AppSettings.enableAnimation) {
-                            // Candidate x is xPos moved by half of index + position. For xPos 100,
-                            // index 20 and position 40, this gives 130, or 70 without animation.
-                            x1 = word.xPos + (word.index + word.position) / 2;
+                            // Candidate x is xPos moved by half of gap + width. For xPos 100,
+                            // gap 20 and width 40, this gives 130, or 70 without animation.
+                            x1 = word.xPos + (word.gap + word.width) / 2;
                         } else {
-                            x1 = word.xPos - (word.index + word.position) / 2;
+                            x1 = word.xPos - (word.gap + word.width) / 2;
                         }
                         double distance1 = Math.sqrt(((position.x - x1) * (position.x - x1)) + (position.y - word.yPos) * 8 * (position.y - word.yPos));
                         // Strict < keeps the earlier word on ties. yOffset changes only when a
@@ -114,11 +114,11 @@ final class SelectionHandle {
             // changes which edge x uses.
             if (this.visible) {
                 if (AppSettings.enableAnimation) {
-                    this.position.x = closest.xPos + (this.isLeft ? closest.position : 0);
+                    this.position.x = closest.xPos + (this.isLeft ? closest.width : 0);
                     this.position.y = closest.yPos;
                     this.activeBox = closest;
                 } else {
-                    this.position.x = closest.xPos - (this.isLeft ? 0 : closest.position);
+                    this.position.x = closest.xPos - (this.isLeft ? 0 : closest.width);
                     this.position.y = closest.yPos;
                     this.activeBox = closest;
                 }
@@ -147,11 +147,11 @@ final class SelectionHandle {
             // from activeBox.
             if (this.visible) {
                 if (AppSettings.enableAnimation) {
-                    this.position.x = closest.xPos + (this.isLeft ? closest.position : 0);
+                    this.position.x = closest.xPos + (this.isLeft ? closest.width : 0);
                     this.position.y = closest.yPos;
                     this.activeBox = closest;
                 } else {
-                    this.position.x = closest.xPos - (this.isLeft ? 0 : closest.position);
+                    this.position.x = closest.xPos - (this.isLeft ? 0 : closest.width);
                     this.position.y = closest.yPos;
                     this.activeBox = closest;
                 }

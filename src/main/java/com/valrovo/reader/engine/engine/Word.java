@@ -8,30 +8,30 @@ import java.util.Random;
  * A piece of text with its position and layout coordinates.
  */
 public final class Word {
-    boolean hasPrefix;
-    boolean isStopWord;
-    boolean isNumber;
+    boolean selected;
+    boolean marked;
+    boolean hasNote;
     int xPos;
 
 
-    int count;
-    int index;
+    int markColor;
+    int gap;
     public LocationInfo source;
 
     public String text;
-    int position;
+    int width;
     int yPos;
 
     int hashId;
 
 
-    public Word(String text, int position) {
-        this.index = 0;
+    public Word(String text, int width) {
+        this.gap = 0;
         // Each instance gets a random id, and equals compares only these ids, so two Words with
         // the same text are not equal.
         this.hashId = new Random().nextInt();
         this.text = text;
-        this.position = position;
+        this.width = width;
     }
 
 

@@ -63,7 +63,7 @@ public class ReaderActivityTest extends ReaderTestBase {
 			l.style.paint.getTextBounds(l.text, 0, l.text.length(), r);
 			int sum = 0;
 			for (Word w : l.words)
-				sum += w.position + w.index;
+				sum += w.width + w.gap;
 			assertTrue(l.text, r.width() - sum < l.words.length - 1);
 		}
 		// pages run backwards: item 0 is the loading page after the span's last page

@@ -152,14 +152,14 @@ public class ReaderScreensTest extends ReaderTestBase {
 		for (Line line : (Line[]) ReflectionHelpers.getField(page, "lines"))
 			if (line.words != null)
 				for (Word w : line.words)
-					marked |= w.isStopWord && w.text.startsWith("nicely");
+					marked |= w.marked && w.text.startsWith("nicely");
 		assertTrue(marked);
 		// a query with a doubled space marks the words holding its terms, not every word
 		page.HighlightQuery("nicely  width");
 		for (Line line : (Line[]) ReflectionHelpers.getField(page, "lines"))
 			if (line.words != null)
 				for (Word w : line.words)
-					assertFalse(w.text, w.text.equals("Line") && w.isStopWord);
+					assertFalse(w.text, w.text.equals("Line") && w.marked);
 		reader.findViewById(R.id.seachbox_next_find).performClick();
 		settle();
 		assertTrue(reader.searchPosition > first);

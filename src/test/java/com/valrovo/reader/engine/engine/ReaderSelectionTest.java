@@ -64,14 +64,14 @@ public class ReaderSelectionTest extends ReaderTestBase {
 	}
 
 	void longPress(Word w) {
-		touch(MotionEvent.ACTION_DOWN, w.xPos + w.position / 2, w.yPos - 4);
+		touch(MotionEvent.ACTION_DOWN, w.xPos + w.width / 2, w.yPos - 4);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		touch(MotionEvent.ACTION_UP, w.xPos + w.position / 2, w.yPos - 4);
+		touch(MotionEvent.ACTION_UP, w.xPos + w.width / 2, w.yPos - 4);
 	}
 
 	void tap(Word w) {
-		touch(MotionEvent.ACTION_DOWN, w.xPos + w.position / 2, w.yPos - 4);
-		touch(MotionEvent.ACTION_UP, w.xPos + w.position / 2, w.yPos - 4);
+		touch(MotionEvent.ACTION_DOWN, w.xPos + w.width / 2, w.yPos - 4);
+		touch(MotionEvent.ACTION_UP, w.xPos + w.width / 2, w.yPos - 4);
 	}
 
 	/** Drags the handle that sits at the selection's end onto another word. */
@@ -82,8 +82,8 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		// a finger sends many moves: a draw snaps the handle, the next marks the words, the next
 		// move reports them
 		for (int i = 0; i < 3; i++)
-			touch(MotionEvent.ACTION_MOVE, to.xPos + to.position / 2, to.yPos + dy);
-		touch(MotionEvent.ACTION_UP, to.xPos + to.position / 2, to.yPos + dy);
+			touch(MotionEvent.ACTION_MOVE, to.xPos + to.width / 2, to.yPos + dy);
+		touch(MotionEvent.ACTION_UP, to.xPos + to.width / 2, to.yPos + dy);
 	}
 
 	boolean actionItem(int id) {
@@ -130,7 +130,7 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		assertEquals(0, reader.progressSeekBar.getProgress());
 		assertFalse(column("description_title").contains("Chapter 2"));
 		assertTrue(reader.pager.isPaging());
-		assertTrue(word("words").isStopWord);
+		assertTrue(word("words").marked);
 		// a selection over a highlight can't be highlighted again
 		longPress(word("to"));
 		actionItem(0);
@@ -170,7 +170,7 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		reader.actionMode.getMenu().performIdentifierAction(0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(highlights());
-		assertFalse(word("words").isStopWord);
+		assertFalse(word("words").marked);
 	}
 
 	private void reloadAndTap(String text) throws Exception {
@@ -189,9 +189,9 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		ShadowDialog.getLatestDialog().dismiss();
 		// on a right-to-left line a word's gap lies left of it: a tap there takes the link too
 		Word many = word("many");
-		assertTrue(many.index > 1);
-		touch(MotionEvent.ACTION_DOWN, many.xPos - many.index / 2, many.yPos - 4);
-		touch(MotionEvent.ACTION_UP, many.xPos - many.index / 2, many.yPos - 4);
+		assertTrue(many.gap > 1);
+		touch(MotionEvent.ACTION_DOWN, many.xPos - many.gap / 2, many.yPos - 4);
+		touch(MotionEvent.ACTION_UP, many.xPos - many.gap / 2, many.yPos - 4);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -210,7 +210,7 @@ public class ReaderSelectionTest extends ReaderTestBase {
 		actionItem(0);
 		Cursor c = highlights();
 		assertEquals(line.startIndex + line.text.trim().indexOf(last), c.getInt(c.getColumnIndex("start_index")));
-		assertTrue(word(last).isStopWord);
-		assertFalse(word("\u062E\u0648\u0628\u064A").isStopWord);
+		assertTrue(word(last).marked);
+		assertFalse(word("\u062E\u0648\u0628\u064A").marked);
 	}
 }
