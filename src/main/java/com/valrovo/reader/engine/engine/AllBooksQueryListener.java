@@ -1,5 +1,6 @@
 package com.valrovo.reader.engine.engine;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -67,14 +68,14 @@ final class AllBooksQueryListener implements SearchView.OnQueryTextListener {
             }
         }
         if (activity.selectedBooks.size() == 0) {
-            Toast.makeText(activity.getApplicationContext(), ((int) R.string.msg174), 0).show();
+            Toast.makeText(activity.getApplicationContext(), R.string.msg174, Toast.LENGTH_SHORT).show();
             // Nothing was searched: a later submit gathers the ticked books again.
             activity.selectedBooks = null;
             searching = false;
             return false;
         } else {
             SearchActivityAllBook.prepareLoadingFooter(activity);
-            activity.panel.setVisibility(0);
+            activity.panel.setVisibility(View.VISIBLE);
             // The footer is added as not selectable, so taps on it are not treated as item clicks.
             activity.list.addFooterView(activity.loadingFooter, null, false);
             activity.countView = (TextView) activity.findViewById(R.id.textView2);

@@ -1,5 +1,8 @@
 package com.valrovo.reader.engine.engine;
 
+import android.app.Activity;
+import android.view.View;
+
 /**
  * Runs on the UI thread. It installs the first adapter, then replaces the loading view with the
  * pager.
@@ -15,11 +18,10 @@ final class ApplyAdapterRunnable implements Runnable {
 
 	public final void run() {
 		loadThread.activity.pager.setAdapter(adapter);
-		// 4 is View.INVISIBLE and 0 is View.VISIBLE.
 		loadThread.activity.loadingView
-				.setVisibility(4);
+				.setVisibility(View.INVISIBLE);
 		loadThread.activity.pager
-				.setVisibility(0);
+				.setVisibility(View.VISIBLE);
 		loadThread.activity.updateAfterPageLoad();
 		boolean isFromSearchAllActivity = loadThread.activity
 				.getIntent().getBooleanExtra(
@@ -31,7 +33,7 @@ final class ApplyAdapterRunnable implements Runnable {
 		// then reset to -1.
 		if (isFromSearchAllActivity)
 			loadThread.activity
-					.onActivityResult(111, -1,
+					.onActivityResult(111, Activity.RESULT_OK,
 							loadThread.activity.getIntent());
 		else if (loadThread.activity.highlightBlock != -1
 				&& loadThread.activity.highlightStart != -1) {

@@ -1,5 +1,7 @@
 package com.valrovo.reader.engine.engine;
 
+import android.view.View;
+
 final class ApplyScaledAdapterRunnable implements Runnable {
 	private final LinePagerAdapter adapter;
 
@@ -18,10 +20,10 @@ final class ApplyScaledAdapterRunnable implements Runnable {
 	public final void run() {
 		loadThread.activity.pager.setAdapter(adapter);
 		loadThread.activity.loadingView
-				.setVisibility(4);
+				.setVisibility(View.INVISIBLE);
 		loadThread.activity.updateAfterPageLoad();
 		loadThread.activity.pager
-				.setVisibility(0);
+				.setVisibility(View.VISIBLE);
 		int x = adapter.getRealCount();
 		// Keeps the relative position after repagination. For example, page 30 of 100 becomes
 		// round(150 * 30 / 100) = 45 on a 150-page layout.

@@ -1,5 +1,7 @@
 package com.valrovo.reader.engine.engine;
 
+import android.view.View;
+
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.search.SearchHit;
 
@@ -28,11 +30,10 @@ final class BookResultsUpdater implements Runnable {
             SearchActivityAllBook.adapter.add(hit);
         }
         this.listener.searchThread.listener.activity.countView.setText(new StringBuilder().append(SearchActivityAllBook.resultCount).toString());
-        // 8 is View.GONE and 0 is View.VISIBLE; the first batch swaps the progress bar for the
-        // list.
-        if (this.listener.searchThread.listener.activity.list.getVisibility() == 8) {
-            this.listener.searchThread.listener.activity.list.setVisibility(0);
-            this.listener.searchThread.listener.activity.findViewById(R.id.progressBar1).setVisibility(8);
+        // The first batch swaps the progress bar for the list.
+        if (this.listener.searchThread.listener.activity.list.getVisibility() == View.GONE) {
+            this.listener.searchThread.listener.activity.list.setVisibility(View.VISIBLE);
+            this.listener.searchThread.listener.activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         }
         SearchActivityAllBook.adapter.notifyDataSetChanged();
     }

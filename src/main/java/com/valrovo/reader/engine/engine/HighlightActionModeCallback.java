@@ -49,14 +49,14 @@ final class HighlightActionModeCallback implements ActionMode.Callback {
 	public final boolean onCreateActionMode(ActionMode actionmode,
 			Menu menu) {
 		menu.add(0, 0, 0, R.string.msg089).setIcon(R.drawable.action_discard)
-				.setShowAsAction(2);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// The note item exists only when the highlight already has note text.
 		if (highlight != null
 				&&!StringUtil
 						.isEmpty(highlight
 								.getNote()))
 			menu.add(0, 1, 0, "Comment")
-					.setIcon(R.drawable.action_comment).setShowAsAction(2);
+					.setIcon(R.drawable.action_comment).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 

@@ -155,7 +155,7 @@ public class ReaderActivity extends SherlockActivity {
 		// -1 removes the window override so the system brightness applies; otherwise the value is
 		// read as a level from 0 to 1.
 		if (autoBrightness == true)
-			params.screenBrightness = -1;
+			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		else
 			params.screenBrightness = screenBrightness;
 		getWindow().setAttributes(params);
@@ -246,7 +246,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (view.getVisibility() == View.VISIBLE) {
 			// Small overlays and devices below API 14 fade; larger panels slide. Only a visible
 			// view is changed, so repeated calls do nothing.
-			int anim = (small || Build.VERSION.SDK_INT < 14) ? android.R.anim.fade_out
+			int anim = (small || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.anim.fade_out
 					: R.anim.slide_out_buttom;
 			Animation animation = AnimationUtils.loadAnimation(
 					getApplicationContext(), anim);
@@ -280,7 +280,7 @@ public class ReaderActivity extends SherlockActivity {
 		// Visibility is set before the animation starts, so the fade or slide is drawn.
 		if (view.getVisibility() != View.VISIBLE) {
 			view.setVisibility(View.VISIBLE);
-			int anim = (small || Build.VERSION.SDK_INT < 14) ? android.R.anim.fade_in
+			int anim = (small || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.anim.fade_in
 					: R.anim.slide_in_up;
 			Animation animation = AnimationUtils.loadAnimation(
 					getApplicationContext(), anim);

@@ -62,7 +62,7 @@ public final class ReaderSettings {
             edit.putString("font", fontName);
             // First-run padding is a tenth of the display width in pixels, e.g. 1080 px wide gives
             // 108.
-            padding = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth() / 10;
+            padding = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth() / 10;
             edit.putInt("padding", padding);
             edit.putInt("erabColor", erabColor);
             edit.putFloat("lieSpace", lineSpace);

@@ -1,7 +1,9 @@
 package com.valrovo.reader.engine.engine;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,17 +46,16 @@ final class SearchResultAdapter extends ArrayAdapter {
         // an exact substring.
         String[] split = this.query.trim().split("\\s");
         for (String s2 : split) {
-            // -256 is opaque yellow in ARGB and 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; only the
-            // first occurrence of the part is highlighted.
+            // Only the first occurrence of the part is highlighted.
             if (s.indexOf(s2) >= 0) {
-                ((Spannable) textView.getText()).setSpan(new BackgroundColorSpan(-256), s.indexOf(s2), s.indexOf(s2) + s2.length(), 33);
+                ((Spannable) textView.getText()).setSpan(new BackgroundColorSpan(Color.YELLOW), s.indexOf(s2), s.indexOf(s2) + s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 textView.setText(textView.getText());
             } else {
                 // Otherwise each word is normalized and compared; the span goes on that word's
                 // first raw occurrence, so a repeated word is marked once.
                 for (String str : s.split("\\s")) {
                     if (TextNormalizer.normalize(str).contains(s2)) {
-                        ((Spannable) textView.getText()).setSpan(new BackgroundColorSpan(-256), s.indexOf(str), s.indexOf(str) + str.length(), 33);
+                        ((Spannable) textView.getText()).setSpan(new BackgroundColorSpan(Color.YELLOW), s.indexOf(str), s.indexOf(str) + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.setText(textView.getText());
                     }
                 }

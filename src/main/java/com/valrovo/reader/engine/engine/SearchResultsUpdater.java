@@ -1,5 +1,7 @@
 package com.valrovo.reader.engine.engine;
 
+import android.view.View;
+
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.search.SearchHit;
 
@@ -28,11 +30,10 @@ final class SearchResultsUpdater implements Runnable {
             SearchActivity2.adapter.add(hit);
         }
         this.listener.thread.activity.countView.setText(new StringBuilder().append(SearchActivity2.resultCount).toString());
-        // 8 is View.GONE and 0 is View.VISIBLE; the first batch swaps the progress bar for the
-        // list.
-        if (this.listener.thread.activity.list.getVisibility() == 8) {
-            this.listener.thread.activity.list.setVisibility(0);
-            this.listener.thread.activity.findViewById(R.id.progressBar1).setVisibility(8);
+        // The first batch swaps the progress bar for the list.
+        if (this.listener.thread.activity.list.getVisibility() == View.GONE) {
+            this.listener.thread.activity.list.setVisibility(View.VISIBLE);
+            this.listener.thread.activity.findViewById(R.id.progressBar1).setVisibility(View.GONE);
         }
         SearchActivity2.adapter.notifyDataSetChanged();
     }

@@ -1,5 +1,7 @@
 package com.valrovo.reader.engine.engine;
 
+import android.view.View;
+
 import com.actionbarsherlock.view.MenuItem;
 import com.valrovo.reader.R;
 
@@ -16,7 +18,7 @@ final class SearchViewExpandListener implements MenuItem.OnActionExpandListener 
 	 */
 	public final boolean onMenuItemActionCollapse(MenuItem item) {
 		activity.findViewById(R.id.linearlayout_search_footer)
-				.setVisibility(4);
+				.setVisibility(View.INVISIBLE);
 		ReaderActivity.clearSearchQuery(activity);
 		ReaderActivity.clearSearchPositions(activity);
 		try {

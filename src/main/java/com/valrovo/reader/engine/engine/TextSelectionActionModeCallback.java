@@ -127,9 +127,9 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 		// lookups then fail and are caught, and the final check returns false.
 		if (commentEnabled) {
 			menu.add(0, 4, 0, "Comment").setIcon(R.drawable.action_comment)
-					.setShowAsAction(2);
+					.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			menu.add(0, 0, 0, "Highlite").setIcon(
-					R.drawable.action_highlight).setShowAsAction(2);
+					R.drawable.action_highlight).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 			SubMenu subMenu = menu.addSubMenu(0, 10, 0, "Color");
 			SubMenu colorMenu = subMenu.addSubMenu(0, 11, 0,
 					"RED");
@@ -146,22 +146,22 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 			colorMenu = subMenu.addSubMenu(0, 15, 0, "YELLOW");
 			colorMenu
 					.setIcon(R.drawable.action_highlight_yellow);
-			subMenu.getItem().setShowAsAction(2);
+			subMenu.getItem().setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		menu.add(0, 2, 0, "Copy").setIcon(R.drawable.action_copy)
-				.setShowAsAction(2);
+				.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		// The share text set here is replaced with the current selection every time the mode is
 		// prepared.
 		shareProvider = new ShareActionProvider(activity.getSupportActionBar().getThemedContext());
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("android.intent.extra.TEXT", "SALAM");
+		intent.putExtra(Intent.EXTRA_TEXT, "SALAM");
 		shareProvider.setShareIntent(intent);
 		menu.add(0, 3, 0, "Share")
 				.setIcon(R.drawable.action_share)
 				.setActionProvider(shareProvider)
 				.setShowAsAction(
-						2);
+						MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 
@@ -179,9 +179,9 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 		}
 		menu.findItem(3);
 		String selectedText = activity.getSelectedText();
-		Intent intent = new Intent("android.intent.action.SEND");
+		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
-		intent.putExtra("android.intent.extra.TEXT", selectedText);
+		intent.putExtra(Intent.EXTRA_TEXT, selectedText);
 		// shareProvider is created in onCreateActionMode, so that method must run before this one.
 		shareProvider.setShareIntent(intent);
 		MenuItem item = menu.findItem(10);

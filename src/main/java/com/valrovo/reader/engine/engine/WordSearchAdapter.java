@@ -1,8 +1,10 @@
 package com.valrovo.reader.engine.engine;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,7 +55,7 @@ final class WordSearchAdapter extends ArrayAdapter {
                 // The search starts past the title, e.g. title "Abc" gives length 3, so matches
                 // inside the title are skipped.
                 if (s.indexOf(str, length) >= length) {
-                    ((Spannable) tv.getText()).setSpan(new BackgroundColorSpan(-256), s.indexOf(str, length), s.indexOf(str, length) + str.length(), 33);
+                    ((Spannable) tv.getText()).setSpan(new BackgroundColorSpan(Color.YELLOW), s.indexOf(str, length), s.indexOf(str, length) + str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv.setText(tv.getText());
                 } else {
                     String[] split2 = s.split("\\s");
@@ -61,7 +63,7 @@ final class WordSearchAdapter extends ArrayAdapter {
                         // The normalized-word fallback is limited to positions past the title as
                         // well.
                         if (TextNormalizer.normalize(str2).contains(str) && s.indexOf(str2, length) >= length) {
-                            ((Spannable) tv.getText()).setSpan(new BackgroundColorSpan(-256), s.indexOf(str2, length), s.indexOf(str2, length) + str2.length(), 33);
+                            ((Spannable) tv.getText()).setSpan(new BackgroundColorSpan(Color.YELLOW), s.indexOf(str2, length), s.indexOf(str2, length) + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             tv.setText(tv.getText());
                         }
                     }
