@@ -48,7 +48,7 @@ final class InitialLoadThread extends Thread {
 			boolean first = activity.book.isFirst;
 			boolean last = activity.book.isLast;
 			try {
-				PageRange pageRange = (PageRange) activity.pageSpans
+				PageRange pageRange = activity.pageSpans
 						.get(activity.book.pos);
 				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {
@@ -77,7 +77,7 @@ final class InitialLoadThread extends Thread {
 			int realPage = oldAdapter.getCurrentPage();
 			int totalCount = oldAdapter.getRealCount();
 			try {
-				PageRange pageRange = (PageRange) activity.pageSpans
+				PageRange pageRange = activity.pageSpans
 						.get(activity.book.pos);
 				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {

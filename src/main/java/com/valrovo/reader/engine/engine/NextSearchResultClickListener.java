@@ -18,7 +18,7 @@ final class NextSearchResultClickListener implements View.OnClickListener {
 						&& i <= activity.searchPositions.length - 2) {
 					activity.searchPosition = activity.searchPositions[i + 1];
 					for (int k = 0; k < activity.pageSpans.size(); k++) {
-						PageRange pageRange = (PageRange) activity.pageSpans.get(k);
+						PageRange pageRange = activity.pageSpans.get(k);
 						if (pageRange.start <= activity.searchPosition
 								&& pageRange.end > activity.searchPosition) {
 							activity.loadPageWithQuery(k,

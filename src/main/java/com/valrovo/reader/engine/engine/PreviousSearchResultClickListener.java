@@ -21,7 +21,7 @@ final class PreviousSearchResultClickListener implements View.OnClickListener {
 						&& i > 0) {
 					activity.searchPosition = activity.searchPositions[i - 1];
 					for (int k = 0; k < activity.pageSpans.size(); k++) {
-						PageRange pageRange = (PageRange) activity.pageSpans.get(k);
+						PageRange pageRange = activity.pageSpans.get(k);
 						if (pageRange.start <= activity.searchPosition
 								&& pageRange.end > activity.searchPosition) {
 							activity.loadPageWithQuery(k,

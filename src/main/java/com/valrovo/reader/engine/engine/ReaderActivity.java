@@ -308,7 +308,7 @@ public class ReaderActivity extends SherlockActivity {
 						Thread.sleep(300);
 					Chapter info = (Chapter) tocEntries.get(position1);
 					for (int i = 0; i < pageSpans.size(); i++) {
-						PageRange range = (PageRange) pageSpans.get(i);
+						PageRange range = pageSpans.get(i);
 						// A chapter is matched to the first page span that holds it completely, so
 						// a chapter crossing span bounds loads nothing. The target is the chapter
 						// start plus its offset.
@@ -343,7 +343,7 @@ public class ReaderActivity extends SherlockActivity {
 				searchPositions = data.getIntArrayExtra("posArray");
 				searchQuery = data.getStringExtra("q");
 				for (int i = 0; i < pageSpans.size(); i++) {
-					PageRange range = (PageRange) pageSpans.get(i);
+					PageRange range = pageSpans.get(i);
 					// Search hits use a half-open test, start <= pos < end, so a position equal to
 					// a span's end belongs to the next span.
 					if (range.start <= searchPosition
@@ -872,8 +872,8 @@ public class ReaderActivity extends SherlockActivity {
 
 	final String getSelectedText() {
 		// Each "#####" marker in the copied text becomes the book title followed by CRLF.
-		return ((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-				.get(pager.getCurrentItem()))
+		return ((LinePagerAdapter) pager.getAdapter()).views
+				.get(pager.getCurrentItem())
 				.doCopy(true)
 				.replace("#####", book.title + "\r\n");
 	}
@@ -901,8 +901,8 @@ public class ReaderActivity extends SherlockActivity {
 			setMode(savedMode);
 			pager.setPaging(true);
 			try {
-				((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-						.get(pager.getCurrentItem())).selectionOn(event, false);
+				((LinePagerAdapter) pager.getAdapter()).views
+						.get(pager.getCurrentItem()).selectionOn(event, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -914,8 +914,8 @@ public class ReaderActivity extends SherlockActivity {
 			setMode(2);
 			pager.setPaging(false);
 			try {
-				((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-						.get(pager.getCurrentItem()))
+				((LinePagerAdapter) pager.getAdapter()).views
+						.get(pager.getCurrentItem())
 						.selectionOn(event, true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1013,7 +1013,7 @@ public class ReaderActivity extends SherlockActivity {
 		// A negative count leaves the bar where it is.
 		if (pageCount < 0)
 			return;
-		PageRange range = (PageRange) activity.pageSpans.get(pageIndex);
+		PageRange range = activity.pageSpans.get(pageIndex);
 		int count = 0;
 		for (Chapter chapter : (ArrayList<Chapter>) activity.tocEntries) {
 			// Chapters inside this page span are counted from 1, so a chapterNumber of 0 never
@@ -1080,7 +1080,7 @@ public class ReaderActivity extends SherlockActivity {
 			int offset) {
 		Chapter chapter = (Chapter) activity.tocEntries.get(chapterIndex);
 		for (int i = 0; i < activity.pageSpans.size(); i++) {
-			PageRange range = (PageRange) activity.pageSpans.get(i);
+			PageRange range = activity.pageSpans.get(i);
 			if (chapter.start >= range.start && chapter.end <= range.end) {
 				// The final position is chapter.start + offset + chapter.getOffset(), so offset is
 				// added on top of the chapter's own offset.

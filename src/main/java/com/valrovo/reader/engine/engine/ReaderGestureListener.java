@@ -76,7 +76,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 		}
 
 		if (isBookmark && activity.mode == 0) {
-			CustomView textDisplayView = (CustomView) ((LinePagerAdapter) activity.pager
+			CustomView textDisplayView = ((LinePagerAdapter) activity.pager
 					.getAdapter()).views.get(activity.pager.getCurrentItem());
 
 			if (textDisplayView != null) {

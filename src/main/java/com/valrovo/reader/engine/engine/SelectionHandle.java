@@ -53,9 +53,9 @@ final class SelectionHandle {
                 if (AppSettings.enableAnimation) {
                     // With enableAnimation, the left handle sits at xPos + width and the right
                     // at xPos. Without it, the left sits at xPos and the right at xPos - width.
-                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos + this.activeBox.width : this.activeBox.xPos);
+                    this.position.x = (this.isLeft ? this.activeBox.xPos + this.activeBox.width : this.activeBox.xPos);
                 } else {
-                    this.position.x = (int) (this.isLeft ? this.activeBox.xPos : this.activeBox.xPos - this.activeBox.width);
+                    this.position.x = (this.isLeft ? this.activeBox.xPos : this.activeBox.xPos - this.activeBox.width);
                 }
                 this.position.y = this.activeBox.yPos;
             }

@@ -61,7 +61,7 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 		LinePagerAdapter adapter = (LinePagerAdapter) activity.pager.getAdapter();
 		// The adapter's views list is indexed by pager position, so this is the page currently
 		// shown.
-		CustomView pageView = (CustomView) adapter.views.get(activity.pager.getCurrentItem());
+		CustomView pageView = adapter.views.get(activity.pager.getCurrentItem());
 		Highlight highlight = pageView.doHighlight(color,
 				activity.book.bookId, activity.book.pos, activity.titleView.getText().toString(), null);
 		adapter.addHighlight(highlight);
