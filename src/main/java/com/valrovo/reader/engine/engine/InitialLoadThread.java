@@ -16,8 +16,6 @@ final class InitialLoadThread extends Thread {
 	}
 
 	public final void run() {
-		System.nanoTime();
-
 		Intent intent = activity.getIntent();
 		int highlightBlockNumber = intent.getIntExtra("blockNumber", -1);
 		int highlightStartIndex = intent.getIntExtra("startIndex", -1);
@@ -56,7 +54,6 @@ final class InitialLoadThread extends Thread {
 				book = null;
 				ex.printStackTrace();
 			}
-			System.nanoTime();
 			LinePagerAdapter pagerAdapter = new LinePagerAdapter(
 					activity.getApplicationContext(), book, true, first,
 					last, activity.fontSize, activity.typeface,

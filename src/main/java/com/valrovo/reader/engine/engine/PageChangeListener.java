@@ -25,7 +25,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int position) {
 		LinePagerAdapter adapter = (LinePagerAdapter) this.viewer.owner.activity.pager.getAdapter();
-		adapter.views.get(this.viewer.owner.activity.pager.getCurrentItem());
 		adapter.requestView(new ToolbarVisibilityListener(this), this.viewer.owner.activity.pager.getCurrentItem());
 
 

@@ -807,7 +807,6 @@ public class ReaderActivity extends SherlockActivity {
 			book.isFirst = adapter.leftPadded;
 			book.isLast = adapter.rightPadded;
 			book.page = position;
-			book.pos = book.pos;
 			book.lastReadTime = System.currentTimeMillis();
 
 			BookDatabase.getInstance(getApplicationContext()).saveBook(book);

@@ -177,7 +177,6 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		menu.findItem(3);
 		String selectedText = activity.getSelectedText();
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("text/plain");
