@@ -27,8 +27,8 @@ import com.valrovo.reader.gui.settings.AppSettings;
 import java.io.File;
 
 public class CustomView extends View {
-	public boolean hasImage;
-	public File imageFile;
+	public boolean hasAudio;
+	public File audioFile;
 	
 	private boolean bookmarked;
 	public static char bracketsFrom[] = new char[] { ')', '(', '>', '<', '«', '»', ']', '[' };
@@ -102,15 +102,15 @@ public class CustomView extends View {
 	boolean selecting = false;
 
 	/**
-	 * hasImage and imageFile keep the last image file found; nothing here sets them back to false.
+	 * hasAudio and audioFile keep the last audio file found; nothing here sets them back to false.
 	 */
 	public void setLines(Line[] lines) {
 		this.lines = lines;
 		for (Line line : lines) {
 	        if (line.isElement) {
 	            if (line.element.isAudio()) {
-	            	hasImage = true;
-	            	imageFile = line.element.file;
+	            	hasAudio = true;
+	            	audioFile = line.element.file;
 	            }
 	        }
 		}
@@ -243,8 +243,8 @@ public class CustomView extends View {
 							line.style.paint);
 					continue;
 				} else if (line.element.isAudio()) {
-					hasImage = true;
-					imageFile = line.element.file;
+					hasAudio = true;
+					audioFile = line.element.file;
 					continue;
 				} else if(line.element.isPageBreak()) {
 					if (AppSettings.showPages && AppSettings.breakPageAtChapter) {

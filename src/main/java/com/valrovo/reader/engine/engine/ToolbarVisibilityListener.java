@@ -14,8 +14,8 @@ final class ToolbarVisibilityListener implements CustomViewCallback {
 	@Override
 	public final void onCustomViewReady(CustomView view) {
 		
-		if(view.hasImage){
-			AudioPlayer.getInstance().playFile(view.imageFile);
+		if(view.hasAudio){
+			AudioPlayer.getInstance().playFile(view.audioFile);
 		}
 		
 		if(AudioPlayer.getInstance().hasSource())
