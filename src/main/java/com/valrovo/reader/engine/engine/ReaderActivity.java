@@ -1100,7 +1100,7 @@ public class ReaderActivity extends SherlockActivity {
 		}
 	}
 
-	static void toggleOverlay(ReaderActivity activity, int state) {
+	static void setMode(ReaderActivity activity, int state) {
 		activity.setMode(state);
 	}
 

@@ -40,7 +40,7 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onScroll(MotionEvent arg0, MotionEvent arg1, float arg2,
 			float arg3) {
 		if (activity.mode == 1) {
-			ReaderActivity.toggleOverlay(activity, 0);
+			ReaderActivity.setMode(activity, 0);
 		}
 
 		return false;
@@ -116,9 +116,9 @@ final class ReaderGestureListener implements GestureDetector.OnGestureListener {
 			// Side taps made while searchActive is set also land here, so such a tap clears the
 			// flag instead of turning the page.
 			if (activity.mode == 0) {
-				ReaderActivity.toggleOverlay(activity, 1);
+				ReaderActivity.setMode(activity, 1);
 			} else if (activity.mode == 1) {
-				ReaderActivity.toggleOverlay(activity, 0);
+				ReaderActivity.setMode(activity, 0);
 			}
 			activity.searchActive = false;
 		}

@@ -17,9 +17,9 @@ final class ReaderTouchListener implements View.OnTouchListener {
 		if (activity.loadingView.getVisibility() == View.VISIBLE
 				&& event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (activity.mode == 0) {
-				ReaderActivity.toggleOverlay(activity, 1);
+				ReaderActivity.setMode(activity, 1);
 			} else if (activity.mode == 1) {
-				ReaderActivity.toggleOverlay(activity, 0);
+				ReaderActivity.setMode(activity, 0);
 			}
 			return true;
 		}
