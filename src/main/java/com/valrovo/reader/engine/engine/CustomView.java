@@ -760,7 +760,7 @@ public class CustomView extends View {
 	 * Needs settings to be set; setCustomViewSettings calls this right after assigning them.
 	 */
 	public void setBookmarked() {
-		this.bookmarked = isBookmarked(settings.settings.bookId, settings.settings.pos);
+		this.bookmarked = isBookmarked(settings.book.bookId, settings.book.pos);
 	}
 
 	/**

@@ -8,7 +8,7 @@ public final class ReaderRenderOptions {
 	public boolean colorErab;
 	int extra;
 	boolean separateCharChecked;
-	BookEntry settings;
+	BookEntry book;
 	public boolean rtl;
 	boolean removeErab;
 
@@ -22,7 +22,7 @@ public final class ReaderRenderOptions {
 			boolean removeErab, int extra) {
 		this.justify = justify;
 		this.colorErab = colorErab;
-		this.settings = bookEntry;
+		this.book = bookEntry;
 		this.separateCharChecked = separateCharChecked;
 		this.rtl = rtl;
 		this.removeErab = removeErab;
