@@ -79,7 +79,7 @@ public class CustomView extends View {
 		}
 	}
 	
-    public void registerUiCallbak(ReaderCallback uiCallback) {
+    public void registerUiCallback(ReaderCallback uiCallback) {
     	this.uiCallback = uiCallback;
     }
     public void selectionOn(MotionEvent e, boolean flg) {
@@ -160,14 +160,14 @@ public class CustomView extends View {
 
 	private int padding = 30;
 
-	public void setPaddinx(int x) {
+	public void setPagePadding(int x) {
 		this.padding = x;
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// For example, a width of 720 with padding 30 gives a contentWidth of 660. A later
-		// setPaddinx call is not reflected until the next size change.
+		// setPagePadding call is not reflected until the next size change.
 		viewHeight = h;
 		contentWidth = w - (padding * 2);
 		viewWidth = w;

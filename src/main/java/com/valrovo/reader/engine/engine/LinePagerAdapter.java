@@ -293,7 +293,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 				textDisplayView.setTypeface(typeface);
 			}
 
-			textDisplayView.setPaddinx(padding);
+			textDisplayView.setPagePadding(padding);
 			textDisplayView.setTextSize(textSize);
 
 			textDisplayView.setLines(lines.getPageSpans(realPos));
@@ -315,7 +315,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 				}
 			}
 
-			textDisplayView.registerUiCallbak(uiCallback);
+			textDisplayView.registerUiCallback(uiCallback);
 
 			if (highlightQuery != null) {
 				textDisplayView.HighlightQuery(highlightQuery);
