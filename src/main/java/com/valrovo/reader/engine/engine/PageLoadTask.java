@@ -29,7 +29,7 @@ final class PageLoadTask extends Thread {
         DecodedBook decodedBook;
         int shownPos = reader.book.pos;
         try {
-            // book.pageIndex is updated before decoding and set back if decoding then fails.
+            // book.pos is updated before decoding and set back if decoding then fails.
             reader.book.pos = index;
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
             decodedBook = ReaderActivity.loadDecodedPage(reader, pageRange.start, pageRange.end);

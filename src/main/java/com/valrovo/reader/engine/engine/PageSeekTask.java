@@ -22,7 +22,7 @@ final class PageSeekTask extends Thread {
         DecodedBook decodedBook;
         int shownPos = reader.book.pos;
         try {
-            // book.pageIndex changes before decoding; on failure it is set back and the span that
+            // book.pos changes before decoding; on failure it is set back and the span that
             // was shown is reloaded, so the loading view is replaced.
             reader.book.pos = index;
             PageRange pageRange = reader.pageSpans.get(reader.book.pos);
