@@ -338,7 +338,7 @@ public class CustomView extends View {
 							|| TextHelper.toPlainText(normalize).contains("لأ")
 							|| TextHelper.toPlainText(normalize).contains("لآ");
 					if ((!normalize.equals(word.text)) && (!leftLayout)) {
-						line.style.applyTextColor(settings.extra);
+						line.style.applyTextColor(settings.erabTextColor);
 						canvas.drawText(reverseText(word.text), word.xPos, word.yPos, line.style.paint);
 						line.style.applyTextColor(textColor);
 					} else {

@@ -63,7 +63,7 @@ final class InitialLoadThread extends Thread {
 					new ReaderRenderOptions(activity.justify,
 							activity.separateCharChecked, activity.book,
 							activity.separateCharEnabled, activity.rtl,
-							activity.removeErab, activity.selectionColor),
+							activity.removeErab, activity.erabTextColor),
 							activity.searchPanel);
 			activity.handler.post(new ApplyAdapterRunnable(this,
 					pagerAdapter));
@@ -91,7 +91,7 @@ final class InitialLoadThread extends Thread {
 					new ReaderRenderOptions(activity.justify,
 							activity.separateCharChecked, activity.book,
 							activity.separateCharEnabled, activity.rtl,
-							activity.removeErab, activity.selectionColor),
+							activity.removeErab, activity.erabTextColor),
 							activity.searchPanel);
 			activity.handler.post(new ApplyScaledAdapterRunnable(this,
 					pagerAdapter, realPage, totalCount));

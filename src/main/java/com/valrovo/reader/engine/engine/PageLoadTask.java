@@ -67,7 +67,7 @@ final class PageLoadTask extends Thread {
                         reader.separateCharEnabled,
                         reader.rtl,
                         reader.removeErab,
-                        reader.selectionColor),
+                        reader.erabTextColor),
                 reader.searchPanel);
 
         int pageNumber;

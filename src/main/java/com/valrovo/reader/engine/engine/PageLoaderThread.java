@@ -35,7 +35,7 @@ final class PageLoaderThread extends Thread {
                                 this.pageListener.viewer.owner.activity.separateCharEnabled,
                                 this.pageListener.viewer.owner.activity.rtl,
                                 this.pageListener.viewer.owner.activity.removeErab,
-                                this.pageListener.viewer.owner.activity.selectionColor
+                                this.pageListener.viewer.owner.activity.erabTextColor
                                 ),
 				this.pageListener.viewer.owner.activity.searchPanel);
 		long endTime = System.nanoTime();

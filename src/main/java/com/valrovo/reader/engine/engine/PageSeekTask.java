@@ -58,7 +58,7 @@ final class PageSeekTask extends Thread {
                         reader.separateCharEnabled,
                         reader.rtl,
                         reader.removeErab,
-                        reader.selectionColor),
+                        reader.erabTextColor),
                 reader.searchPanel);
 
         // The target page is handed over unconverted; the UI task maps it.

@@ -104,7 +104,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	ArrayList<PageRange> pageSpans;
 
-	int selectionColor;
+	int erabTextColor;
 	int[] searchPositions;
 	String searchQuery;
 	boolean searchActive = false;
@@ -1106,7 +1106,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	static void updateErabColor(ReaderActivity activity) {
 		// Index 0 gives orange, 1 yellow, 2 red and 3 green; any other index gives blue.
-		activity.selectionColor = activity.erabColorIndex == 0 ? activity
+		activity.erabTextColor = activity.erabColorIndex == 0 ? activity
 				.getResources().getColor(R.color.orange_dark)
 				: activity.erabColorIndex == 1 ? activity.getResources()
 						.getColor(R.color.yellow_dark)

@@ -6,7 +6,7 @@ public final class ReaderRenderOptions {
 
 	public boolean justify;
 	public boolean colorErab;
-	int extra;
+	int erabTextColor;
 	boolean separateCharChecked;
 	BookEntry book;
 	public boolean rtl;
@@ -14,18 +14,18 @@ public final class ReaderRenderOptions {
 
 	/**
 	 * The argument order differs from the field order. The fourth argument fills colorErab and the
-	 * last fills extra. InitialLoadThread passes separateCharEnabled and selectionColor in those
-	 * places.
+	 * last fills erabTextColor. InitialLoadThread passes separateCharEnabled and erabTextColor in
+	 * those places.
 	 */
 	public ReaderRenderOptions(boolean justify, boolean separateCharChecked,
 			BookEntry bookEntry, boolean colorErab, boolean rtl,
-			boolean removeErab, int extra) {
+			boolean removeErab, int erabTextColor) {
 		this.justify = justify;
 		this.colorErab = colorErab;
 		this.book = bookEntry;
 		this.separateCharChecked = separateCharChecked;
 		this.rtl = rtl;
 		this.removeErab = removeErab;
-		this.extra = extra;
+		this.erabTextColor = erabTextColor;
 	}
 }
