@@ -524,29 +524,29 @@ public class ReaderActivity extends SherlockActivity {
 
 		findViewById(R.id.relativeLayout1).setOnTouchListener(touchListener);
 
-		final View minusFontSize = findViewById(R.id.reader_font_linespace_minus);
-		final View addFontSize = findViewById(R.id.reader_font_linespace_plus);
+		final View minusLineSpace = findViewById(R.id.reader_font_linespace_minus);
+		final View addLineSpace = findViewById(R.id.reader_font_linespace_plus);
 
 		final View minusPadding = findViewById(R.id.reader_font_margin_minus);
 		final View addPadding = findViewById(R.id.reader_font_margin_plus);
 
-		final View minusLightSize = findViewById(R.id.reader_font_size_minus);
-		final View addLightSize = findViewById(R.id.reader_font_size_plus);
+		final View minusFontSize = findViewById(R.id.reader_font_size_minus);
+		final View addFontSize = findViewById(R.id.reader_font_size_plus);
 
 		FontSizeClickListener fontSizeClickListener = new FontSizeClickListener(
 				this);
 
-		minusFontSize.setOnClickListener(fontSizeClickListener);
+		minusLineSpace.setOnClickListener(fontSizeClickListener);
 
-		addFontSize.setOnClickListener(fontSizeClickListener);
+		addLineSpace.setOnClickListener(fontSizeClickListener);
 
 		minusPadding.setOnClickListener(fontSizeClickListener);
 
 		addPadding.setOnClickListener(fontSizeClickListener);
 
-		minusLightSize.setOnClickListener(fontSizeClickListener);
+		minusFontSize.setOnClickListener(fontSizeClickListener);
 
-		addLightSize.setOnClickListener(fontSizeClickListener);
+		addFontSize.setOnClickListener(fontSizeClickListener);
 
 		Spinner fontSpinner = (Spinner) findViewById(R.id.reader_font_name_spinner);
 		Spinner spinner_erab_color = (Spinner) findViewById(R.id.reader_erab_color_spinner);
