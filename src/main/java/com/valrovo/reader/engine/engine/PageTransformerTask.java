@@ -14,14 +14,14 @@ final class PageTransformerTask implements Runnable {
         // Sets the page-change listener, then the transformer from preferences.
         task.activity.pager.setOnPageChangeListener(task.activity.pageChangeListener);
 
-        String mgss = PreferenceManager.getDefaultSharedPreferences(task.activity.getApplicationContext()).getString("viewpager_animation", "");
+        String animation = PreferenceManager.getDefaultSharedPreferences(task.activity.getApplicationContext()).getString("viewpager_animation", "");
         // "Zoom out" uses DepthPageTransformer; "Depth", "Flip" or an empty value use
         // FlipTransformer; any other value sets no transformer.
-        if (mgss.equals("Zoom out"))
+        if (animation.equals("Zoom out"))
             task.activity.pager.setPageTransformer(true, new DepthPageTransformer());
-        else if (mgss.equals("Depth") || mgss.equals(""))
+        else if (animation.equals("Depth") || animation.equals(""))
             task.activity.pager.setPageTransformer(true, new FlipTransformer());
-        else if (mgss.equals("Flip") || mgss.equals(""))
+        else if (animation.equals("Flip") || animation.equals(""))
             task.activity.pager.setPageTransformer(true, new FlipTransformer());
 
         ReaderActivity.setContentLoaded(task.activity);
