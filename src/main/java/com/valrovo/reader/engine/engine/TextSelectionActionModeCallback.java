@@ -30,11 +30,6 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 		commentEnabled = true;
 	}
 
-	// the extra parameter only gives callers access to the private constructor
-	TextSelectionActionModeCallback(ReaderActivity parent, byte unused) {
-		this(parent);
-	}
-
 	private Highlight doHighlightSelection() {
 		int color = 0;
 		// An id outside 11 to 15 leaves the color at 0.
