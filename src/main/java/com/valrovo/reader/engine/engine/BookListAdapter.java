@@ -34,8 +34,7 @@ final class BookListAdapter extends ArrayAdapter {
         holder = (BookViewHolder) v.getTag();
         BookItem bookItem = (BookItem) getItem(index);
         holder.checkBox.setChecked(bookItem.checked);
-        String trim = bookItem.title.trim();
-        holder.title.setText(trim);
+        holder.title.setText(bookItem.title.trim());
         if (bookItem.cover != null) {
             // a recycled row may have had its cover hidden
             holder.cover.setVisibility(View.VISIBLE);

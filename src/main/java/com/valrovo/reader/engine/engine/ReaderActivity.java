@@ -1092,11 +1092,10 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	final void reloadPage() {
-		ReaderActivity activity = this;
-		if (activity.pager != null) {
-			activity.loadingView.setVisibility(View.VISIBLE);
-			activity.pager.setVisibility(View.INVISIBLE);
-			new InitialLoadThread(activity).start();
+		if (pager != null) {
+			loadingView.setVisibility(View.VISIBLE);
+			pager.setVisibility(View.INVISIBLE);
+			new InitialLoadThread(this).start();
 		}
 	}
 
