@@ -16,8 +16,6 @@ final class InitialLoadThread extends Thread {
 	}
 
 	public final void run() {
-		System.nanoTime();
-
 		Intent intent = activity.getIntent();
 		int highlightBlockNumber = intent.getIntExtra("blockNumber", -1);
 		int highlightStartIndex = intent.getIntExtra("startIndex", -1);
@@ -48,7 +46,7 @@ final class InitialLoadThread extends Thread {
 			boolean first = activity.book.isFirst;
 			boolean last = activity.book.isLast;
 			try {
-				PageRange pageRange = (PageRange) activity.pageSpans
+				PageRange pageRange = activity.pageSpans
 						.get(activity.book.pos);
 				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {
@@ -56,7 +54,6 @@ final class InitialLoadThread extends Thread {
 				book = null;
 				ex.printStackTrace();
 			}
-			System.nanoTime();
 			LinePagerAdapter pagerAdapter = new LinePagerAdapter(
 					activity.getApplicationContext(), book, true, first,
 					last, activity.fontSize, activity.typeface,
@@ -66,7 +63,7 @@ final class InitialLoadThread extends Thread {
 					new ReaderRenderOptions(activity.justify,
 							activity.separateCharChecked, activity.book,
 							activity.separateCharEnabled, activity.rtl,
-							activity.removeErab, activity.selectionColor),
+							activity.removeErab, activity.erabTextColor),
 							activity.searchPanel);
 			activity.handler.post(new ApplyAdapterRunnable(this,
 					pagerAdapter));
@@ -77,7 +74,7 @@ final class InitialLoadThread extends Thread {
 			int realPage = oldAdapter.getCurrentPage();
 			int totalCount = oldAdapter.getRealCount();
 			try {
-				PageRange pageRange = (PageRange) activity.pageSpans
+				PageRange pageRange = activity.pageSpans
 						.get(activity.book.pos);
 				book = ReaderActivity.loadDecodedPage(activity, pageRange.start, pageRange.end);
 			} catch (Exception ex) {
@@ -94,7 +91,7 @@ final class InitialLoadThread extends Thread {
 					new ReaderRenderOptions(activity.justify,
 							activity.separateCharChecked, activity.book,
 							activity.separateCharEnabled, activity.rtl,
-							activity.removeErab, activity.selectionColor),
+							activity.removeErab, activity.erabTextColor),
 							activity.searchPanel);
 			activity.handler.post(new ApplyScaledAdapterRunnable(this,
 					pagerAdapter, realPage, totalCount));

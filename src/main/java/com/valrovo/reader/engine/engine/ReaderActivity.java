@@ -104,7 +104,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	ArrayList<PageRange> pageSpans;
 
-	int selectionColor;
+	int erabTextColor;
 	int[] searchPositions;
 	String searchQuery;
 	boolean searchActive = false;
@@ -117,7 +117,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	int fontIndex, themeIndex, erabColorIndex, orientationIndex;
 
-	ReaderCallback readerCallback = new ReaderCallback2(this);
+	ReaderCallback readerCallback = new ReaderActivityCallback(this);
 	LinearLayout mediaControlLayout;
 	EditText commentEdit;
 
@@ -155,7 +155,7 @@ public class ReaderActivity extends SherlockActivity {
 		// -1 removes the window override so the system brightness applies; otherwise the value is
 		// read as a level from 0 to 1.
 		if (autoBrightness == true)
-			params.screenBrightness = -1;
+			params.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		else
 			params.screenBrightness = screenBrightness;
 		getWindow().setAttributes(params);
@@ -246,7 +246,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (view.getVisibility() == View.VISIBLE) {
 			// Small overlays and devices below API 14 fade; larger panels slide. Only a visible
 			// view is changed, so repeated calls do nothing.
-			int anim = (small || Build.VERSION.SDK_INT < 14) ? android.R.anim.fade_out
+			int anim = (small || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.anim.fade_out
 					: R.anim.slide_out_buttom;
 			Animation animation = AnimationUtils.loadAnimation(
 					getApplicationContext(), anim);
@@ -280,7 +280,7 @@ public class ReaderActivity extends SherlockActivity {
 		// Visibility is set before the animation starts, so the fade or slide is drawn.
 		if (view.getVisibility() != View.VISIBLE) {
 			view.setVisibility(View.VISIBLE);
-			int anim = (small || Build.VERSION.SDK_INT < 14) ? android.R.anim.fade_in
+			int anim = (small || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) ? android.R.anim.fade_in
 					: R.anim.slide_in_up;
 			Animation animation = AnimationUtils.loadAnimation(
 					getApplicationContext(), anim);
@@ -308,7 +308,7 @@ public class ReaderActivity extends SherlockActivity {
 						Thread.sleep(300);
 					Chapter info = (Chapter) tocEntries.get(position1);
 					for (int i = 0; i < pageSpans.size(); i++) {
-						PageRange range = (PageRange) pageSpans.get(i);
+						PageRange range = pageSpans.get(i);
 						// A chapter is matched to the first page span that holds it completely, so
 						// a chapter crossing span bounds loads nothing. The target is the chapter
 						// start plus its offset.
@@ -343,7 +343,7 @@ public class ReaderActivity extends SherlockActivity {
 				searchPositions = data.getIntArrayExtra("posArray");
 				searchQuery = data.getStringExtra("q");
 				for (int i = 0; i < pageSpans.size(); i++) {
-					PageRange range = (PageRange) pageSpans.get(i);
+					PageRange range = pageSpans.get(i);
 					// Search hits use a half-open test, start <= pos < end, so a position equal to
 					// a span's end belongs to the next span.
 					if (range.start <= searchPosition
@@ -524,29 +524,29 @@ public class ReaderActivity extends SherlockActivity {
 
 		findViewById(R.id.relativeLayout1).setOnTouchListener(touchListener);
 
-		final View minusFontSize = findViewById(R.id.reader_font_linespace_minus);
-		final View addFontSize = findViewById(R.id.reader_font_linespace_plus);
+		final View minusLineSpace = findViewById(R.id.reader_font_linespace_minus);
+		final View addLineSpace = findViewById(R.id.reader_font_linespace_plus);
 
 		final View minusPadding = findViewById(R.id.reader_font_margin_minus);
 		final View addPadding = findViewById(R.id.reader_font_margin_plus);
 
-		final View minusLightSize = findViewById(R.id.reader_font_size_minus);
-		final View addLightSize = findViewById(R.id.reader_font_size_plus);
+		final View minusFontSize = findViewById(R.id.reader_font_size_minus);
+		final View addFontSize = findViewById(R.id.reader_font_size_plus);
 
 		FontSizeClickListener fontSizeClickListener = new FontSizeClickListener(
 				this);
 
-		minusFontSize.setOnClickListener(fontSizeClickListener);
+		minusLineSpace.setOnClickListener(fontSizeClickListener);
 
-		addFontSize.setOnClickListener(fontSizeClickListener);
+		addLineSpace.setOnClickListener(fontSizeClickListener);
 
 		minusPadding.setOnClickListener(fontSizeClickListener);
 
 		addPadding.setOnClickListener(fontSizeClickListener);
 
-		minusLightSize.setOnClickListener(fontSizeClickListener);
+		minusFontSize.setOnClickListener(fontSizeClickListener);
 
-		addLightSize.setOnClickListener(fontSizeClickListener);
+		addFontSize.setOnClickListener(fontSizeClickListener);
 
 		Spinner fontSpinner = (Spinner) findViewById(R.id.reader_font_name_spinner);
 		Spinner spinner_erab_color = (Spinner) findViewById(R.id.reader_erab_color_spinner);
@@ -807,7 +807,6 @@ public class ReaderActivity extends SherlockActivity {
 			book.isFirst = adapter.leftPadded;
 			book.isLast = adapter.rightPadded;
 			book.page = position;
-			book.pos = book.pos;
 			book.lastReadTime = System.currentTimeMillis();
 
 			BookDatabase.getInstance(getApplicationContext()).saveBook(book);
@@ -872,8 +871,8 @@ public class ReaderActivity extends SherlockActivity {
 
 	final String getSelectedText() {
 		// Each "#####" marker in the copied text becomes the book title followed by CRLF.
-		return ((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-				.get(pager.getCurrentItem()))
+		return ((LinePagerAdapter) pager.getAdapter()).views
+				.get(pager.getCurrentItem())
 				.doCopy(true)
 				.replace("#####", book.title + "\r\n");
 	}
@@ -901,8 +900,8 @@ public class ReaderActivity extends SherlockActivity {
 			setMode(savedMode);
 			pager.setPaging(true);
 			try {
-				((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-						.get(pager.getCurrentItem())).selectionOn(event, false);
+				((LinePagerAdapter) pager.getAdapter()).views
+						.get(pager.getCurrentItem()).selectionOn(event, false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -914,8 +913,8 @@ public class ReaderActivity extends SherlockActivity {
 			setMode(2);
 			pager.setPaging(false);
 			try {
-				((CustomView) ((LinePagerAdapter) pager.getAdapter()).views
-						.get(pager.getCurrentItem()))
+				((LinePagerAdapter) pager.getAdapter()).views
+						.get(pager.getCurrentItem())
 						.selectionOn(event, true);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1013,7 +1012,7 @@ public class ReaderActivity extends SherlockActivity {
 		// A negative count leaves the bar where it is.
 		if (pageCount < 0)
 			return;
-		PageRange range = (PageRange) activity.pageSpans.get(pageIndex);
+		PageRange range = activity.pageSpans.get(pageIndex);
 		int count = 0;
 		for (Chapter chapter : (ArrayList<Chapter>) activity.tocEntries) {
 			// Chapters inside this page span are counted from 1, so a chapterNumber of 0 never
@@ -1062,7 +1061,7 @@ public class ReaderActivity extends SherlockActivity {
 			SaveNoteClickListener saveListener = new SaveNoteClickListener(
 					activity, highlight);
 			okButton.setOnClickListener(saveListener);
-			clearButton.setOnClickListener(new ClearSearchClickListener(
+			clearButton.setOnClickListener(new ClearNoteClickListener(
 					activity, saveListener));
 		}
 	}
@@ -1080,7 +1079,7 @@ public class ReaderActivity extends SherlockActivity {
 			int offset) {
 		Chapter chapter = (Chapter) activity.tocEntries.get(chapterIndex);
 		for (int i = 0; i < activity.pageSpans.size(); i++) {
-			PageRange range = (PageRange) activity.pageSpans.get(i);
+			PageRange range = activity.pageSpans.get(i);
 			if (chapter.start >= range.start && chapter.end <= range.end) {
 				// The final position is chapter.start + offset + chapter.getOffset(), so offset is
 				// added on top of the chapter's own offset.
@@ -1093,21 +1092,20 @@ public class ReaderActivity extends SherlockActivity {
 	}
 
 	final void reloadPage() {
-		ReaderActivity activity = this;
-		if (activity.pager != null) {
-			activity.loadingView.setVisibility(View.VISIBLE);
-			activity.pager.setVisibility(View.INVISIBLE);
-			new InitialLoadThread(activity).start();
+		if (pager != null) {
+			loadingView.setVisibility(View.VISIBLE);
+			pager.setVisibility(View.INVISIBLE);
+			new InitialLoadThread(this).start();
 		}
 	}
 
-	static void toggleOverlay(ReaderActivity activity, int state) {
+	static void setMode(ReaderActivity activity, int state) {
 		activity.setMode(state);
 	}
 
 	static void updateErabColor(ReaderActivity activity) {
 		// Index 0 gives orange, 1 yellow, 2 red and 3 green; any other index gives blue.
-		activity.selectionColor = activity.erabColorIndex == 0 ? activity
+		activity.erabTextColor = activity.erabColorIndex == 0 ? activity
 				.getResources().getColor(R.color.orange_dark)
 				: activity.erabColorIndex == 1 ? activity.getResources()
 						.getColor(R.color.yellow_dark)
