@@ -36,7 +36,7 @@ public final class AppSettings {
 	
 	public static boolean keepScreenOn = false;
 	
-	public static BookStore getScreenMetrics(Context activity) {
+	public static ScreenMetrics getScreenMetrics(Context activity) {
 		Display display = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int height = display.getHeight();
 		int width = display.getWidth();
@@ -51,7 +51,7 @@ public final class AppSettings {
 		int imgWidth = (int)(imageHeight * density + 0.5f);
 		int txtHeight = ((int)(textHeight * density + 0.5f));
 
-		return new BookStore(imgWidth, txtHeight, height, density, width);
+		return new ScreenMetrics(imgWidth, txtHeight, height, density, width);
 	}	
 	
 	public static String getBooksDirectory() {		

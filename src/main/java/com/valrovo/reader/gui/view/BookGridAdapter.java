@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.ActionMode;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +70,12 @@ final class BookGridAdapter extends BaseAdapter {
 			LinearLayout itemSpace = (LinearLayout) inflater.inflate(
 					R.layout.library_list_item, null).findViewById(
 					R.id.linearlayout1);
-			BookStore bookStore = AppSettings
+			ScreenMetrics metrics = AppSettings
 					.getScreenMetrics(this.owner.getActivity());
 			int[] spacingHolder = new int[1];
 
-			this.columns = DashboardFragment.countFittingItems(bookStore.itemWidth,
-					bookStore.availableWidth,
+			this.columns = DashboardFragment.countFittingItems(metrics.itemWidth,
+					metrics.availableWidth,
 					itemSpace, this.owner.getActivity(), spacingHolder);
 			this.spacing = spacingHolder[0];
 
@@ -83,13 +83,13 @@ final class BookGridAdapter extends BaseAdapter {
 			// takes 3 px per column from the gap. For example, 4 columns with spacing 40 go 28,
 			// 16, 4, and covers end 9 px wider and 12 px taller.
 			while (this.spacing > this.columns * 3) {
-				bookStore.itemWidth += 3;
-				bookStore.itemHeight += 4;
+				metrics.itemWidth += 3;
+				metrics.itemHeight += 4;
 
 				this.spacing = spacing - (columns * 3);
 			}
 
-			this.layoutParams = new LinearLayout.LayoutParams(bookStore.itemWidth, bookStore.itemHeight);
+			this.layoutParams = new LinearLayout.LayoutParams(metrics.itemWidth, metrics.itemHeight);
 			// The remaining gap is split over the columns-1 gaps between covers, for example 4/3 =
 			// 1 px. A single column has no gap to split.
 			if (this.columns > 1)

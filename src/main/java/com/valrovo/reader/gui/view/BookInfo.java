@@ -27,7 +27,7 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookDatabase;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 import com.valrovo.reader.gui.update.BookDetails;
 import com.valrovo.reader.gui.update.BookOpener;
 import com.valrovo.reader.gui.update.FeedDownloader;
@@ -173,7 +173,7 @@ public class BookInfo extends SherlockActivity implements DownloadCallback, View
 		
 		ImageView imageViewCover = (ImageView)v.findViewById(R.id.imageView1);
 		
-		BookStore bs = AppSettings.getScreenMetrics(this);
+		ScreenMetrics bs = AppSettings.getScreenMetrics(this);
 				
 		int w = (int)(bs.itemWidth*1.5);
 		int h = (int)(1.5*(bs.itemHeight + (int)(14.0f * bs.density + 0.5f)));

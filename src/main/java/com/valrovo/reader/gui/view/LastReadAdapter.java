@@ -20,7 +20,7 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.util.FileUtils;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 
 import java.util.ArrayList;
 
@@ -67,10 +67,10 @@ final class LastReadAdapter extends BaseAdapter
      */
     final void computeLayout()
     {
-        BookStore bookstore = AppSettings.getScreenMetrics(fragment.getActivity());
+        ScreenMetrics metrics = AppSettings.getScreenMetrics(fragment.getActivity());
         LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.library_list_item, null).findViewById(R.id.linearlayout1);
         int ai[] = new int[1];
-        columnCount = DashboardFragment.countFittingItems(bookstore.itemWidth, bookstore.availableWidth, linearlayout, fragment.getActivity(), ai);
+        columnCount = DashboardFragment.countFittingItems(metrics.itemWidth, metrics.availableWidth, linearlayout, fragment.getActivity(), ai);
         gapWidth = ai[0];
        
         // Spare width is spent on larger covers: while more than 3 px per column is left, each
@@ -78,11 +78,11 @@ final class LastReadAdapter extends BaseAdapter
         // rounds, so covers grow by 12x16 and 4 px remain.
         for (; gapWidth > columnCount * 3; gapWidth -= columnCount * 3)
         {
-            bookstore.itemWidth = 3 + bookstore.itemWidth;
-            bookstore.itemHeight = 4 + bookstore.itemHeight;
+            metrics.itemWidth = 3 + metrics.itemWidth;
+            metrics.itemHeight = 4 + metrics.itemHeight;
         }
 
-        itemParams = new LinearLayout.LayoutParams(bookstore.itemWidth, bookstore.itemHeight);
+        itemParams = new LinearLayout.LayoutParams(metrics.itemWidth, metrics.itemHeight);
         // The remaining width is split across the columnCount-1 gaps; for example, 4 px over 2
         // gaps is 2 px each. A single column has no gap to split.
         if (columnCount > 1)

@@ -15,7 +15,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public final class TocTreeFragment extends SherlockFragment
     private ArrayList levels;
     private ArrayList rootNodes;
     ListView listView;
-    BookStore layoutConfig;
+    ScreenMetrics layoutConfig;
 
     static {
         int[] arrayOfInt = new int[33];
