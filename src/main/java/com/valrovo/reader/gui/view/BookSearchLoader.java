@@ -17,7 +17,7 @@ import java.util.Arrays;
 public final class BookSearchLoader extends AsyncTaskLoader {
   private String category;
   private TabTwoListMode.BookLoaderChange changeObserver;
-  private ContentChangeObserver2 contentObserver;
+  private BookSearchChangeObserver contentObserver;
   private String query;
   /**
    * -1 turns the subject filter off. Any other value must equal one of a book's three subjects.
@@ -102,7 +102,7 @@ public final class BookSearchLoader extends AsyncTaskLoader {
     }
     // Every database notification calls onContentChanged, which makes the loader load again while
     // it is started. onStopLoading removes the observer again.
-    this.contentObserver = new ContentChangeObserver2(this);
+    this.contentObserver = new BookSearchChangeObserver(this);
     BookDatabase.getInstance(getContext()).addObserver(this.contentObserver);
   }
 

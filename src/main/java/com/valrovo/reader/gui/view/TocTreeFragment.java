@@ -101,11 +101,11 @@ public final class TocTreeFragment extends SherlockFragment
         super.onCreateOptionsMenu(menu, inflater);
         SearchView localSearchView = new SearchView(getSherlockActivity().getSupportActionBar().getThemedContext());
         localSearchView.setQueryHint(getSherlockActivity().getString(R.string.msg075));
-        localSearchView.setOnQueryTextListener(new SearchQueryListener2(this));
+        localSearchView.setOnQueryTextListener(new TocSearchListener(this));
         // 10 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8). The search
         // view folds into its icon and reports expand and collapse.
         menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(10);
-        menu.findItem(0).setOnActionExpandListener(new ActionExpandListener2(this));
+        menu.findItem(0).setOnActionExpandListener(new TocSearchExpandListener(this));
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.actionbarsherlock.view.MenuItem;
 
-final class ActionExpandListener2
+final class TocSearchExpandListener
   implements MenuItem.OnActionExpandListener
 {
   final TocTreeFragment fragment;
 
-  ActionExpandListener2(TocTreeFragment paramAnonymous)
+  TocSearchExpandListener(TocTreeFragment paramAnonymous)
   {
     this.fragment = paramAnonymous;
   }

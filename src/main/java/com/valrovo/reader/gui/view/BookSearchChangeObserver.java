@@ -7,12 +7,12 @@ import java.util.Observer;
  * Passes every notification from the observed database to the loader as a content change. The
  * argument is ignored.
  */
-final class ContentChangeObserver2
+final class BookSearchChangeObserver
   implements Observer
 {
   final BookSearchLoader loader;
 
-  ContentChangeObserver2(BookSearchLoader paramBookSearchLoader)
+  BookSearchChangeObserver(BookSearchLoader paramBookSearchLoader)
   {
     this.loader = paramBookSearchLoader;
   }

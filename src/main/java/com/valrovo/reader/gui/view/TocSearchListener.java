@@ -12,11 +12,11 @@ import java.util.ArrayList;
  * Live search over the contents titles. Any non-empty query hides the tree and lists the matching
  * headers; without a title list the tree stays.
  */
-final class SearchQueryListener2
+final class TocSearchListener
         implements SearchView.OnQueryTextListener {
     final TocTreeFragment fragment;
 
-    SearchQueryListener2(TocTreeFragment tocTreeFragment) {
+    TocSearchListener(TocTreeFragment tocTreeFragment) {
         this.fragment = tocTreeFragment;
     }
 
@@ -28,7 +28,7 @@ final class SearchQueryListener2
             this.fragment.treeView.setVisibility(View.INVISIBLE);
             query = TextNormalizer.normalize(query);
 
-            SearchResultAdapter2 adapter = new SearchResultAdapter2(this.fragment, this.fragment.getActivity());
+            TocSearchResultAdapter adapter = new TocSearchResultAdapter(this.fragment, this.fragment.getActivity());
             this.fragment.listView.setAdapter(adapter);
 
             int i = 0;

@@ -14,12 +14,12 @@ import com.valrovo.reader.gui.update.FontApplier;
  * A flat list of matching TocNodes. Resource id 0 is never used because getView inflates its own
  * row.
  */
-final class SearchResultAdapter2 extends ArrayAdapter
+final class TocSearchResultAdapter extends ArrayAdapter
 {
   private Context context;
   final TocTreeFragment fragment;
 
-  public SearchResultAdapter2(TocTreeFragment fragment, Context paramContext)
+  public TocSearchResultAdapter(TocTreeFragment fragment, Context paramContext)
   {
     super(paramContext,0);
     this.fragment = fragment;
