@@ -19,7 +19,7 @@ final class AuthorFilterClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Shows the progress bar until the loader delivers the filtered list.
-		owner.setProgressVisible(false);
+		owner.setProgressHidden(false);
 		Intent i = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_AUTHOR");
 		// which is the dialog position, so authors must be in the order given to the dialog.
 		i.putExtra("author", authors[which]);

@@ -97,7 +97,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 		// Header and footer go in before setAdapter, which older list views require.
 		listView.setAdapter(adapter);
 
-		setProgressVisible(false);
+		setProgressHidden(false);
 
 		// Loader id 0. Its result arrives in onLoadFinished as a List of BookEntry.
 		getLoaderManager().initLoader(0, null, this);
@@ -139,7 +139,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 		// Rows are built from adapter.books, so the list redraws only after notifyDataSetChanged.
 		List<BookEntry> books = (List<BookEntry>) arg1;
 
-		setProgressVisible(true);
+		setProgressHidden(true);
 
 		adapter.books = books;
 		adapter.notifyDataSetChanged();
@@ -216,7 +216,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 			break;
 
 		case 1233:
-			setProgressVisible(false);
+			setProgressHidden(false);
 			Intent clearSearchIntent = new Intent(
 					"com.valrovo.ACTION_SLIDE_ACTIVITY_CLEAR_SEARCH");
 			getActivity().sendBroadcast(clearSearchIntent);
@@ -231,9 +231,9 @@ public final class LibraryListFragment extends SherlockFragment implements
 	 * true hides the bar and false shows it. Filter and clear actions pass false, and
 	 * onLoadFinished passes true.
 	 */
-	final void setProgressVisible(boolean visible) {
+	final void setProgressHidden(boolean hidden) {
 
-		if (visible == true)
+		if (hidden)
 			progressBar.setVisibility(View.INVISIBLE);
 		else
 			progressBar.setVisibility(View.VISIBLE);

@@ -19,7 +19,7 @@ final class SubjectFilterClickListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Shows the progress bar until the loader delivers the filtered list.
-		owner.setProgressVisible(false);
+		owner.setProgressHidden(false);
 		Intent i = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_SUBJECT");
 		// which is the dialog position, so subjectIds must follow the order of the names shown.
 		i.putExtra("subject", subjectIds[which]);

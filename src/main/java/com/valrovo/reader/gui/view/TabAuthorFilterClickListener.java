@@ -20,7 +20,7 @@ final class TabAuthorFilterClickListener implements DialogInterface.OnClickListe
 	public final void onClick(DialogInterface dialog, int which) {
 
 		// Shows the progress bar until the loader delivers the list filtered by the chosen author.
-		owner.setProgressVisible(false);
+		owner.setProgressHidden(false);
 
 		Intent i = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_AUTHOR");
 		// which is the dialog position, so authors must be in the order given to the dialog.

@@ -19,7 +19,7 @@ final class TabSubjectFilterClickListener implements DialogInterface.OnClickList
 	public final void onClick(DialogInterface dialog, int which) {
 		// Shows the progress bar until the loader delivers the list filtered by the chosen
 		// subject.
-		owner.setProgressVisible(false);
+		owner.setProgressHidden(false);
 
 		Intent i = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_FILTER_SUBJECT");
 		// which is the dialog position, so subjectIds must follow the order of the names shown.

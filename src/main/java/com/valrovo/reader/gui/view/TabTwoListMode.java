@@ -93,15 +93,15 @@ public final class TabTwoListMode extends SherlockFragment implements LoaderCall
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setProgressVisible(false);
+		setProgressHidden(false);
 		getLoaderManager().initLoader(0, null, this);
 	}
 
 	/**
 	 * true hides the bar and false shows it, as in LibraryListFragment.
 	 */
-	final void setProgressVisible(boolean visible) {
-		progressBar.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+	final void setProgressHidden(boolean hidden) {
+		progressBar.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public final class TabTwoListMode extends SherlockFragment implements LoaderCall
 			adapter.add(book.title + " - " + book.author);
 		}
 		listView.setAdapter(adapter);
-		setProgressVisible(true);
+		setProgressHidden(true);
 	}
 
 	@Override
@@ -179,7 +179,7 @@ public final class TabTwoListMode extends SherlockFragment implements LoaderCall
 			cursorSub.close();
 			break;
 		case 1233:
-			setProgressVisible(false);
+			setProgressHidden(false);
 			getActivity().sendBroadcast(new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_CLEAR_SEARCH"));
 			break;
 		default:
