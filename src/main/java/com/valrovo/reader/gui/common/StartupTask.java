@@ -7,7 +7,7 @@ import com.valrovo.reader.gui.update.UpdateChecker;
 import com.valrovo.reader.gui.view.SlideActivity;
 
 /**
- * The start-up work of the main screen, built once by its SplashThread: it runs on the handler's
+ * The start-up work of the main screen, built once by its StartupThread: it runs on the handler's
  * thread, loads the saved settings and starts the silent update check.
  */
 public final class StartupTask implements Runnable {

@@ -34,7 +34,7 @@ public class SlideActivity extends SherlockFragmentActivity
         viewPager.setAdapter(new SlidePagerAdapter(this, getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new SlidePageChangeListener(this));
         if (savedInstanceState == null)
-            new SplashThread(this, handler).start();
+            new StartupThread(this, handler).start();
     }
 
     public boolean onCreateOptionsMenu(Menu menu)

@@ -4,12 +4,12 @@ import android.os.Handler;
 
 import com.valrovo.reader.gui.common.StartupTask;
 
-final class SplashThread extends Thread
+final class StartupThread extends Thread
 {
     final SlideActivity activity;
     private final Handler handler;
     
-    SplashThread(SlideActivity slideactivity, Handler h)
+    StartupThread(SlideActivity slideactivity, Handler h)
     {
         super();
         activity = slideactivity;
