@@ -90,8 +90,8 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
             intent.putExtra("pos", tocentry.position);
             Activity activity = getActivity();
             getActivity();
-            // -1 is Activity.RESULT_OK. The caller reads the chosen position from the "pos" extra.
-            activity.setResult(-1, intent);
+            // The caller reads the chosen position from the "pos" extra.
+            activity.setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }

@@ -18,9 +18,9 @@ final class CoverTouchListener
 
     public final boolean onTouch(View view, MotionEvent motionevent)
     {
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE: the cover is tinted while pressed, and any other
-        // action clears the tint. Returning false lets the click listener still see the events.
-        if (motionevent.getAction() == 0 || motionevent.getAction() == 2)
+        // The cover is tinted while pressed, and any other action clears the tint. Returning false
+        // lets the click listener still see the events.
+        if (motionevent.getAction() == MotionEvent.ACTION_DOWN || motionevent.getAction() == MotionEvent.ACTION_MOVE)
             cover.setColorFilter(Color.argb(155, 109, 181, 255));
         else
             cover.setColorFilter(Color.argb(0, 109, 181, 255));

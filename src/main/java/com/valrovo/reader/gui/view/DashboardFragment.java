@@ -3,6 +3,7 @@ package com.valrovo.reader.gui.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,8 +73,8 @@ public final class DashboardFragment extends SherlockFragment
     {
         super.onActivityCreated(bundle);
        
-        // 4 is View.INVISIBLE, so the bar keeps its space.
-        progressBar.setVisibility(4);
+        // Invisible, not gone, so the bar keeps its space.
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     public final void onConfigurationChanged(Configuration configuration)
@@ -125,9 +126,8 @@ public final class DashboardFragment extends SherlockFragment
         textview.setOnClickListener(onclicklistener1);
         linearlayout.addView(imageview);
         linearlayout.addView(textview);
-        // 17 is Gravity.CENTER and 1 is VERTICAL.
-        linearlayout.setGravity(17);
-        linearlayout.setOrientation(1);
+        linearlayout.setGravity(Gravity.CENTER);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         // The footer goes in before setAdapter, which older list views require.
         listView.addFooterView(linearlayout);
        

@@ -10,7 +10,7 @@ final class FileBrowserClickListener implements View.OnClickListener {
 	public final void onClick(final View v) {
 		// An explicit FileBrowserActivity target; the action string is passed along unchanged.
 		final Intent intent = new Intent(
-				"ua.com.vassiliev.androidfilebrowser.SELECT_DIRECTORY_ACTION",
+				FileBrowserActivity.INTENT_ACTION_SELECT_DIR,
 				null, activity, FileBrowserActivity.class);
 		// The chosen result comes back to PrefActivity under request code 123.
 		activity.startActivityForResult(intent, 123);

@@ -3,10 +3,12 @@ package com.valrovo.reader.gui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,9 +127,8 @@ final class LastReadAdapter extends BaseAdapter
             Typeface typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "BYekan.ttf");
             textview.setTypeface(typeface);
             Paint paint = textview.getPaint();
-            // 129 is ANTI_ALIAS_FLAG (1) | SUBPIXEL_TEXT_FLAG (128). It replaces any flags already
-            // on the paint.
-            paint.setFlags(129);
+            // It replaces any flags already on the paint.
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
             view1 = view2;
         } else
         {
@@ -147,15 +148,15 @@ final class LastReadAdapter extends BaseAdapter
         {
             ProgressBar progressbar;
             progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
-            progressbar.setVisibility(0);
-            progressbar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            progressbar.setVisibility(View.VISIBLE);
+            progressbar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             ((LinearLayout) view1.findViewById(R.id.linearlayout1)).removeAllViews();
         } else
         {
            
             try
             {
-                 (view1.findViewById(R.id.progressBar1)).setVisibility(8);
+                 (view1.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
             }
             catch (Exception exception)
             {
@@ -163,8 +164,8 @@ final class LastReadAdapter extends BaseAdapter
             }
            
             LinearLayout linearlayout = (LinearLayout) view1.findViewById(R.id.linearlayout1);
-            // 5 is Gravity.RIGHT, so covers line up from the right edge.
-            linearlayout.setGravity(5);
+            // Covers line up from the right edge.
+            linearlayout.setGravity(Gravity.RIGHT);
             linearlayout.removeAllViews();
             int j;
             // Only the first columnCount books are shown.

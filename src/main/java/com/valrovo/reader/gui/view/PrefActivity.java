@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.widget.Button;
 
 import com.actionbarsherlock.app.SherlockPreferenceActivity;
+import com.valrovo.reader.FileBrowserActivity;
 import com.valrovo.reader.R;
 import com.valrovo.reader.gui.settings.AppSettings;
 
@@ -41,7 +42,7 @@ public class PrefActivity extends SherlockPreferenceActivity
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 123 && resultCode == RESULT_OK) {
-			AppSettings.relocateStorage(data.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet"), this);
+			AppSettings.relocateStorage(data.getStringExtra(FileBrowserActivity.returnDirectoryParameter), this);
 			storageButton.setText(getString(R.string.pref_storage) + ": " + AppSettings.getBooksDirectory());
 		}
 	}

@@ -1,5 +1,6 @@
 package com.valrovo.reader.gui.view;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,14 +16,14 @@ final class ResultClickListener
   }
 
   /**
-   * Returns the chosen header's index under "pos" with RESULT_OK (-1), then closes the screen.
+   * Returns the chosen header's index under "pos" with RESULT_OK, then closes the screen.
    */
   public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
   {
     TocNode localTocNode = (TocNode)paramAdapterView.getItemAtPosition(paramInt);
     Intent localIntent = new Intent();
     localIntent.putExtra("pos", localTocNode.position);
-    this.fragment.getActivity().setResult(-1, localIntent);
+    this.fragment.getActivity().setResult(Activity.RESULT_OK, localIntent);
     this.fragment.getActivity().finish();
   }
 }

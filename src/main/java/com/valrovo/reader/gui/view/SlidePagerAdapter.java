@@ -55,7 +55,7 @@ final class SlidePagerAdapter extends FragmentPagerAdapter
 
     public final int getItemPosition(Object obj)
     {
-        // -2 is POSITION_NONE, so notifyDataSetChanged treats every page as changed.
-        return -2;
+        // notifyDataSetChanged treats every page as changed.
+        return POSITION_NONE;
     }
 }

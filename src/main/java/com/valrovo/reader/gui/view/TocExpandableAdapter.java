@@ -1,5 +1,6 @@
 package com.valrovo.reader.gui.view;
 
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,9 +54,8 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
         View localTocRow = this.inflater.inflate(R.layout.header_two_row, paramViewGroup, false);
         TextView txtTitle = (TextView)localTocRow.findViewById(R.id.textView1);
         txtTitle.setTypeface(this.typeface);
-        // 129 is ANTI_ALIAS_FLAG (1) plus SUBPIXEL_TEXT_FLAG (128). setFlags replaces every
-        // earlier paint flag.
-        txtTitle.getPaint().setFlags(129);
+        // setFlags replaces every earlier paint flag.
+        txtTitle.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         txtTitle.setText(TextHelper.prepareText(str, this.fragment.getActivity()));
 
         // A child with its own children is shown as a nested expandable list
@@ -107,7 +107,7 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
         TextView txtTitle = (TextView)convertView.findViewById(R.id.textView1);
         txtTitle.setText(TextHelper.prepareText(str, this.fragment.getActivity()));
         txtTitle.setTypeface(this.typeface);
-        txtTitle.getPaint().setFlags(129);
+        txtTitle.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
 
         ImageView tocIcon = (ImageView)convertView.findViewById(R.id.imageView1);
         // The arrow is set in both branches, so a recycled row never keeps the other state's

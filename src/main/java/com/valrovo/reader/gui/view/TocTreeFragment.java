@@ -102,9 +102,8 @@ public final class TocTreeFragment extends SherlockFragment
         SearchView localSearchView = new SearchView(getSherlockActivity().getSupportActionBar().getThemedContext());
         localSearchView.setQueryHint(getSherlockActivity().getString(R.string.msg075));
         localSearchView.setOnQueryTextListener(new TocSearchListener(this));
-        // 10 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8). The search
-        // view folds into its icon and reports expand and collapse.
-        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(10);
+        // The search view folds into its icon and reports expand and collapse.
+        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         menu.findItem(0).setOnActionExpandListener(new TocSearchExpandListener(this));
     }
 

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.valrovo.reader.FileBrowserActivity;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.gui.update.ActivityTheme;
@@ -39,9 +41,8 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
      * button for bookId. Other values only reveal the status area.
      */
     final void showState(int state, long bookId) {
-        // 0 is View.VISIBLE.
-        this.statusText.setVisibility(0);
-        this.statusLayout.setVisibility(0);
+        this.statusText.setVisibility(View.VISIBLE);
+        this.statusLayout.setVisibility(View.VISIBLE);
         switch (state) {
             case 0:
                 this.statusText.setText(R.string.msg166);
@@ -77,12 +78,12 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 123 is handled. -1 is RESULT_OK, and duration 1 is Toast.LENGTH_LONG.
+        // Only request code 123 is handled.
         if (requestCode == 123) {
-            if (resultCode == -1) {
-                Toast.makeText(this, "Received path from file browser:" + data.getStringExtra("ua.com.vassiliev.androidfilebrowser.directoryPathRet"), 1).show();
+            if (resultCode == RESULT_OK) {
+                Toast.makeText(this, "Received path from file browser:" + data.getStringExtra(FileBrowserActivity.returnDirectoryParameter), Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(this, "Received NO result from file browser", 1).show();
+                Toast.makeText(this, "Received NO result from file browser", Toast.LENGTH_LONG).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -109,9 +110,8 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         ActivityTheme.apply(this);
         setTheme(R.style.Theme_Sherlock_Light);
-        // Feature 5 is the indeterminate progress feature, and it must be requested before
-        // setContentView.
-        requestWindowFeature(5);
+        // The indeterminate progress feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_install);
         getSupportActionBar().setTitle(TextHelper.translate("", getApplicationContext()));
