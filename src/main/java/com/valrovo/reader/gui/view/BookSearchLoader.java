@@ -1,7 +1,6 @@
 package com.valrovo.reader.gui.view;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.support.v4.content.AsyncTaskLoader;
 
 import com.valrovo.reader.engine.data.BookDatabase;
@@ -46,11 +45,8 @@ public final class BookSearchLoader extends AsyncTaskLoader {
     ArrayList localArrayList;
     if (arrayOfBookEntry1 != null)
     {
-      BookEntry[] arrayOfBookEntry2 = arrayOfBookEntry1;
-      int i = arrayOfBookEntry2.length;
-      for (int j = 0; j < i; j++)
+      for (BookEntry localBookEntry : arrayOfBookEntry1)
       {
-        BookEntry localBookEntry = arrayOfBookEntry2[j];
         // Subjects not cached yet: look them up and store them with the book
         if (localBookEntry.subject == -1)
         {
@@ -69,15 +65,9 @@ public final class BookSearchLoader extends AsyncTaskLoader {
           localBookDatabase.updateBook(localBookEntry, false);
         }
       }
-      BitmapFactory.Options localOptions = new BitmapFactory.Options();
-      localOptions.inDither = false;
-      localOptions.inPurgeable = true;
       localArrayList = new ArrayList(arrayOfBookEntry1.length);
-      BookEntry[] arrayOfBookEntry3 = arrayOfBookEntry1;
-      int k = arrayOfBookEntry3.length;
-      for (int m = 0; m < k; m++)
+      for (BookEntry localBookEntry1 : arrayOfBookEntry1)
       {
-        BookEntry localBookEntry1 = arrayOfBookEntry3[m];
         // A book is kept only if all three filters pass. A null query, a -1 type or a null
         // category switches that filter off. The query is checked against upper-cased title,
         // author and year, so it only matches if it is upper case already. The category must equal

@@ -49,8 +49,7 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
         // The node id must be a TocEntry, or the cast throws.
         s = TextNormalizer.normalize(((TocEntry) treenodeinfo.getId()).title);
         textview.setText(TextHelper.formatTitle(s, objectview.getContext()));
-        RelativeLayout relativelayout = relativelayout1;
-        return relativelayout;
+        return relativelayout1;
     }
 
     public final Drawable getBackgroundDrawable(TreeNodeInfo treenodeinfo)
@@ -70,8 +69,7 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
     public final View getNewChildView(TreeNodeInfo treenodeinfo)
     {
         RelativeLayout relativelayout = (RelativeLayout) getActivity().getLayoutInflater().inflate(R.layout.header_two_row, null);
-        RelativeLayout relativelayout1 = bindRow(relativelayout, treenodeinfo);
-        return relativelayout1;
+        return bindRow(relativelayout, treenodeinfo);
     }
 
     public final void handleItemClick(View view, Object obj)
@@ -88,21 +86,14 @@ final class CheckedTreeAdapter extends AbstractTreeViewAdapter
         {
             Intent intent = new Intent();
             intent.putExtra("pos", tocentry.position);
-            Activity activity = getActivity();
-            getActivity();
             // The caller reads the chosen position from the "pos" extra.
-            activity.setResult(Activity.RESULT_OK, intent);
+            getActivity().setResult(Activity.RESULT_OK, intent);
             getActivity().finish();
         }
     }
 
     public final View updateView(View view, TreeNodeInfo treenodeinfo)
     {
-        TreeNodeInfo treenodeinfo1;
-        View view1 = view;
-        treenodeinfo1 = treenodeinfo;
-      
-        RelativeLayout relativelayout = bindRow(view1, (TreeNodeInfo) treenodeinfo1);
-        return relativelayout;
+        return bindRow(view, treenodeinfo);
     }
 }

@@ -48,7 +48,7 @@ public final class DashboardFragment extends SherlockFragment
         // j and ai[0]=350-310=40.
         if (linearlayout.getMeasuredWidth() <= j)
         {
-            int l = 0 + linearlayout.getMeasuredWidth();
+            int l = linearlayout.getMeasuredWidth();
             k = 1;
             while (true)
             {
@@ -115,15 +115,13 @@ public final class DashboardFragment extends SherlockFragment
         ImageView imageview = new ImageView(getActivity());
         imageview.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.people_help));
         
-        View.OnClickListener onclicklistener = new HelpClickListener(this);
-        imageview.setOnClickListener(onclicklistener);
+        imageview.setOnClickListener(new HelpClickListener(this));
         TextView textview = new TextView(getActivity());
         textview.setText("WWW.Bookcenter.example");
         textview.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookinfo_header_button_normal));
        
         textview.setPadding(15, 15, 15, 15);
-        View.OnClickListener onclicklistener1 = new WebsiteClickListener(this);
-        textview.setOnClickListener(onclicklistener1);
+        textview.setOnClickListener(new WebsiteClickListener(this));
         linearlayout.addView(imageview);
         linearlayout.addView(textview);
         linearlayout.setGravity(Gravity.CENTER);

@@ -30,8 +30,7 @@ final class DashboardLoaderCallbacks
     // Replaces the books of the entry of the same type, or adds the loaded entry.
     public final void onLoadFinished(Loader loader, Object obj)
     {
-        LastReadEntry lastreadentry;
-        lastreadentry =(LastReadEntry)obj;
+        LastReadEntry lastreadentry = (LastReadEntry) obj;
         // A null result leaves the list unchanged.
         if (lastreadentry!=null)
         {

@@ -103,7 +103,6 @@ public final class HighlightFragment extends SherlockFragment implements
                 getActivity()).getReadableDatabase();
 
         Cursor result;
-        int mode = filterType;
         String query = buildQuery();
         result = this.db.rawQuery(query, null);
         if (result != null)

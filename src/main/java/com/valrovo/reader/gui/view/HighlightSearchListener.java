@@ -16,7 +16,6 @@ final class HighlightSearchListener implements
     @Override
     public boolean onQueryTextChange(String text) {
         Cursor result;
-        int mode = fragment.filterType;
         String query = fragment.buildQuery();
 
         query += " and ( a.description_title like ? or a.description_text like ? or b.title like ? or  a.note like ? )";

@@ -118,8 +118,7 @@ final class LastReadAdapter extends BaseAdapter
         LastReadEntry lastreadentry;
         if (view == null)
         {
-            LayoutInflater layoutinflater = inflater;
-            View view2 = layoutinflater.inflate(R.layout.dashbord_list_item, null);
+            View view2 = inflater.inflate(R.layout.dashbord_list_item, null);
 
             TextView textview = (TextView) view2.findViewById(R.id.textView1);
             // The typeface is only set on newly inflated rows; recycled rows keep the one they
@@ -146,8 +145,7 @@ final class LastReadAdapter extends BaseAdapter
         // covers.
         if (objArray==null)
         {
-            ProgressBar progressbar;
-            progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
+            ProgressBar progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
             progressbar.setVisibility(View.VISIBLE);
             progressbar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             ((LinearLayout) view1.findViewById(R.id.linearlayout1)).removeAllViews();

@@ -37,11 +37,8 @@ public final class LastReadLoader extends AsyncTaskLoader
         	BitmapFactory.Options options = new BitmapFactory.Options();
     		options.inDither = false;
     		options.inPurgeable = true;
-            BookEntry abookentry1[] = abookentry;
-            int i = abookentry1.length;
-            for(int j = 0; j<i;j++)
+            for (BookEntry bookentry : abookentry)
             {
-                BookEntry bookentry =abookentry1[j];
                 try {
         			String dstPath = bookentry.picPath;
 
@@ -65,8 +62,7 @@ public final class LastReadLoader extends AsyncTaskLoader
     
     public final Object loadInBackground()
     {
-        LastReadEntry g = loadLastRead();
-        return g;
+        return loadLastRead();
     }
     
     protected final void onStartLoading()

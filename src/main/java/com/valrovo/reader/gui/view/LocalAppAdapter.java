@@ -51,8 +51,6 @@ final class LocalAppAdapter extends BaseAdapter {
         }
         TextView title = (TextView) v.findViewById(R.id.packge_title);
 
-        v.findViewById(R.id.imageView1);
-
         title.setText(apps[position].title);
 
         return v;

@@ -28,9 +28,7 @@ final class SearchQueryListener implements com.actionbarsherlock.widget.SearchVi
         Intent intent = new Intent("com.valrovo.ACTION_SLIDE_ACTIVITY_SEARCH");
         intent.putExtra("q", TextNormalizer.normalize(s));
         activity.sendBroadcast(intent);
-        SlideActivity slideactivity= activity;
-         
-        slideactivity.viewPager.setCurrentItem(1);
+        activity.viewPager.setCurrentItem(1);
         return false;
     }
 }

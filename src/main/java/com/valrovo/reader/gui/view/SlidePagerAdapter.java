@@ -33,12 +33,10 @@ final class SlidePagerAdapter extends FragmentPagerAdapter
             fragment = new DashboardFragment();
         } else
         {
-            SlideActivity slideactivity=activity;
-           
             // The first value of pref_display_book_list_values selects TabTwoListMode. Any other
             // value, including the "" default, gives LibraryListFragment. When the first value
             // does not match, the array needs a second entry.
-            String bookview = PreferenceManager.getDefaultSharedPreferences(slideactivity.getApplicationContext()).getString("display_books_type", "");
+            String bookview = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("display_books_type", "");
            String[] bookviews = activity.getResources().getStringArray(R.array.pref_display_book_list_values);
            if(bookview.equals(bookviews[0]))
                 fragment = new TabTwoListMode();
