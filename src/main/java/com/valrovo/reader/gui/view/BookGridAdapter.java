@@ -40,11 +40,11 @@ final class BookGridAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private ExecutorService executor;
 
-	public BookGridAdapter(final LibraryListFragment paramDashboardFragment,
+	public BookGridAdapter(final LibraryListFragment fragment,
 			Context context) {
 		
 		super();
-		this.owner = paramDashboardFragment;
+		this.owner = fragment;
 		this.context = context;
 		this.books = null;
 		this.loadQueue = new ArrayList();

@@ -8,10 +8,10 @@ final class ContentChangeObserver
 {
     final LastReadLoader loader;
 
-    ContentChangeObserver(LastReadLoader g)
+    ContentChangeObserver(LastReadLoader lastreadloader)
     {
         super();
-        loader = g;
+        loader = lastreadloader;
         
     }
 

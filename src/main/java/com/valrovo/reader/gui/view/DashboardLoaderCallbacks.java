@@ -14,10 +14,10 @@ final class DashboardLoaderCallbacks
 {
     final DashboardFragment fragment;
 
-    DashboardLoaderCallbacks(DashboardFragment g)
+    DashboardLoaderCallbacks(DashboardFragment dashboardfragment)
     {
         super();
-        fragment = g;
+        fragment = dashboardfragment;
     }
 
     
@@ -42,12 +42,12 @@ final class DashboardLoaderCallbacks
             for (Iterator iterator = fragment.adapter.books.iterator();
                     iterator.hasNext();)
             {
-                LastReadEntry g1 = (LastReadEntry)iterator.next();
+                LastReadEntry entry = (LastReadEntry)iterator.next();
                 // Rows match on type, so a reload updates an existing row in place instead of
                 // adding a second row of the same type.
-                if (g1.type == lastreadentry.type)
+                if (entry.type == lastreadentry.type)
                 {
-                    g1.books = lastreadentry.books;
+                    entry.books = lastreadentry.books;
                     fragment.adapter.notifyDataSetChanged();
                     return;
                 }

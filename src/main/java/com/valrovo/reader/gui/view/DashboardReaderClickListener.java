@@ -20,8 +20,8 @@ final class DashboardReaderClickListener implements View.OnClickListener {
      * intent's context.
      */
     public final void onClick(View view) {
-        Intent activity = new Intent(this.dashboard.getApplicationContext(), ReaderActivity.class);
-        activity.putExtra("bookid", this.book.bookId);
-        this.dashboard.startActivity(activity);
+        Intent intent = new Intent(this.dashboard.getApplicationContext(), ReaderActivity.class);
+        intent.putExtra("bookid", this.book.bookId);
+        this.dashboard.startActivity(intent);
     }
 }
