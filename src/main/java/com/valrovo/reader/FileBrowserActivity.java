@@ -52,7 +52,7 @@ public class FileBrowserActivity extends Activity implements AdapterView.OnItemC
 			for (File f : dirs)
 				if (f.isDirectory() && f.canRead() && !f.isHidden())
 					fileList.add(new FileItem(this, f.getName(), 1));
-		Collections.sort(fileList, new FileNameComparator(this, (byte) 0));
+		Collections.sort(fileList, new FileNameComparator(this));
 		pathText.setText(path.getAbsolutePath());
 		adapter.notifyDataSetChanged();
 	}

@@ -6,12 +6,8 @@ final class FileNameComparator implements Comparator {
 
 	final FileBrowserActivity browser;
 
-	private FileNameComparator(FileBrowserActivity browser) {
+	FileNameComparator(FileBrowserActivity browser) {
 		this.browser = browser;
-	}
-
-	FileNameComparator(FileBrowserActivity browser, byte b) {
-		this(browser);
 	}
 
 	@Override
