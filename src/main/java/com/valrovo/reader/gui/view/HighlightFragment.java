@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -117,7 +116,7 @@ public final class HighlightFragment extends SherlockFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long row_id) {
-        Cursor result = (Cursor) ((Adapter) parent.getAdapter())
+        Cursor result = (Cursor) parent.getAdapter()
                 .getItem(position);
         Highlight h = new Highlight(result.getLong(0), result.getInt(1),
                 result.getInt(2), result.getInt(3), result.getInt(4),

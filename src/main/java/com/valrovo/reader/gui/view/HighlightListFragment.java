@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,7 +50,7 @@ public final class HighlightListFragment extends Fragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        Cursor result = (Cursor) ((Adapter) parent.getAdapter())
+        Cursor result = (Cursor) parent.getAdapter()
                 .getItem(position);
         Highlight h = new Highlight(result.getLong(0), result.getInt(1),
                 result.getInt(2), result.getInt(3), result.getInt(4),
