@@ -3,6 +3,7 @@ package com.valrovo.reader.gui.view;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public final class DashboardFragment extends SherlockFragment
         // j and ai[0]=350-310=40.
         if (linearlayout.getMeasuredWidth() <= j)
         {
-            int l = 0 + linearlayout.getMeasuredWidth();
+            int l = linearlayout.getMeasuredWidth();
             k = 1;
             while (true)
             {
@@ -72,8 +73,8 @@ public final class DashboardFragment extends SherlockFragment
     {
         super.onActivityCreated(bundle);
        
-        // 4 is View.INVISIBLE, so the bar keeps its space.
-        progressBar.setVisibility(4);
+        // Invisible, not gone, so the bar keeps its space.
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     public final void onConfigurationChanged(Configuration configuration)
@@ -114,20 +115,17 @@ public final class DashboardFragment extends SherlockFragment
         ImageView imageview = new ImageView(getActivity());
         imageview.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.people_help));
         
-        View.OnClickListener onclicklistener = new HelpClickListener(this);
-        imageview.setOnClickListener(onclicklistener);
+        imageview.setOnClickListener(new HelpClickListener(this));
         TextView textview = new TextView(getActivity());
         textview.setText("WWW.Bookcenter.example");
         textview.setBackgroundDrawable(getResources().getDrawable(R.drawable.bookinfo_header_button_normal));
        
         textview.setPadding(15, 15, 15, 15);
-        View.OnClickListener onclicklistener1 = new WebsiteClickListener(this);
-        textview.setOnClickListener(onclicklistener1);
+        textview.setOnClickListener(new WebsiteClickListener(this));
         linearlayout.addView(imageview);
         linearlayout.addView(textview);
-        // 17 is Gravity.CENTER and 1 is VERTICAL.
-        linearlayout.setGravity(17);
-        linearlayout.setOrientation(1);
+        linearlayout.setGravity(Gravity.CENTER);
+        linearlayout.setOrientation(LinearLayout.VERTICAL);
         // The footer goes in before setAdapter, which older list views require.
         listView.addFooterView(linearlayout);
        

@@ -3,10 +3,12 @@ package com.valrovo.reader.gui.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,7 @@ import com.valrovo.reader.engine.TextHelper;
 import com.valrovo.reader.engine.data.BookEntry;
 import com.valrovo.reader.engine.util.FileUtils;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 
 import java.util.ArrayList;
 
@@ -67,10 +69,10 @@ final class LastReadAdapter extends BaseAdapter
      */
     final void computeLayout()
     {
-        BookStore bookstore = AppSettings.getScreenMetrics(fragment.getActivity());
+        ScreenMetrics metrics = AppSettings.getScreenMetrics(fragment.getActivity());
         LinearLayout linearlayout = (LinearLayout)inflater.inflate(R.layout.library_list_item, null).findViewById(R.id.linearlayout1);
         int ai[] = new int[1];
-        columnCount = DashboardFragment.countFittingItems(bookstore.itemWidth, bookstore.availableWidth, linearlayout, fragment.getActivity(), ai);
+        columnCount = DashboardFragment.countFittingItems(metrics.itemWidth, metrics.availableWidth, linearlayout, fragment.getActivity(), ai);
         gapWidth = ai[0];
        
         // Spare width is spent on larger covers: while more than 3 px per column is left, each
@@ -78,11 +80,11 @@ final class LastReadAdapter extends BaseAdapter
         // rounds, so covers grow by 12x16 and 4 px remain.
         for (; gapWidth > columnCount * 3; gapWidth -= columnCount * 3)
         {
-            bookstore.itemWidth = 3 + bookstore.itemWidth;
-            bookstore.itemHeight = 4 + bookstore.itemHeight;
+            metrics.itemWidth = 3 + metrics.itemWidth;
+            metrics.itemHeight = 4 + metrics.itemHeight;
         }
 
-        itemParams = new LinearLayout.LayoutParams(bookstore.itemWidth, bookstore.itemHeight);
+        itemParams = new LinearLayout.LayoutParams(metrics.itemWidth, metrics.itemHeight);
         // The remaining width is split across the columnCount-1 gaps; for example, 4 px over 2
         // gaps is 2 px each. A single column has no gap to split.
         if (columnCount > 1)
@@ -116,8 +118,7 @@ final class LastReadAdapter extends BaseAdapter
         LastReadEntry lastreadentry;
         if (view == null)
         {
-            LayoutInflater layoutinflater = inflater;
-            View view2 = layoutinflater.inflate(R.layout.dashbord_list_item, null);
+            View view2 = inflater.inflate(R.layout.dashbord_list_item, null);
 
             TextView textview = (TextView) view2.findViewById(R.id.textView1);
             // The typeface is only set on newly inflated rows; recycled rows keep the one they
@@ -125,9 +126,8 @@ final class LastReadAdapter extends BaseAdapter
             Typeface typeface = Typeface.createFromAsset(fragment.getActivity().getAssets(), "BYekan.ttf");
             textview.setTypeface(typeface);
             Paint paint = textview.getPaint();
-            // 129 is ANTI_ALIAS_FLAG (1) | SUBPIXEL_TEXT_FLAG (128). It replaces any flags already
-            // on the paint.
-            paint.setFlags(129);
+            // It replaces any flags already on the paint.
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
             view1 = view2;
         } else
         {
@@ -145,17 +145,16 @@ final class LastReadAdapter extends BaseAdapter
         // covers.
         if (objArray==null)
         {
-            ProgressBar progressbar;
-            progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
-            progressbar.setVisibility(0);
-            progressbar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.MULTIPLY);
+            ProgressBar progressbar = (ProgressBar) view1.findViewById(R.id.progressBar1);
+            progressbar.setVisibility(View.VISIBLE);
+            progressbar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             ((LinearLayout) view1.findViewById(R.id.linearlayout1)).removeAllViews();
         } else
         {
            
             try
             {
-                 (view1.findViewById(R.id.progressBar1)).setVisibility(8);
+                 (view1.findViewById(R.id.progressBar1)).setVisibility(View.GONE);
             }
             catch (Exception exception)
             {
@@ -163,8 +162,8 @@ final class LastReadAdapter extends BaseAdapter
             }
            
             LinearLayout linearlayout = (LinearLayout) view1.findViewById(R.id.linearlayout1);
-            // 5 is Gravity.RIGHT, so covers line up from the right edge.
-            linearlayout.setGravity(5);
+            // Covers line up from the right edge.
+            linearlayout.setGravity(Gravity.RIGHT);
             linearlayout.removeAllViews();
             int j;
             // Only the first columnCount books are shown.

@@ -33,12 +33,10 @@ final class SlidePagerAdapter extends FragmentPagerAdapter
             fragment = new DashboardFragment();
         } else
         {
-            SlideActivity slideactivity=activity;
-           
             // The first value of pref_display_book_list_values selects TabTwoListMode. Any other
             // value, including the "" default, gives LibraryListFragment. When the first value
             // does not match, the array needs a second entry.
-            String bookview = PreferenceManager.getDefaultSharedPreferences(slideactivity.getApplicationContext()).getString("display_books_type", "");
+            String bookview = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("display_books_type", "");
            String[] bookviews = activity.getResources().getStringArray(R.array.pref_display_book_list_values);
            if(bookview.equals(bookviews[0]))
                 fragment = new TabTwoListMode();
@@ -55,7 +53,7 @@ final class SlidePagerAdapter extends FragmentPagerAdapter
 
     public final int getItemPosition(Object obj)
     {
-        // -2 is POSITION_NONE, so notifyDataSetChanged treats every page as changed.
-        return -2;
+        // notifyDataSetChanged treats every page as changed.
+        return POSITION_NONE;
     }
 }

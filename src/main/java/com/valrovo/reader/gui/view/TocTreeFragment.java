@@ -15,7 +15,7 @@ import com.actionbarsherlock.widget.SearchView;
 import com.valrovo.reader.R;
 import com.valrovo.reader.engine.engine.ReaderActivity;
 import com.valrovo.reader.gui.settings.AppSettings;
-import com.valrovo.reader.gui.settings.BookStore;
+import com.valrovo.reader.gui.settings.ScreenMetrics;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public final class TocTreeFragment extends SherlockFragment
     private ArrayList levels;
     private ArrayList rootNodes;
     ListView listView;
-    BookStore layoutConfig;
+    ScreenMetrics layoutConfig;
 
     static {
         int[] arrayOfInt = new int[33];
@@ -101,11 +101,10 @@ public final class TocTreeFragment extends SherlockFragment
         super.onCreateOptionsMenu(menu, inflater);
         SearchView localSearchView = new SearchView(getSherlockActivity().getSupportActionBar().getThemedContext());
         localSearchView.setQueryHint(getSherlockActivity().getString(R.string.msg075));
-        localSearchView.setOnQueryTextListener(new SearchQueryListener2(this));
-        // 10 is SHOW_AS_ACTION_ALWAYS (2) plus SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW (8). The search
-        // view folds into its icon and reports expand and collapse.
-        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(10);
-        menu.findItem(0).setOnActionExpandListener(new ActionExpandListener2(this));
+        localSearchView.setOnQueryTextListener(new TocSearchListener(this));
+        // The search view folds into its icon and reports expand and collapse.
+        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.findItem(0).setOnActionExpandListener(new TocSearchExpandListener(this));
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
