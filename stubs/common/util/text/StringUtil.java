@@ -1,5 +1,4 @@
-// Replacement for the maker's text helper (common.util.text, also named lib.util.text,
-// app.common.util and common.app.util by its callers): empty test and byte-size text.
+// Replacement for the maker's text helper (common.util.text): empty test and byte-size text.
 package common.util.text;
 
 public final class StringUtil {

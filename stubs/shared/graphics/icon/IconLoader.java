@@ -1,5 +1,4 @@
-// Replacement for the maker's icon helper (also named app.common.util.ImageLoader and
-// common.app.util.DrawableUtil by its callers): sets a drawable resource on an ImageView.
+// Replacement for the maker's icon helper: sets a drawable resource on an ImageView.
 package shared.graphics.icon;
 
 import android.content.Context;
