@@ -45,8 +45,8 @@ public final class LinePagerAdapter extends PagerAdapter {
 	int textSize;
 	android.graphics.Typeface typeface;
 	int padding;
-	float paddingFactor;
-	private TextPaginator lines;
+	float lineSpacing;
+	private TextPaginator paginator;
 
 	private ViewPager viewPager;
 	SparseArray<CustomView> views = new SparseArray<CustomView>();
@@ -69,20 +69,20 @@ public final class LinePagerAdapter extends PagerAdapter {
 	public LinePagerAdapter(Context context, DecodedBook decodedBook,
 			boolean leftPadded, boolean rightPadded, int textSize,
 			android.graphics.Typeface typeface, int padding,
-			float paddingFactor, CustomViewPager viewPager2, BookEntry book,
+			float lineSpacing, CustomViewPager viewPager2, BookEntry book,
 			ReaderCallback readerCallback, ThemeColors theme,
 			ReaderRenderOptions settings, Marker pageHolder) {
 		// Defaults to reversed order with no start page, leaving finishUpdate to pick the initial
 		// position.
 		this(context, decodedBook, true, leftPadded, rightPadded, textSize,
-				typeface, padding, paddingFactor, viewPager2, -1, book,
+				typeface, padding, lineSpacing, viewPager2, -1, book,
 				readerCallback, theme, settings, pageHolder);
 	}
 
 	public LinePagerAdapter(Context context, DecodedBook decodedBook,
 			boolean reversed, boolean leftPadded, boolean rightPadded,
 			int textSize, android.graphics.Typeface typeface, int padding,
-			float paddingFactor, ViewPager viewPager, int startPage,
+			float lineSpacing, ViewPager viewPager, int startPage,
 			BookEntry book, ReaderCallback readerCallback, ThemeColors theme,
 			ReaderRenderOptions settings, Marker pageHolder) {
 		this.pageHolder = pageHolder;
@@ -93,7 +93,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 		this.textSize = textSize;
 		this.typeface = typeface;
 		this.padding = padding;
-		this.paddingFactor = paddingFactor;
+		this.lineSpacing = lineSpacing;
 		this.viewPager = viewPager;
 		this.startPage = startPage;
 		this.uiCallback = readerCallback;
@@ -113,7 +113,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 			renderer.setTypeface(typeface);
 		}
 
-		lines = new TextPaginator(context, book, renderer, settings);
+		paginator = new TextPaginator(context, book, renderer, settings);
 		WindowManager wm = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
@@ -128,21 +128,21 @@ public final class LinePagerAdapter extends PagerAdapter {
 		// Layout failures are only printed; the page count then comes from whatever the paginator
 		// holds.
 		try {
-			lines.layoutText(decodedBook, renderer, fragWidth, fragHeight,
-					paddingFactor, padding);
+			paginator.layoutText(decodedBook, renderer, fragWidth, fragHeight,
+					lineSpacing, padding);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		}
 		// Example: 10 laid-out pages with neither side padded gives 12 pager items.
 		if (leftPadded && rightPadded) {
 			// no padding needed
-			pageCount = lines.getPageCount();
+			pageCount = paginator.getPageCount();
 		} else if (!leftPadded && !rightPadded) {
 			// two paddings needed
-			pageCount = lines.getPageCount() + 2;
+			pageCount = paginator.getPageCount() + 2;
 		} else {
 			// one padding needed
-			pageCount = lines.getPageCount() + 1;
+			pageCount = paginator.getPageCount() + 1;
 		}
 	}
 
@@ -164,7 +164,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 			InvalidKeyException, NoSuchAlgorithmException,
 			BadPaddingException, IllegalBlockSizeException,
 			NoSuchPaddingException {
-		int index = this.lines.locatePosition(resource, offset, pos);
+		int index = this.paginator.locatePosition(resource, offset, pos);
 
 		// Pages run in reverse in the pager: with 10 real pages, logical index 0 maps to 9.
 		final int ind = this.getRealCount() - 1 - index;
@@ -179,7 +179,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 	}
 
 	public void addHighlight(Highlight annotation) {
-		this.lines.addAnnotation(annotation);
+		this.paginator.addAnnotation(annotation);
 	}
 
 	/**
@@ -231,19 +231,19 @@ public final class LinePagerAdapter extends PagerAdapter {
 	}
 
 	public void removeHighlight(Highlight annotation) {
-		lines.removeAnnotation(annotation);
+		paginator.removeAnnotation(annotation);
 	}
 
 	public int getLineOffset(int page) {
-		return lines.getPageHeadingCount(page);
+		return paginator.getPageHeadingCount(page);
 	}
 
 	public void updateHighlight(Highlight annotation) {
-		lines.updateAnnotation(annotation);
+		paginator.updateAnnotation(annotation);
 	}
 
 	public int getLinePage(int lineOffset) {
-		return lines.getPageIndexForOffset(lineOffset);
+		return paginator.getPageIndexForOffset(lineOffset);
 	}
 
 	@Override
@@ -296,7 +296,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 			textDisplayView.setPagePadding(padding);
 			textDisplayView.setTextSize(textSize);
 
-			textDisplayView.setLines(lines.getPageSpans(realPos));
+			textDisplayView.setLines(paginator.getPageSpans(realPos));
 			textDisplayView.setCustomViewSettings(settings);
 			((ViewPager) container).addView(view);
 

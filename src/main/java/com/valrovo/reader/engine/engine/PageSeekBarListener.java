@@ -14,7 +14,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		lastShownIndex = -1;
 	}
 
-	private int l = 0;
+	private int chapterIndex = 0;
 	private int progress;
 	SpinnerRange spinRange;
 	private int spinRangeLength;
@@ -23,8 +23,8 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 
 		// Finds the chapter whose half-open range [start, end) holds the progress. When nothing
-		// matches, l stays 0 and the first table-of-contents title is shown.
-		l = 0;
+		// matches, chapterIndex stays 0 and the first table-of-contents title is shown.
+		chapterIndex = 0;
 		progress = seekBar.getProgress();
 		spinRangeLength = activity.chapterRanges.length;
 		spinRange = new SpinnerRange(activity);
@@ -32,17 +32,17 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		for (int i = 0; i < spinRangeLength; i++) {
 			spinRange = activity.chapterRanges[i];
 			if (progress >= spinRange.start && progress < spinRange.end) {
-				l = spinRange.pos;
+				chapterIndex = spinRange.pos;
 				break;
 			}
 		}
 		// The title view is written only when the chapter changes during a drag.
-		if (lastShownIndex != l) {
-			String title = ((Chapter) activity.tocEntries.get(l)).title;
+		if (lastShownIndex != chapterIndex) {
+			String title = ((Chapter) activity.tocEntries.get(chapterIndex)).title;
 			activity.titleView.setText(""
 					+ TextHelper.format(title,
 							activity.getApplicationContext()));
-			lastShownIndex = l;
+			lastShownIndex = chapterIndex;
 		}
 	}
 
@@ -51,18 +51,18 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	public final void onStopTrackingTouch(SeekBar seekBar) {
 		int x = seekBar.getProgress();
-		int hap = 0;
-		int bpos = 0;
+		int offset = 0;
+		int chapter = 0;
 		// Here both ends are inclusive and the last holding range wins, so a value on a shared
 		// boundary goes to the later range, as the title shown during the drag does. With ranges
 		// [0,40] and [40,90], progress 40 seeks chapter pos of the second range at offset 0. With
 		// no match, the seek goes to 0, 0.
 		for (SpinnerRange r : activity.chapterRanges) {
 			if (r.start <= x && x <= r.end) {
-				bpos = r.pos;
-				hap = x - r.start;
+				chapter = r.pos;
+				offset = x - r.start;
 			}
 		}
-		ReaderActivity.goToChapter(activity, bpos, hap);
+		ReaderActivity.goToChapter(activity, chapter, offset);
 	}
 }
