@@ -26,8 +26,8 @@ public class BookTextTest {
 		ArrayList<Chapter> toc = new BookSource(book).readToc();
 		assertEquals(2, toc.size());
 		assertEquals("Chapter one", toc.get(0).title);
-		assertEquals("H1", toc.get(0).pageNumber);
-		assertEquals("H2", toc.get(1).pageNumber);
+		assertEquals("H1", toc.get(0).headerTag);
+		assertEquals("H2", toc.get(1).headerTag);
 		assertEquals(toc.get(0).end, toc.get(1).start);
 
 		// The second chapter starts after multi-byte text, at an offset that is not block-aligned.

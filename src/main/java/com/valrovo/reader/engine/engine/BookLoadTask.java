@@ -37,8 +37,8 @@ final class BookLoadTask extends Thread {
 		SpinnerRange[] ranges = new SpinnerRange[toc.size()];
 		for (int i = 0; i < toc.size(); i++) {
 			Chapter chapter = toc.get(i);
-			if (spans.isEmpty() || chapter.pageNumber.equals("H1")
-					|| chapter.pageNumber.equals("H2")) {
+			if (spans.isEmpty() || chapter.headerTag.equals("H1")
+					|| chapter.headerTag.equals("H2")) {
 				if (!spans.isEmpty())
 					spans.get(spans.size() - 1).end = chapter.start;
 				PageRange range = new PageRange(activity);

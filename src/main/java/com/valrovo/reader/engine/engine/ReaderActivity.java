@@ -124,7 +124,7 @@ public class ReaderActivity extends SherlockActivity {
 	private View commentLayout;
 	private LinearLayout topPanel, bottomPanel;
 	public static ArrayList tocTitles;
-	public static ArrayList tocPageNumbers;
+	public static ArrayList tocHeaderTags;
 
 	AdapterView.OnItemSelectedListener spinnerListener = new ReaderSpinnerListener(this);
 
@@ -404,7 +404,7 @@ public class ReaderActivity extends SherlockActivity {
 		if (savedInstanceState == null) {
 			TocTreeFragment.reset();
 			tocTitles = null;
-			tocPageNumbers = null;
+			tocHeaderTags = null;
 		}
 
 		if (AppSettings.keepScreenOn)
@@ -952,17 +952,17 @@ public class ReaderActivity extends SherlockActivity {
 		if (tocEntries != null && !tocOpened) {
 			Intent intent = new Intent(getApplicationContext(),
 					TocSliderActivity.class);
-			// Title and page lists are built from tocEntries once and kept in static fields until
-			// a fresh onCreate clears them.
-			if (tocPageNumbers == null || tocTitles == null) {
+			// Title and heading tag lists are built from tocEntries once and kept in static fields
+			// until a fresh onCreate clears them.
+			if (tocHeaderTags == null || tocTitles == null) {
 				ArrayList items = new ArrayList();
 				for (Chapter c : (ArrayList<Chapter>) tocEntries)
 					items.add(c.title);
-				ArrayList pages = new ArrayList();
+				ArrayList tags = new ArrayList();
 				for (Chapter c : (ArrayList<Chapter>) tocEntries)
-					pages.add(c.pageNumber);
+					tags.add(c.headerTag);
 				tocTitles = items;
-				tocPageNumbers = pages;
+				tocHeaderTags = tags;
 			}
 			intent.putExtra("bookId", getIntent().getLongExtra("bookid", -1));
 			startActivityForResult(intent, 110);

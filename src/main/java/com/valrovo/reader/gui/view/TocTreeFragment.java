@@ -112,7 +112,7 @@ public final class TocTreeFragment extends SherlockFragment
         View view = inflater.inflate(R.layout.extendablelist, container, false);
         this.titles = ReaderActivity.tocTitles;
         // titles and levels are parallel lists. Each entry of levels is a header tag such as "H2".
-        this.levels = ReaderActivity.tocPageNumbers;
+        this.levels = ReaderActivity.tocHeaderTags;
         if (this.titles != null) {
             // Nest each header under the nearest preceding header of a lower level
             TocNode root;

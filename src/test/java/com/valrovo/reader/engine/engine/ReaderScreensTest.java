@@ -104,7 +104,7 @@ public class ReaderScreensTest extends ReaderTestBase {
 	public void aContentsScreenWithoutItsTitleListOpensEmptyAndSearches() {
 		// as after the app was restored into the contents screen: the reader's lists are gone
 		ReaderActivity.tocTitles = null;
-		ReaderActivity.tocPageNumbers = null;
+		ReaderActivity.tocHeaderTags = null;
 		com.valrovo.reader.gui.view.TocTreeFragment.reset();
 		Activity toc = Robolectric.buildActivity(TocSliderActivity.class).setup().get();
 		ListView tree = (ListView) toc.findViewById(R.id.mainTreeView);
