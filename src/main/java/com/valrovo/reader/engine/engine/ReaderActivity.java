@@ -1,7 +1,6 @@
 package com.valrovo.reader.engine.engine;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -811,44 +810,28 @@ public class ReaderActivity extends SherlockActivity {
 
 			BookDatabase.getInstance(getApplicationContext()).saveBook(book);
 
-			int fontSize = this.fontSize;
-			int padding = this.padding;
-			String font = this.fontName;
-			float lineSpace = this.lineSpacing;
-			int theme = this.themeIndex;
-			Context c = getApplicationContext();
-			boolean isJustify = justify;
-			boolean isSeperateChar = separateCharChecked;
-			int orientation = orientationIndex;
-			float screen_light = screenBrightness;
-			int fontPostion = fontIndex;
-			boolean isAutoCheckBox = autoBrightness;
-			boolean isRtl = rtl;
-			int erabColor = erabColorIndex;
-			boolean isErab = removeErab;
-
 			// Keys are kept as spelled, since a renamed key would no longer find values already
 			// stored. commit writes synchronously before onPause returns.
-			SharedPreferences preferences = c.getSharedPreferences(
+			SharedPreferences preferences = getApplicationContext().getSharedPreferences(
 					"last_config.xml", MODE_PRIVATE);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putInt("size", fontSize);
-			editor.putInt("themeSpinnerPosition", theme);
-			editor.putString("font", font);
+			editor.putInt("themeSpinnerPosition", themeIndex);
+			editor.putString("font", fontName);
 			editor.putInt("padding", padding);
-			editor.putFloat("lieSpace", lineSpace);
-			editor.putBoolean("isSeperateChar", isSeperateChar);
-			editor.putBoolean("mCheckBoxAuto", isAutoCheckBox);
-			editor.putBoolean("isJustify", isJustify);
-			editor.putBoolean("isRtl", isRtl);
+			editor.putFloat("lieSpace", lineSpacing);
+			editor.putBoolean("isSeperateChar", separateCharChecked);
+			editor.putBoolean("mCheckBoxAuto", autoBrightness);
+			editor.putBoolean("isJustify", justify);
+			editor.putBoolean("isRtl", rtl);
 
-			editor.putBoolean("isRemoveErab", isErab);
-			editor.putInt("screen_orintation", orientation);
+			editor.putBoolean("isRemoveErab", removeErab);
+			editor.putInt("screen_orintation", orientationIndex);
 
-			editor.putFloat("screen_light", screen_light);
+			editor.putFloat("screen_light", screenBrightness);
 
-			editor.putInt("fontPosition", fontPostion);
-			editor.putInt("erabColor", erabColor);
+			editor.putInt("fontPosition", fontIndex);
+			editor.putInt("erabColor", erabColorIndex);
 
 			editor.commit();
 
