@@ -147,8 +147,8 @@ public class CustomView extends View {
 
 		highlightColor = getContext().getResources().getColor(R.color.highlight);
 		bookmarkBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.bookmarks_);
-		attatchment = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.action_attachment);
-		attachmentHalfWidth = attatchment.getWidth() / 2;
+		attachment = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.action_attachment);
+		attachmentHalfWidth = attachment.getWidth() / 2;
 	}
 
 	private ReaderRenderOptions settings;
@@ -302,10 +302,10 @@ public class CustomView extends View {
 						if (ii != lines.length - 1) {
 							if (lines[ii + 1].words[0].marked && lines[ii + 1].words[0].markColor == word.markColor) {
 							} else {
-								canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
+								canvas.drawBitmap(attachment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
 							}
 						} else {
-							canvas.drawBitmap(attatchment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
+							canvas.drawBitmap(attachment, word.xPos - attachmentHalfWidth, word.yPos + line.style.boundTop, textPaint);
 						}
 					}
 					// textPaint is shared with the text and later rectangles, so its colour is
@@ -425,7 +425,7 @@ public class CustomView extends View {
 	 * ends are inclusive, so with words "ab" and "cde", offset 2 hits "ab" and offset 3 hits
 	 * "cde". This does not invalidate; the caller must redraw.
 	 */
-	public void HighlightQuery(PagePosition q) {
+	public void highlightQuery(PagePosition q) {
 		if (q.path == null || lines == null)
 			return;
 
@@ -447,7 +447,7 @@ public class CustomView extends View {
 		}
 	}
 
-	public void HighlightQuery(String query) {
+	public void highlightQuery(String query) {
 		String[] queries = query.trim().split("\\s");
 
 		for (int i = 0; i < queries.length; ++i) {
@@ -480,7 +480,7 @@ public class CustomView extends View {
 
 	private int viewWidth;
 
-	private Bitmap attatchment;
+	private Bitmap attachment;
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
@@ -501,7 +501,7 @@ public class CustomView extends View {
 			if (selectionStartHandle.dragging || selectionEndHandle.dragging || selecting) {
 				if (uiCallback != null) {
 					// The flag is true when the selection overlaps no marked word.
-					uiCallback.onSelectionChanged(!determineHighlite());
+					uiCallback.onSelectionChanged(!determineHighlight());
 				}
 			}
 		}
@@ -538,7 +538,7 @@ public class CustomView extends View {
 	private float downD;
 	private Point currentPoint = new Point(0, 0);
 
-	public boolean determineHighlite() {
+	public boolean determineHighlight() {
 		if (lines != null)
 			for (Line line : lines) {
 				if (line.words != null) {
@@ -574,7 +574,7 @@ public class CustomView extends View {
 		return null;
 	}
 	
-	public Highlight determineHighlite(Point point) {
+	public Highlight determineHighlight(Point point) {
 		String writed = "";
 		for (Line line : lines) {
 			int currentX = 0;
@@ -668,7 +668,7 @@ public class CustomView extends View {
 		currentPoint.x = (int) downD;
 		currentPoint.y = (int) lastDown;
 		Point point = new Point((int) downD, (int) lastDown);
-		Highlight highlight = determineHighlite(point);
+		Highlight highlight = determineHighlight(point);
 		if (highlight != null) {
 			if (uiCallback != null) {
 				uiCallback.onHighlightClicked(highlight);

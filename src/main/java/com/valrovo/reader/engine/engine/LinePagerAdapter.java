@@ -318,7 +318,7 @@ public final class LinePagerAdapter extends PagerAdapter {
 			textDisplayView.registerUiCallback(uiCallback);
 
 			if (highlightQuery != null) {
-				textDisplayView.HighlightQuery(highlightQuery);
+				textDisplayView.highlightQuery(highlightQuery);
 			}
 		}
 		return view;

@@ -107,7 +107,7 @@ public class ReaderActivity extends SherlockActivity {
 	int[] searchPositions;
 	String searchQuery;
 	boolean searchActive = false;
-	ActionMode searchActionMode;
+	ActionMode selectionActionMode;
 
 	Marker searchPanel;
 	TextView titleView;
@@ -640,8 +640,8 @@ public class ReaderActivity extends SherlockActivity {
 			setCommentVisible(false);
 			if (actionMode != null)
 				actionMode.finish();
-			if (searchActionMode != null)
-				searchActionMode.finish();
+			if (selectionActionMode != null)
+				selectionActionMode.finish();
 
 			getSupportActionBar().hide();
 			hideView(bottomPanel.getId(), false);
@@ -658,9 +658,9 @@ public class ReaderActivity extends SherlockActivity {
 			break;
 		case 2:
 			selectionCallback = new TextSelectionActionModeCallback(this);
-			// The selection action mode is kept in searchActionMode, so mode 0 finishes it through
+			// The selection action mode is kept in selectionActionMode, so mode 0 finishes it through
 			// that field.
-			searchActionMode = startActionMode(selectionCallback);
+			selectionActionMode = startActionMode(selectionCallback);
 			hideView(bottomPanel.getId(), false);
 			topPanel.setVisibility(View.INVISIBLE);
 			break;

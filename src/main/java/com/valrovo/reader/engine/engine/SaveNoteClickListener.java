@@ -32,7 +32,7 @@ final class SaveNoteClickListener implements View.OnClickListener {
 		pagerAdapter.updateHighlight(highlight);
 		pagerAdapter.notifyDataSetChanged();
 		// Also ends any open selection action mode after saving.
-		if (activity.searchActionMode != null)
-			activity.searchActionMode.finish();
+		if (activity.selectionActionMode != null)
+			activity.selectionActionMode.finish();
 	}
 }

@@ -71,13 +71,13 @@ final class TextSelectionActionModeCallback implements ActionMode.Callback {
 	public final void setItemsVisible(boolean b) {
 		commentEnabled = b;
 		try {
-			if (activity.searchActionMode != null) {
-				activity.searchActionMode.invalidate();
-				activity.searchActionMode.getMenu()
+			if (activity.selectionActionMode != null) {
+				activity.selectionActionMode.invalidate();
+				activity.selectionActionMode.getMenu()
 						.findItem(0).setVisible(b);
-				activity.searchActionMode.getMenu()
+				activity.selectionActionMode.getMenu()
 						.findItem(4).setVisible(b);
-				activity.searchActionMode.getMenu()
+				activity.selectionActionMode.getMenu()
 						.findItem(10).setVisible(b);
 			}
 		} catch (Exception ex) {

@@ -155,7 +155,7 @@ public class ReaderScreensTest extends ReaderTestBase {
 					marked |= w.marked && w.text.startsWith("nicely");
 		assertTrue(marked);
 		// a query with a doubled space marks the words holding its terms, not every word
-		page.HighlightQuery("nicely  width");
+		page.highlightQuery("nicely  width");
 		for (Line line : (Line[]) ReflectionHelpers.getField(page, "lines"))
 			if (line.words != null)
 				for (Word w : line.words)

@@ -87,7 +87,7 @@ public class ReaderSelectionTest extends ReaderTestBase {
 	}
 
 	boolean actionItem(int id) {
-		boolean done = reader.searchActionMode.getMenu().performIdentifierAction(id, 0);
+		boolean done = reader.selectionActionMode.getMenu().performIdentifierAction(id, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		return done;
 	}
