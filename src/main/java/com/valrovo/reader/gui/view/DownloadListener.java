@@ -17,17 +17,17 @@ final class DownloadListener
   /**
    * Re-enables the button and hides the progress bar.
    */
-  public final void onComplete()
+  public final void onInstallFailed()
   {
     this.activity.findViewById(R.id.button1).setEnabled(true);
     installActivity.updateState(this.activity, 0);
     this.activity.progressBar.setVisibility(View.GONE);
   }
 
-  public final void onProgress(long paramLong)
+  public final void onInstalled(long bookId)
   {
-    // Each progress report also re-enables the button and hides the bar.
-    this.activity.showState(2, paramLong);
+    // A finished install also re-enables the button and hides the bar.
+    this.activity.showState(2, bookId);
     this.activity.progressBar.setVisibility(View.GONE);
     this.activity.findViewById(R.id.button1).setEnabled(true);
   }

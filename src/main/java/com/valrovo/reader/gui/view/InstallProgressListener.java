@@ -1,11 +1,11 @@
 package com.valrovo.reader.gui.view;
 
 /**
- * The import (BookLoaderThread) calls onComplete on failure and onProgress with the new book id on
- * success.
+ * The import (BookLoaderThread) calls onInstallFailed on failure and onInstalled with the new book
+ * id on success.
  */
 public interface InstallProgressListener {
-    void onComplete();
+    void onInstallFailed();
 
-    void onProgress(long bookId);
+    void onInstalled(long bookId);
 }

@@ -8,9 +8,9 @@ final class LoadFailureRunnable implements Runnable {
     }
 
     /**
-     * A failed import is reported through onComplete, which carries no book id.
+     * A failed import is reported through onInstallFailed, which carries no book id.
      */
     public final void run() {
-        this.loader.installer.downloadCallback.onComplete();
+        this.loader.installer.downloadCallback.onInstallFailed();
     }
 }

@@ -12,9 +12,9 @@ final class LoadSuccessRunnable implements Runnable {
     }
 
     /**
-     * A successful import reports the new book's id through onProgress.
+     * A successful import reports the new book's id through onInstalled.
      */
     public final void run() {
-        this.loader.installer.downloadCallback.onProgress(this.book.bookId);
+        this.loader.installer.downloadCallback.onInstalled(this.book.bookId);
     }
 }
