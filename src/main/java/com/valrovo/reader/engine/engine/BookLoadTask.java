@@ -34,7 +34,7 @@ final class BookLoadTask extends Thread {
 			return;
 		}
 		ArrayList<PageRange> spans = new ArrayList<PageRange>();
-		SpinnerRange[] ranges = new SpinnerRange[toc.size()];
+		ChapterRange[] ranges = new ChapterRange[toc.size()];
 		for (int i = 0; i < toc.size(); i++) {
 			Chapter chapter = toc.get(i);
 			if (spans.isEmpty() || chapter.headerTag.equals("H1")
@@ -45,7 +45,7 @@ final class BookLoadTask extends Thread {
 				range.start = spans.isEmpty() ? 0 : chapter.start;
 				spans.add(range);
 			}
-			ranges[i] = new SpinnerRange(activity);
+			ranges[i] = new ChapterRange(activity);
 			ranges[i].start = chapter.start;
 			ranges[i].end = chapter.end;
 			ranges[i].pos = i;

@@ -16,8 +16,8 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
 	private int chapterIndex = 0;
 	private int progress;
-	SpinnerRange spinRange;
-	private int spinRangeLength;
+	ChapterRange range;
+	private int rangeCount;
 
 	public final void onProgressChanged(SeekBar seekBar, int progressValue,
 			boolean fromUser) {
@@ -26,13 +26,13 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// matches, chapterIndex stays 0 and the first table-of-contents title is shown.
 		chapterIndex = 0;
 		progress = seekBar.getProgress();
-		spinRangeLength = activity.chapterRanges.length;
-		spinRange = new SpinnerRange(activity);
-		spinRange.start = (progress);
-		for (int i = 0; i < spinRangeLength; i++) {
-			spinRange = activity.chapterRanges[i];
-			if (progress >= spinRange.start && progress < spinRange.end) {
-				chapterIndex = spinRange.pos;
+		rangeCount = activity.chapterRanges.length;
+		range = new ChapterRange(activity);
+		range.start = (progress);
+		for (int i = 0; i < rangeCount; i++) {
+			range = activity.chapterRanges[i];
+			if (progress >= range.start && progress < range.end) {
+				chapterIndex = range.pos;
 				break;
 			}
 		}
@@ -57,7 +57,7 @@ final class PageSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// boundary goes to the later range, as the title shown during the drag does. With ranges
 		// [0,40] and [40,90], progress 40 seeks chapter pos of the second range at offset 0. With
 		// no match, the seek goes to 0, 0.
-		for (SpinnerRange r : activity.chapterRanges) {
+		for (ChapterRange r : activity.chapterRanges) {
 			if (r.start <= x && x <= r.end) {
 				chapter = r.pos;
 				offset = x - r.start;

@@ -127,7 +127,7 @@ public class ReaderActivity extends SherlockActivity {
 
 	AdapterView.OnItemSelectedListener spinnerListener = new ReaderSpinnerListener(this);
 
-	SpinnerRange chapterRanges[];
+	ChapterRange chapterRanges[];
 
 	boolean pendingRefresh = false;
 	int pendingPage;
@@ -1015,16 +1015,16 @@ public class ReaderActivity extends SherlockActivity {
 		// given.
 		if (currentPage < 0)
 			currentPage = 0;
-		for (SpinnerRange spinnerRange : activity.chapterRanges) {
-			if (spinnerRange.page == pageIndex) {
+		for (ChapterRange chapterRange : activity.chapterRanges) {
+			if (chapterRange.page == pageIndex) {
 				// With pageCount 5 and currentPage 1 the fraction is 3/4, so a span of 0..400 puts
 				// the bar at 300. A single page gives 0 on the first span and 1 on any other span.
 				float fraction = pageCount != 1 ? (float) (pageCount
 						- currentPage - 1)
 						/ (pageCount - 1) : pageIndex == 0 ? 0f : 1f;
 				activity.progressSeekBar.setProgress(Math.round(fraction
-						* (spinnerRange.end - spinnerRange.start))
-						+ spinnerRange.start);
+						* (chapterRange.end - chapterRange.start))
+						+ chapterRange.start);
 				return;
 			}
 		}

@@ -3,10 +3,10 @@ package com.valrovo.reader.engine.engine;
 /**
  * A span of seek-bar progress. pos is the table-of-contents index for that span.
  */
-final class SpinnerRange {
+final class ChapterRange {
 	final ReaderActivity activity;
 
-	SpinnerRange(ReaderActivity parent) {
+	ChapterRange(ReaderActivity parent) {
 		activity = parent;
 	}
 
