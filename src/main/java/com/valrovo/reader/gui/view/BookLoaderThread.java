@@ -7,10 +7,10 @@ import com.valrovo.reader.engine.data.BookEntry;
  * Runs the import off the UI thread and posts the result back through the installer's handler.
  */
 final class BookLoaderThread extends Thread {
-    final BookDownloader installer;
+    final BookInstaller installer;
 
-    BookLoaderThread(BookDownloader downloader) {
-        this.installer = downloader;
+    BookLoaderThread(BookInstaller installer) {
+        this.installer = installer;
     }
 
     public final void run() {

@@ -3,11 +3,11 @@ package com.valrovo.reader.gui.view;
 final class FailureRunnable
   implements Runnable
 {
-  final DownloadThread task;
+  final DecryptThread task;
 
-  FailureRunnable(DownloadThread paramDownloadThread)
+  FailureRunnable(DecryptThread thread)
   {
-    this.task = paramDownloadThread;
+    this.task = thread;
   }
 
   /**

@@ -11,6 +11,6 @@ final class LoadFailureRunnable implements Runnable {
      * A failed import is reported through onInstallFailed, which carries no book id.
      */
     public final void run() {
-        this.loader.installer.downloadCallback.onInstallFailed();
+        this.loader.installer.resultListener.onInstallFailed();
     }
 }

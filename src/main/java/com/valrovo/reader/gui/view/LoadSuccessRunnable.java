@@ -15,6 +15,6 @@ final class LoadSuccessRunnable implements Runnable {
      * A successful import reports the new book's id through onInstalled.
      */
     public final void run() {
-        this.loader.installer.downloadCallback.onInstalled(this.book.bookId);
+        this.loader.installer.resultListener.onInstalled(this.book.bookId);
     }
 }

@@ -3,11 +3,11 @@ package com.valrovo.reader.gui.view;
 final class SuccessRunnable
   implements Runnable
 {
-  final DownloadThread task;
+  final DecryptThread task;
 
-  SuccessRunnable(DownloadThread paramDownloadThread)
+  SuccessRunnable(DecryptThread thread)
   {
-    this.task = paramDownloadThread;
+    this.task = thread;
   }
 
   /**

@@ -31,7 +31,7 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
     private TextView statusText;
     private Button actionButton;
     private Button cancelButton;
-    BookDownloader installer;
+    BookInstaller installer;
     ProgressDialog progressDialog;
     TextView messageText;
     private LinearLayout statusLayout;
@@ -142,13 +142,13 @@ public class installActivity extends SherlockActivity implements View.OnClickLis
         // The dialog is cancelable, so the user can dismiss the wait without leaving the screen.
         this.progressDialog.setCancelable(true);
         InstallCallback listener = new InstallListener(this);
-        this.installer = BookDownloader.getInstance(listener, this.filePath, this, new DownloadListener(this));
-        // State 0 starts the download and shows the dialog, while state 1 only shows the dialog.
+        this.installer = BookInstaller.getInstance(listener, this.filePath, this, new InstallResultListener(this));
+        // State 0 starts the decryption and shows the dialog, while state 1 only shows the dialog.
         // States 2 and 3 replay the loaded file to the listener, and state 3 also reveals the
         // progress bar.
         int state = this.installer.getState();
         if (state == 0) {
-            this.installer.startDownload();
+            this.installer.startDecrypt();
             this.progressDialog.show();
         } else if (state == 1) {
             this.progressDialog.show();

@@ -54,7 +54,7 @@ public class LibraryScreensTest {
 	@Before
 	public void storage() throws Exception {
 		dir = SampleBooks.storage(c);
-		ReflectionHelpers.setStaticField(BookDownloader.class, "instance", null);
+		ReflectionHelpers.setStaticField(BookInstaller.class, "instance", null);
 		ReflectionHelpers.setStaticField(com.valrovo.reader.engine.AudioPlayer.class, "instance", null);
 	}
 

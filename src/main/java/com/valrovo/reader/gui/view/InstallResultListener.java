@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.valrovo.reader.R;
 
-final class DownloadListener
+final class InstallResultListener
   implements InstallProgressListener
 {
   final installActivity activity;
 
-  DownloadListener(installActivity paramInstallActivity)
+  InstallResultListener(installActivity paramInstallActivity)
   {
     this.activity = paramInstallActivity;
   }

@@ -10,10 +10,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * One instance per process, handling one download at a time. state is 1 while downloading, 2 once
+ * One instance per process, handling one package at a time. state is 1 while decrypting, 2 once
  * that thread ends either way, 3 during import, and 0 otherwise.
  */
-public final class BookDownloader
+public final class BookInstaller
 {
   public BookFile book;
   public byte[] data;
@@ -27,35 +27,35 @@ public final class BookDownloader
   Handler handler = new Handler();
   ArrayList books;
   InstallCallback callback;
-  private static BookDownloader instance = null;
-  InstallProgressListener downloadCallback;
+  private static BookInstaller instance = null;
+  InstallProgressListener resultListener;
   int state = 0;
-  String url;
+  String path;
 
-  private BookDownloader(InstallCallback callback, InstallProgressListener downloadCallback, String url, Context context)
+  private BookInstaller(InstallCallback callback, InstallProgressListener resultListener, String path, Context context)
   {
     this.callback = callback;
-    this.downloadCallback = downloadCallback;
-    this.url = url;
+    this.resultListener = resultListener;
+    this.path = path;
     this.context = context;
   }
 
   /**
-   * A call while a file is being read or installed keeps that file's url and context and replaces
+   * A call while a file is being read or installed keeps that file's path and context and replaces
    * just the two callbacks; an idle instance (state 0) gives way to one for the new file.
    */
-  public static synchronized BookDownloader getInstance(InstallCallback callback, String url, Context context, InstallProgressListener downloadCallback)
+  public static synchronized BookInstaller getInstance(InstallCallback callback, String path, Context context, InstallProgressListener resultListener)
   {
     if (instance == null || instance.state == 0)
-      instance = new BookDownloader(callback, downloadCallback, url, context);
+      instance = new BookInstaller(callback, resultListener, path, context);
     instance.callback = callback;
-    instance.downloadCallback = downloadCallback;
+    instance.resultListener = resultListener;
     return instance;
   }
 
   public final void resetState()
   {
-    // Only a finished download (2) goes back to 0. Other states stay as they are.
+    // Only a finished decryption (2) goes back to 0. Other states stay as they are.
     if (this.state == 2)
       this.state = 0;
   }
@@ -65,11 +65,11 @@ public final class BookDownloader
     return this.state;
   }
 
-  public final void startDownload()
+  public final void startDecrypt()
   {
     // state is set before the thread starts, so getState returns 1 at once.
     state = 1;
-    new DownloadThread(this).start();
+    new DecryptThread(this).start();
   }
 
   public final void startImport()

@@ -9,16 +9,16 @@ import com.valrovo.reader.engine.book.crypto.AesCipher;
 import com.valrovo.reader.gui.settings.AppSettings;
 
 /**
- * Decrypts the book package at url into a randomly named file in the download directory. It then
+ * Decrypts the book package at path into a randomly named file in the download directory. It then
  * reads the books and raw bytes and posts the outcome to the handler's thread.
  */
-final class DownloadThread extends Thread
+final class DecryptThread extends Thread
 {
-  final BookDownloader manager;
+  final BookInstaller manager;
 
-  DownloadThread(BookDownloader bookDownloaderManager)
+  DecryptThread(BookInstaller installer)
   {
-    this.manager = bookDownloaderManager;
+    this.manager = installer;
   }
 
   public final void run()
@@ -29,7 +29,7 @@ final class DownloadThread extends Thread
       this.manager.cipher = new AesCipher("1234567890121234567890121234".getBytes());
       // The file name is a random int and can be negative, for example "-1234".
       this.manager.file = new File(AppSettings.getDownloadDir(), new StringBuilder().append(new Random().nextInt()).toString());
-      this.manager.cipher.decryptFile(this.manager.url, this.manager.file.getAbsolutePath());
+      this.manager.cipher.decryptFile(this.manager.path, this.manager.file.getAbsolutePath());
       this.manager.books = BookFileUtils.parseBooks(this.manager.file.getAbsolutePath());
       // InstallListener decodes these bytes as a bitmap.
       this.manager.data = BookFileUtils.readCover(this.manager.file.getAbsolutePath());
@@ -49,7 +49,7 @@ final class DownloadThread extends Thread
     }
     finally
     {
-      // Runs on both paths, so a download that ended is always marked 2.
+      // Runs on both paths, so a decryption that ended is always marked 2.
       this.manager.state = 2;
     }
   }
