@@ -49,7 +49,7 @@ public class LibraryActivity extends SherlockActivity implements Observer
 	 * Only one feed load runs at a time. A request made while loading shows a toast and is
 	 * dropped.
 	 */
-	final void loadList(String url, Animation anim, String title, boolean replacImages)
+	final void loadList(String url, Animation anim, String title, boolean replaceImages)
 	{
 		if (loading)
 		{
@@ -63,7 +63,7 @@ public class LibraryActivity extends SherlockActivity implements Observer
 			// "...?r=bookrss/topiclist&agent=Site&device_id=<id>".
 			loadTask = new FeedDownloader(url + "&agent=Site&device_id="
 					+ DeviceIdProvider.getDeviceId(getApplicationContext()));
-			loadTask.start(new LibraryResultCallback(this, title, replacImages, anim));
+			loadTask.start(new LibraryResultCallback(this, title, replaceImages, anim));
 		}
 	}
 

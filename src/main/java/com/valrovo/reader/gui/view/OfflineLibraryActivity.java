@@ -83,7 +83,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 		new RefreshRunnable(this).run();
 	}
 
-	final void loadList(String url, Animation anim, String title, boolean replacImages)
+	final void loadList(String url, Animation anim, String title, boolean replaceImages)
 	{
 		if (loading)
 		{
@@ -93,7 +93,7 @@ public class OfflineLibraryActivity extends SherlockActivity implements Observer
 			this.setSupportProgressBarIndeterminateVisibility(true);
 			loading = true;
 			// onCreate passes a null url here.
-			new OfflineCatalogue(this.getApplicationContext()).loadList(replacImages, url, loadTask = new ListLoadCallback(this, title, replacImages, anim));
+			new OfflineCatalogue(this.getApplicationContext()).loadList(replaceImages, url, loadTask = new ListLoadCallback(this, title, replaceImages, anim));
 		}
 	}
 
