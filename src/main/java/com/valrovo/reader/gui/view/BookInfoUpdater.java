@@ -33,22 +33,22 @@ final class BookInfoUpdater
     this.downloadView = downloadView;
   }
 
-  public final void onEntries(ArrayList paramArrayList)
+  public final void onEntries(ArrayList entries)
   {
     // A null or empty result leaves every view unchanged.
-    if ((paramArrayList != null) && (paramArrayList.size() != 0))
+    if ((entries != null) && (entries.size() != 0))
     {
-      BookDetails localBookDetails = (BookDetails)paramArrayList.get(0);
+      BookDetails details = (BookDetails)entries.get(0);
       // String.valueOf shows a null title as "null".
-      this.titleView.setText(new StringBuilder(String.valueOf(localBookDetails.title)).toString());
+      this.titleView.setText(new StringBuilder(String.valueOf(details.title)).toString());
       // authorView gets a fixed bold heading, not the author's name.
       this.authorView.setText(Html.fromHtml("<b>توضیحات</b>"));
       // Control characters other than line breaks and tabs are replaced by spaces
-      this.descriptionView.setText(TextHelper.prepareText(localBookDetails.description == null ? "" : localBookDetails.description.replaceAll("[\\p{C}&&[^\r\n\t]]", " "), info.getApplicationContext()));
-      this.ratingBar.setRating(localBookDetails.rating);
+      this.descriptionView.setText(TextHelper.prepareText(details.description == null ? "" : details.description.replaceAll("[\\p{C}&&[^\r\n\t]]", " "), info.getApplicationContext()));
+      this.ratingBar.setRating(details.rating);
       // The download line is empty when downloadInfo is null or empty. Otherwise a bold label is
       // followed by the info, which is read as HTML.
-      this.downloadView.setText(Html.fromHtml(TextUtils.isEmpty(localBookDetails.downloadInfo) ? "" : "<b>دانلود: </b>" + localBookDetails.downloadInfo));
+      this.downloadView.setText(Html.fromHtml(TextUtils.isEmpty(details.downloadInfo) ? "" : "<b>دانلود: </b>" + details.downloadInfo));
     }
   }
 }

@@ -41,9 +41,9 @@ final class DecryptThread extends Thread
       this.manager.handler.post(new SuccessRunnable(this));
       return;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
+      e.printStackTrace();
       this.manager.handler.post(new FailureRunnable(this));
       return;
     }

@@ -75,14 +75,14 @@ final class DownloadListAdapter extends ArrayAdapter {
         IconLoader.load(R.drawable.media_remove, getContext(), this.removeIcon);
         IconLoader.load(R.drawable.media_pause, getContext(), this.pauseIcon);
         // id of the installed book for this download, or -1 if not installed
-        long localBookId = -1;
+        long installedBookId = -1;
         // installedBooks is null until first filled, and then every item counts as not installed.
         if (this.activity.installedBooks != null) {
             Iterator it = java.util.Arrays.asList(this.activity.installedBooks).iterator();
             while (it.hasNext()) {
                 BookEntry book = (BookEntry) it.next();
                 if (book.bookNumber == item.remoteId) {
-                    localBookId = book.bookId;
+                    installedBookId = book.bookId;
                     break;
                 }
             }
@@ -119,7 +119,7 @@ final class DownloadListAdapter extends ArrayAdapter {
         // For status 4 without an installed copy, a completed download installs at once, otherwise
         // the user is offered Install. With an installed copy, the button opens the reader.
         if (item.status == 4) {
-            if (localBookId < 0) {
+            if (installedBookId < 0) {
                 if (item.completed) {
                     // installs once; a later bind offers Install again
                     item.completed = false;
@@ -132,11 +132,11 @@ final class DownloadListAdapter extends ArrayAdapter {
             } else {
                 this.actionButton.setEnabled(true);
                 this.actionButton.setText("مطالعه");
-                this.actionButton.setOnClickListener(new ReadBookClickListener(this, localBookId));
+                this.actionButton.setOnClickListener(new ReadBookClickListener(this, installedBookId));
             }
         }
         // Status 5 offers a retry unless the book is already installed.
-        if (localBookId < 0 && item.status == 5) {
+        if (installedBookId < 0 && item.status == 5) {
             this.actionButton.setEnabled(true);
             this.actionButton.setText("تلاش مجدد");
             this.actionButton.setOnClickListener(new RetryClickListener(this, item.id, item));

@@ -16,9 +16,9 @@ final class InstallListener
 {
   final installActivity activity;
 
-  InstallListener(installActivity paramInstallActivity)
+  InstallListener(installActivity activity)
   {
-    this.activity = paramInstallActivity;
+    this.activity = activity;
   }
 
   public final void onError()

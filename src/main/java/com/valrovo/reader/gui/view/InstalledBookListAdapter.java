@@ -52,23 +52,23 @@ public final class InstalledBookListAdapter extends ArrayAdapter {
             }
     }
     
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public final View getView(int position, View convertView, ViewGroup parent) {
         
          // Layout setup runs only for new rows. Recycled rows keep the hidden bars, fonts and
          // cover size.
-         if (paramView == null) {
-             paramView = this.inflater.inflate(R.layout.pck_listview_item, paramViewGroup, false);
-             View barlayout = paramView.findViewById(R.id.linearLayout1);
+         if (convertView == null) {
+             convertView = this.inflater.inflate(R.layout.pck_listview_item, parent, false);
+             View barlayout = convertView.findViewById(R.id.linearLayout1);
              barlayout.setVisibility(View.GONE);
              
-             TextView tv = ((TextView)paramView.findViewById(R.id.packge_title));
+             TextView tv = ((TextView)convertView.findViewById(R.id.packge_title));
              FontApplier.applyFont(tv, "BYekan.ttf", getContext());
              
-             FontApplier.applyFont(((TextView)paramView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
-             View buyLayout = paramView.findViewById(R.id.linearLayout3);
+             FontApplier.applyFont(((TextView)convertView.findViewById(R.id.package_desc)), "BYekan.ttf", getContext());
+             View buyLayout = convertView.findViewById(R.id.linearLayout3);
              buyLayout.setVisibility(View.GONE);
 
-             ImageView coverImage = (ImageView)paramView.findViewById(R.id.imageView2);
+             ImageView coverImage = (ImageView)convertView.findViewById(R.id.imageView2);
              ViewGroup.LayoutParams layoutP = coverImage.getLayoutParams();
              // The cover box is fixed at 96x128 pixels, not scaled by density.
              layoutP.height = 128;
@@ -77,8 +77,8 @@ public final class InstalledBookListAdapter extends ArrayAdapter {
          }
         
         	// Content is set on every call because a recycled row still shows the previous book.
-        	BookEntry book = (BookEntry) getItem(paramInt);
-        	 ImageView coverView = (ImageView)paramView.findViewById(R.id.imageView2);
+        	BookEntry book = (BookEntry) getItem(position);
+        	 ImageView coverView = (ImageView)convertView.findViewById(R.id.imageView2);
              BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
              decodeOptions.inDither = false;
              decodeOptions.inPurgeable = true;
@@ -95,10 +95,10 @@ public final class InstalledBookListAdapter extends ArrayAdapter {
                  coverView.setBackgroundResource(R.drawable.bookinfo_header_pic_background);
              }
     
-             ((TextView)paramView.findViewById(R.id.packge_title)).setText(book.title);
-             ((TextView)paramView.findViewById(R.id.package_desc)).setText(book.author);
+             ((TextView)convertView.findViewById(R.id.packge_title)).setText(book.title);
+             ((TextView)convertView.findViewById(R.id.package_desc)).setText(book.author);
         
-         return paramView;
+         return convertView;
     }
 
 }
