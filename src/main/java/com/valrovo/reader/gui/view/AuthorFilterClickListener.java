@@ -10,10 +10,10 @@ final class AuthorFilterClickListener implements DialogInterface.OnClickListener
 	final LibraryListFragment owner;
 
 	AuthorFilterClickListener(LibraryListFragment libraryListFragment,
-							  String[] paramArrayOfString) {
+							  String[] authors) {
 		super();
 		owner = libraryListFragment;
-		authors = paramArrayOfString;
+		this.authors = authors;
 	}
 
 	@Override

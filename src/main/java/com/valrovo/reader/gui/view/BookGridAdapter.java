@@ -94,8 +94,8 @@ final class BookGridAdapter extends BaseAdapter {
 			// 1 px. A single column has no gap to split.
 			if (this.columns > 1)
 				this.spacing /= this.columns - 1;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

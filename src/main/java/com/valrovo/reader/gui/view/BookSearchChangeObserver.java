@@ -12,12 +12,12 @@ final class BookSearchChangeObserver
 {
   final BookSearchLoader loader;
 
-  BookSearchChangeObserver(BookSearchLoader paramBookSearchLoader)
+  BookSearchChangeObserver(BookSearchLoader loader)
   {
-    this.loader = paramBookSearchLoader;
+    this.loader = loader;
   }
 
-  public final void update(Observable paramObservable, Object paramObject)
+  public final void update(Observable observable, Object data)
   {
     this.loader.onContentChanged();
   }

@@ -23,65 +23,65 @@ public final class BookSearchLoader extends AsyncTaskLoader {
    */
   private int typeFilter = -1;
 
-  public BookSearchLoader(Context paramContext) {
-    super(paramContext);
+  public BookSearchLoader(Context context) {
+    super(context);
   }
 
-  public final void setCategory(String paramString) {
-    this.category = paramString;
+  public final void setCategory(String category) {
+    this.category = category;
   }
 
-  public final void setQuery(String paramString) {
-    this.query = paramString;
+  public final void setQuery(String query) {
+    this.query = query;
   }
 
-  public final void setTypeFilter(int paramInt) {
-    this.typeFilter = paramInt;
+  public final void setTypeFilter(int typeFilter) {
+    this.typeFilter = typeFilter;
   }
 
   public final Object loadInBackground() {
-    BookDatabase localBookDatabase = BookDatabase.getInstance(getContext());
-    BookEntry[] arrayOfBookEntry1 = localBookDatabase.getAllBooks();
-    ArrayList localArrayList;
-    if (arrayOfBookEntry1 != null)
+    BookDatabase database = BookDatabase.getInstance(getContext());
+    BookEntry[] books = database.getAllBooks();
+    ArrayList result;
+    if (books != null)
     {
-      for (BookEntry localBookEntry : arrayOfBookEntry1)
+      for (BookEntry book : books)
       {
         // Subjects not cached yet: look them up and store them with the book
-        if (localBookEntry.subject == -1)
+        if (book.subject == -1)
         {
           // When no offline subjects are found, all three slots become -1. The subject then stays
           // -1, so the lookup runs again on every load.
-          int[] arrayOfInt = localBookDatabase.getOfflineSubjects(localBookEntry.bookNumber);
-          if (arrayOfInt == null)
+          int[] subjects = database.getOfflineSubjects(book.bookNumber);
+          if (subjects == null)
           {
-            arrayOfInt = new int[3];
-            Arrays.fill(arrayOfInt, -1);
+            subjects = new int[3];
+            Arrays.fill(subjects, -1);
           }
-          localBookEntry.subject = arrayOfInt[0];
-          localBookEntry.subject1 = arrayOfInt[1];
-          localBookEntry.subject2 = arrayOfInt[2];
+          book.subject = subjects[0];
+          book.subject1 = subjects[1];
+          book.subject2 = subjects[2];
           // Saves the subjects so later loads can skip the lookup.
-          localBookDatabase.updateBook(localBookEntry, false);
+          database.updateBook(book, false);
         }
       }
-      localArrayList = new ArrayList(arrayOfBookEntry1.length);
-      for (BookEntry localBookEntry1 : arrayOfBookEntry1)
+      result = new ArrayList(books.length);
+      for (BookEntry book : books)
       {
         // A book is kept only if all three filters pass. A null query, a -1 type or a null
         // category switches that filter off. The query is checked against upper-cased title,
         // author and year, so it only matches if it is upper case already. The category must equal
         // the author exactly.
-        if (((this.query == null) || (localBookEntry1.title.toUpperCase().contains(this.query)) || (localBookEntry1.author.toUpperCase().contains(this.query)) || (localBookEntry1.year.toUpperCase().contains(this.query))) && ((this.typeFilter == -1) || (localBookEntry1.subject == this.typeFilter) || (localBookEntry1.subject1 == this.typeFilter) || (localBookEntry1.subject2 == this.typeFilter)) && ((this.category == null) || (localBookEntry1.author.equals(this.category)))) {
-          localArrayList.add(localBookEntry1);
+        if (((this.query == null) || (book.title.toUpperCase().contains(this.query)) || (book.author.toUpperCase().contains(this.query)) || (book.year.toUpperCase().contains(this.query))) && ((this.typeFilter == -1) || (book.subject == this.typeFilter) || (book.subject1 == this.typeFilter) || (book.subject2 == this.typeFilter)) && ((this.category == null) || (book.author.equals(this.category)))) {
+          result.add(book);
         }
       }
     }
     else
     {
-      localArrayList = new ArrayList();
+      result = new ArrayList();
     }
-    return localArrayList;
+    return result;
   }
 
   protected final void onStartLoading()

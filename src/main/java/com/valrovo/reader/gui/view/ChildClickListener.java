@@ -8,15 +8,15 @@ final class ChildClickListener
 {
   final TocExpandableAdapter adapter;
 
-  ChildClickListener(TocExpandableAdapter paramTocExpandableAdapter)
+  ChildClickListener(TocExpandableAdapter adapter)
   {
-    adapter = paramTocExpandableAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * Returning false leaves the click unconsumed, so the list's default handling goes on.
    */
-  public final boolean onChildClick(ExpandableListView paramExpandableListView, View paramView, int paramInt1, int paramInt2, long paramLong)
+  public final boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id)
   {
     return false;
   }

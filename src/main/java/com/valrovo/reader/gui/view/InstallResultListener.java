@@ -9,9 +9,9 @@ final class InstallResultListener
 {
   final installActivity activity;
 
-  InstallResultListener(installActivity paramInstallActivity)
+  InstallResultListener(installActivity activity)
   {
-    this.activity = paramInstallActivity;
+    this.activity = activity;
   }
 
   /**

@@ -118,7 +118,7 @@ public final class LibraryListFragment extends SherlockFragment implements
 	}
 	
 	@Override
-	public final void onConfigurationChanged(Configuration paramConfiguration)
+	public final void onConfigurationChanged(Configuration newConfig)
 	{
 	    // Covers per row depend on screen width, so they are recomputed on rotation. Any failure
 	    // is only logged.
@@ -126,11 +126,11 @@ public final class LibraryListFragment extends SherlockFragment implements
 	    {
 	      ((BookGridAdapter)((HeaderViewListAdapter)this.listView.getAdapter()).getWrappedAdapter()).recalculateLayout();
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
-	    super.onConfigurationChanged(paramConfiguration);
+	    super.onConfigurationChanged(newConfig);
 	  }
 	
 	@Override

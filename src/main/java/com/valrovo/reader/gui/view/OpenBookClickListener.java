@@ -11,21 +11,21 @@ final class OpenBookClickListener
   private final long bookId;
   final installActivity activity;
 
-  OpenBookClickListener(installActivity acti, long paramLong)
+  OpenBookClickListener(installActivity acti, long bookId)
   {
     this.activity = acti;
-    this.bookId = paramLong;
+    this.bookId = bookId;
   }
 
   /**
    * Opens ReaderActivity with the stored id under "bookid". finish() keeps Back from returning to
    * this screen.
    */
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent(this.activity.getApplicationContext(), ReaderActivity.class);
-    localIntent.putExtra("bookid", this.bookId);
-    this.activity.startActivity(localIntent);
+    Intent intent = new Intent(this.activity.getApplicationContext(), ReaderActivity.class);
+    intent.putExtra("bookid", this.bookId);
+    this.activity.startActivity(intent);
     this.activity.finish();
   }
 }

@@ -18,12 +18,12 @@ final class ResultClickListener
   /**
    * Returns the chosen header's index under "pos" with RESULT_OK, then closes the screen.
    */
-  public final void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
   {
-    TocNode localTocNode = (TocNode)paramAdapterView.getItemAtPosition(paramInt);
-    Intent localIntent = new Intent();
-    localIntent.putExtra("pos", localTocNode.position);
-    this.fragment.getActivity().setResult(Activity.RESULT_OK, localIntent);
+    TocNode node = (TocNode)parent.getItemAtPosition(position);
+    Intent intent = new Intent();
+    intent.putExtra("pos", node.position);
+    this.fragment.getActivity().setResult(Activity.RESULT_OK, intent);
     this.fragment.getActivity().finish();
   }
 }

@@ -10,10 +10,10 @@ final class SubjectFilterClickListener implements DialogInterface.OnClickListene
 	final LibraryListFragment owner;
 
 	SubjectFilterClickListener(LibraryListFragment libraryListFragment,
-							   int[] paramArrayOfInt) {
+							   int[] subjectIds) {
 		super();
 		owner = libraryListFragment;
-		subjectIds = paramArrayOfInt;
+		this.subjectIds = subjectIds;
 	}
 
 	@Override

@@ -10,10 +10,10 @@ final class TabAuthorFilterClickListener implements DialogInterface.OnClickListe
 	private final String[] authors;
 
 	TabAuthorFilterClickListener(TabTwoListMode tabTwoListMode,
-			String[] paramArrayOfString) {
+			String[] authors) {
 		super();
 		owner = tabTwoListMode;
-		authors = paramArrayOfString;
+		this.authors = authors;
 	}
 
 	@Override

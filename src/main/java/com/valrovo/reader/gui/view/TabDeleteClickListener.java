@@ -10,10 +10,10 @@ final class TabDeleteClickListener implements DialogInterface.OnClickListener {
 	final TabTwoListMode owner;
 
 	TabDeleteClickListener(TabTwoListMode tabTwoListMode,
-			long paramLong) {
+			long id) {
 		super();
 		owner = tabTwoListMode;
-		id = paramLong;
+		this.id = id;
 	}
 
 	@Override

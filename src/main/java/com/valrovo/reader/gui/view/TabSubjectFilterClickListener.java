@@ -9,10 +9,10 @@ final class TabSubjectFilterClickListener implements DialogInterface.OnClickList
 	final TabTwoListMode owner;
 
 	TabSubjectFilterClickListener(TabTwoListMode tabTwoListMode,
-			int[] paramArrayOfInt) {
+			int[] subjectIds) {
 		super();
 		owner = tabTwoListMode;
-		subjectIds = paramArrayOfInt;
+		this.subjectIds = subjectIds;
 	}
 
 	@Override

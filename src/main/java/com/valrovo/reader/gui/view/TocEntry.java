@@ -10,11 +10,11 @@ public final class TocEntry implements Serializable{
 
     final transient TocTreeFragment fragment;
 
-    public TocEntry(TocTreeFragment fragment, String paramString, int paramInt)
+    public TocEntry(TocTreeFragment fragment, String title, int position)
     {
         this.fragment = fragment;
-        this.title = paramString;
-        this.position = paramInt;
+        this.title = title;
+        this.position = position;
     }
     public String title;
     public int position;

@@ -24,67 +24,66 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
     private Typeface typeface;
     private LayoutInflater inflater;
 
-    public TocExpandableAdapter(TocTreeFragment fragment, ArrayList paramArrayList)
+    public TocExpandableAdapter(TocTreeFragment fragment, ArrayList nodes)
     {
         this.fragment = fragment;
-        this.nodes = paramArrayList;
+        this.nodes = nodes;
         this.inflater = LayoutInflater.from(this.fragment.getActivity());
         this.typeface = Typeface.createFromAsset(this.fragment.getActivity().getAssets(), "BYekan.ttf");
     }
 
-    public final Object getChild(int paramInt1, int paramInt2)
+    public final Object getChild(int groupPosition, int childPosition)
     {
-        // paramInt1 is the group index, and paramInt2 indexes that group's children.
-        return ((TocNode)this.nodes.get(paramInt1)).children.get(paramInt2);
+        return ((TocNode)this.nodes.get(groupPosition)).children.get(childPosition);
     }
 
-    public final long getChildId(int paramInt1, int paramInt2)
+    public final long getChildId(int groupPosition, int childPosition)
     {
         // All ids are 0 and hasStableIds is false, so rows can't be told apart by id.
         return 0L;
     }
 
-    public final View getChildView(int paramInt1, int paramInt2, boolean paramBoolean, View convertView, ViewGroup paramViewGroup)
+    public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent)
     {
-        TocNode localTocNode = (TocNode)((TocNode)this.nodes.get(paramInt1)).children.get(paramInt2);
-        String str = localTocNode.title;
+        TocNode node = (TocNode)((TocNode)this.nodes.get(groupPosition)).children.get(childPosition);
+        String str = node.title;
 
         // convertView is never reused here because a child can be either a text row or a nested
         // list.
-        View localTocRow = this.inflater.inflate(R.layout.header_two_row, paramViewGroup, false);
-        TextView txtTitle = (TextView)localTocRow.findViewById(R.id.textView1);
+        View row = this.inflater.inflate(R.layout.header_two_row, parent, false);
+        TextView txtTitle = (TextView)row.findViewById(R.id.textView1);
         txtTitle.setTypeface(this.typeface);
         // setFlags replaces every earlier paint flag.
         txtTitle.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         txtTitle.setText(TextHelper.prepareText(str, this.fragment.getActivity()));
 
         // A child with its own children is shown as a nested expandable list
-        if (localTocNode.children.size() > 0) {
-            TocListView localListView = new TocListView(this.fragment, this.fragment.getActivity());
+        if (node.children.size() > 0) {
+            TocListView listView = new TocListView(this.fragment, this.fragment.getActivity());
 
             ArrayList tempNodes = new ArrayList();
             // The nested adapter's only group is this child, so the child's own children become
             // its rows.
-            tempNodes.add(localTocNode);
-            localListView.setAdapter(new TocExpandableAdapter(this.fragment, tempNodes));
+            tempNodes.add(node);
+            listView.setAdapter(new TocExpandableAdapter(this.fragment, tempNodes));
             // The built-in indicator is removed because the arrow image in each group row shows
             // the state.
-            localListView.setGroupIndicator(null);
-            localListView.setOnChildClickListener(new ChildClickListener(this));
+            listView.setGroupIndicator(null);
+            listView.setOnChildClickListener(new ChildClickListener(this));
 
-            return localListView;
+            return listView;
         }
-        return localTocRow;
+        return row;
     }
 
-    public final int getChildrenCount(int paramInt)
+    public final int getChildrenCount(int groupPosition)
     {
-        return ((TocNode)this.nodes.get(paramInt)).children.size();
+        return ((TocNode)this.nodes.get(groupPosition)).children.size();
     }
 
-    public final Object getGroup(int paramInt)
+    public final Object getGroup(int groupPosition)
     {
-        return this.nodes.get(paramInt);
+        return this.nodes.get(groupPosition);
     }
 
     public final int getGroupCount()
@@ -92,14 +91,14 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
         return this.nodes.size();
     }
 
-    public final long getGroupId(int paramInt)
+    public final long getGroupId(int groupPosition)
     {
         return 0L;
     }
 
-    public final View getGroupView(int paramInt, boolean paramBoolean, View convertView, ViewGroup paramViewGroup)
+    public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent)
     {
-        String str = ((TocNode)this.nodes.get(paramInt)).title;
+        String str = ((TocNode)this.nodes.get(groupPosition)).title;
 
         if (convertView == null) {
             convertView = this.inflater.inflate(R.layout.header_one_row, null);
@@ -112,7 +111,7 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
         ImageView tocIcon = (ImageView)convertView.findViewById(R.id.imageView1);
         // The arrow is set in both branches, so a recycled row never keeps the other state's
         // image.
-        if (paramBoolean) {
+        if (isExpanded) {
             tocIcon.setImageDrawable(this.fragment.getResources().getDrawable(R.drawable.arrow_exp));
             return  convertView;
         }
@@ -125,7 +124,7 @@ public final class TocExpandableAdapter extends BaseExpandableListAdapter {
         return false;
     }
 
-    public final boolean isChildSelectable(int paramInt1, int paramInt2)
+    public final boolean isChildSelectable(int groupPosition, int childPosition)
     {
         return true;
     }

@@ -7,8 +7,8 @@ import android.widget.ExpandableListView;
 public final class TocListView extends ExpandableListView {
     final TocTreeFragment fragment;
 
-    public TocListView(TocTreeFragment fragment, Context paramContext) {
-        super(paramContext);
+    public TocListView(TocTreeFragment fragment, Context context) {
+        super(context);
         this.fragment = fragment;
     }
 

@@ -11,19 +11,19 @@ final class TocNode
   int level;
   String title;
 
-  public TocNode(TocTreeFragment fragment,String paramString1, int paramInt, String paramString2)
+  public TocNode(TocTreeFragment fragment,String title, int position, String headerTag)
   {
     this.fragment = fragment;
-    this.title = paramString1;
-    this.position = paramInt;
-    this.headerTag = paramString2;
+    this.title = title;
+    this.position = position;
+    this.headerTag = headerTag;
     try
     {
       // Removing h or H leaves the number, so "H3" becomes 3. A tag that doesn't parse, such as
       // "", gives level 0.
-      this.level = Integer.parseInt(paramString2.replaceAll("[hH]", ""));
+      this.level = Integer.parseInt(headerTag.replaceAll("[hH]", ""));
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.level = 0;
     }

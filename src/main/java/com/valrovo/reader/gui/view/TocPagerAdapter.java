@@ -12,9 +12,9 @@ import com.valrovo.reader.R;
 final class TocPagerAdapter extends FragmentPagerAdapter {
     final TocSliderActivity activity;
 
-    public TocPagerAdapter(TocSliderActivity paramTocSliderActivity, FragmentManager paramFragmentManager) {
-        super(paramFragmentManager);
-        this.activity = paramTocSliderActivity;
+    public TocPagerAdapter(TocSliderActivity activity, FragmentManager fragmentManager) {
+        super(fragmentManager);
+        this.activity = activity;
     }
 
     public final int getCount()
@@ -22,18 +22,18 @@ final class TocPagerAdapter extends FragmentPagerAdapter {
         return 2;
     }
 
-    public final Fragment getItem(int paramInt)
+    public final Fragment getItem(int position)
     {
         // Every position other than 0 gets the highlights list.
-        if (paramInt == 0)
+        if (position == 0)
             return new TocTreeFragment();
         return new HighlightListFragment();
     }
 
-    public final CharSequence getPageTitle(int paramInt)
+    public final CharSequence getPageTitle(int position)
     {
         // Titles follow the page order. A position outside 0..1 throws
         // ArrayIndexOutOfBoundsException.
-        return new String[] { this.activity.getString(R.string.msg073), this.activity.getString(R.string.msg074) }[paramInt];
+        return new String[] { this.activity.getString(R.string.msg073), this.activity.getString(R.string.msg074) }[position];
     }
 }

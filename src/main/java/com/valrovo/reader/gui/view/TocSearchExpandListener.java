@@ -9,23 +9,23 @@ final class TocSearchExpandListener
 {
   final TocTreeFragment fragment;
 
-  TocSearchExpandListener(TocTreeFragment paramAnonymous)
+  TocSearchExpandListener(TocTreeFragment fragment)
   {
-    this.fragment = paramAnonymous;
+    this.fragment = fragment;
   }
 
   /**
    * Closing the search view hides the results and shows the tree again. Returning true lets the
    * collapse go ahead.
    */
-  public final boolean onMenuItemActionCollapse(MenuItem paramMenuItem)
+  public final boolean onMenuItemActionCollapse(MenuItem item)
   {
     this.fragment.listView.setVisibility(View.INVISIBLE);
     this.fragment.treeView.setVisibility(View.VISIBLE);
     return true;
   }
 
-  public final boolean onMenuItemActionExpand(MenuItem paramMenuItem)
+  public final boolean onMenuItemActionExpand(MenuItem item)
   {
     return true;
   }

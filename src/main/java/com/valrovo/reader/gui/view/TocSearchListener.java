@@ -52,7 +52,7 @@ final class TocSearchListener
     /**
      * Results already follow each keystroke, so submitting adds nothing.
      */
-    public final boolean onQueryTextSubmit(String paramString) {
+    public final boolean onQueryTextSubmit(String query) {
         return true;
     }
 }

@@ -19,22 +19,22 @@ final class TocSearchResultAdapter extends ArrayAdapter
   private Context context;
   final TocTreeFragment fragment;
 
-  public TocSearchResultAdapter(TocTreeFragment fragment, Context paramContext)
+  public TocSearchResultAdapter(TocTreeFragment fragment, Context context)
   {
-    super(paramContext,0);
+    super(context,0);
     this.fragment = fragment;
-    this.context = paramContext;
+    this.context = context;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    if (paramView == null)
-      paramView = View.inflate(this.context, R.layout.header_one_row, null);
+    if (convertView == null)
+      convertView = View.inflate(this.context, R.layout.header_one_row, null);
     // Rows may be recycled. Hiding the icon on each bind keeps every result row without an icon.
-    paramView.findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.textView1);
-    localTextView.setText(TextHelper.prepareText(((TocNode)getItem(paramInt)).title, fragment.getActivity()));
-    FontApplier.applyFont(localTextView, "BYekan.ttf", this.context);
-    return paramView;
+    convertView.findViewById(R.id.imageView1).setVisibility(View.INVISIBLE);
+    TextView titleView = (TextView)convertView.findViewById(R.id.textView1);
+    titleView.setText(TextHelper.prepareText(((TocNode)getItem(position)).title, fragment.getActivity()));
+    FontApplier.applyFont(titleView, "BYekan.ttf", this.context);
+    return convertView;
   }
 }

@@ -99,11 +99,11 @@ public final class TocTreeFragment extends SherlockFragment
 
     public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
-        SearchView localSearchView = new SearchView(getSherlockActivity().getSupportActionBar().getThemedContext());
-        localSearchView.setQueryHint(getSherlockActivity().getString(R.string.msg075));
-        localSearchView.setOnQueryTextListener(new TocSearchListener(this));
+        SearchView searchView = new SearchView(getSherlockActivity().getSupportActionBar().getThemedContext());
+        searchView.setQueryHint(getSherlockActivity().getString(R.string.msg075));
+        searchView.setOnQueryTextListener(new TocSearchListener(this));
         // The search view folds into its icon and reports expand and collapse.
-        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(localSearchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
+        menu.add(0, 0, 0, "Search").setIcon(R.drawable.action_search).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         menu.findItem(0).setOnActionExpandListener(new TocSearchExpandListener(this));
     }
 
@@ -147,13 +147,13 @@ public final class TocTreeFragment extends SherlockFragment
         if (treeManager == null) {
             restoreState = false;
             treeManager = new InMemoryTreeStateManager();
-            TreeBuilder localTreeBuilder = new TreeBuilder(treeManager);
+            TreeBuilder treeBuilder = new TreeBuilder(treeManager);
 
             for (int j = 0; this.titles != null && j < this.titles.size(); j++) {
                 // The builder counts depth from zero. For example, "h3" becomes 3, which is depth
                 // 2.
                 int level = Integer.parseInt(((String)this.levels.get(j)).replaceAll("[Hh]", ""));
-                localTreeBuilder.sequentiallyAddNextNode(new TocEntry(this, (String) this.titles.get(j), j), level - 1);
+                treeBuilder.sequentiallyAddNextNode(new TocEntry(this, (String) this.titles.get(j), j), level - 1);
             }
             // Collapsing from the top (null) makes a new tree start fully closed.
             treeManager.collapseChildren(null);

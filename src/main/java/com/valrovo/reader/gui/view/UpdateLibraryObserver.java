@@ -14,9 +14,9 @@ final class UpdateLibraryObserver implements Observer {
 
 	private final Context context;
 
-	UpdateLibraryObserver(LibraryListFragment libraryListFragment, Context paramContext) {
+	UpdateLibraryObserver(LibraryListFragment libraryListFragment, Context context) {
 		super();
-		context = paramContext;
+		this.context = context;
 	}
 
 	@Override
